@@ -1,0 +1,151 @@
+package app
+
+import android.content.Intent
+
+import broadcast.NotificationListenerReceiver
+
+import com.android.sdk.lib.common.BaseApplication
+import com.google.gson.Gson
+import com.lzx.starrysky.SongInfo
+import com.zm.datareport.BDReportHelper
+
+import configs.BaseTokenApi
+import configs.Constants
+
+import entity.QmctConfig
+import entity.UserInfoEntity
+
+import helpers.QmctDbWorkHelper
+
+import interceptor.SongInterceptCallback
+import interceptor.SongInterceptor
+
+import utils.Logger
+import app.util.PrefsManager
+
+import app.locator.UserDatabaseHolder
+
+import constant.ApiEndpoints
+
+import api.ApiService
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+import java.util.HashMap
+
+class RequestSongInterceptor : SongInterceptor() {
+
+    override fun getTag(): String {
+        return "RequestSongCoverInterceptor"
+    }
+
+    override fun intercept(
+        nextSongInfo: SongInfo?,
+        callback: SongInterceptCallback
+    ) {
+        // A null next song returns without calling the callback, so the chain gets neither
+        // continue nor interrupt.
+        if (nextSongInfo == null) return
+        if (Constants.isOpenAppSE) {
+            callback.onContinue(nextSongInfo)
+        } else {
+            val userInfoEntity: UserInfoEntity? =
+                UserDatabaseHolder.getInstance().database.userDao().getUserInfo()
+            // Only a user row with member 2 or a song with isFree 1 reaches the request. With no
+            // user row, only free songs pass.
+            if ((userInfoEntity != null && userInfoEntity.member == 2)
+                || nextSongInfo.isFree == 1
+            ) {
+                getTrackOne(nextSongInfo, callback)
+            } else {
+                // The chain is interrupted before the main activity is opened. The flag below is
+                // needed because an application context, not an activity, starts it.
+                callback.onInterrupt("播放广告解锁章节")
+                val application = BaseApplication.getApp()
+                NotificationListenerReceiver.setPendingOpen(true)
+                val intent = Intent(
+                    application,
+                    Class.forName("com.ys.peaswalk.MainActivity")
+                )
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                application.startActivity(intent)
+            }
+        }
+    }
+
+    /**
+     * Synchronized lazy init gives concurrent intercepts a single ApiService.
+     */
+    private val apiService: ApiService by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        BaseTokenApi.getInstance().getApi(
+            ApiService::class.java,
+            ApiEndpoints.API_API3.get()
+        )
+    }
+
+    private fun getTrackOne(
+        u: SongInfo, v: SongInterceptCallback
+    ): Job {
+        // Only error_code 0 with a non-empty play_url_64 calls onContinue, from an IO thread. Any
+        // other result or a failed request leaves the callback uncalled.
+        return CoroutineScope(Dispatchers.IO).launch {
+            // only the request itself is guarded; failures in the success handling propagate
+            runCatching {
+                val hashMap: HashMap<String?, Long?> = HashMap<String?, Long?>()
+                // A non-numeric song id throws here, inside runCatching, so it ends in onFailure.
+                hashMap.put(
+                    "track_id",
+                    u.getSongId().toLong()
+                )
+                val create = RequestBody.create(
+                    MediaType.parse("application/json; charset=utf-8"),
+                    Gson().toJson(hashMap)
+                )
+                apiService.trackOne(create)
+            }.onSuccess { mkResponse ->
+                if (mkResponse.error_code == 0) {
+                    val data = mkResponse.data
+                    if (data != null && !data.play_url_64.isNullOrEmpty()) {
+                        u.songUrl = data.play_url_64
+                        // Skip-begin defaults to on. is_skip() is scaled by 1000, so 15 becomes
+                        // 15000. A missing config leaves the song's earlier skip value as it was.
+                        if (PrefsManager.getBoolean("skipbegin_open", true)) {
+                            val qmctConfig: QmctConfig? =
+                                QmctDbWorkHelper.getQmctConfig()
+                            if (qmctConfig != null) {
+                                u.setSkipBeginSecond(1000L * qmctConfig.is_skip())
+                            }
+                        } else {
+                            u.setSkipBeginSecond(0L)
+                        }
+                        BDReportHelper.reportBigDataTag(
+                            "l", u.getArtistId().toString() + "", u.getSongId()
+                        )
+                        v.onContinue(u)
+                        Logger.d(
+                            "RequestSongCoverInterceptor",
+                            "getTrackOneThread= ${Thread.currentThread().name} onSuccess"
+                        )
+                    }
+                } else {
+                    Logger.d(
+                        "RequestSongCoverInterceptor",
+                        "getTrackOneThread= ${Thread.currentThread().name} error_code ！= 0"
+                    )
+                }
+            }.onFailure { e ->
+                Logger.d(
+                    "RequestSongCoverInterceptor",
+                    "getTrackOneThread= ${Thread.currentThread().name} onFailure=$e"
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.zm.module.task.component
+
+import androidx.fragment.app.Fragment
+
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+class ActionDispatchHandler(
+    private val fragment: Fragment,
+    private val mWebView: WVJBWebView
+) : WVJBWebView.WVJBHandler<Any?, Any?> {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
+        WVJBWebViewHelper.run {
+            WVJBWebViewHelper.showExchangeDialog(
+                fragment,
+                data.toString(),
+                callback,
+                mWebView
+            )
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.zm.module.task.component
+
+import com.zm.lib_ad.AdManager
+import common.lib.ad.AdViewManager
+
+class AdViewManagerListener : AdManager.AdViewCallback() {
+    override fun onAdView(adViewManager: AdViewManager?) {
+        super.onAdView(adViewManager)
+        GameWVJBWebViewHelper.onAdViewReady(adViewManager)
+    }
+}

@@ -1,0 +1,22 @@
+package com.zm.module.task.component
+
+import androidx.fragment.app.Fragment
+import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+class AddCoinHandler<T, R>(
+    private val fragment: Fragment
+) : WVJBWebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
+        try {
+            val context = data.toString()
+            val jsonObject = JSONObject(context)
+            val coin = jsonObject.getInt("coin")
+            WVJBWebViewHelper.showLotteryFailureDialog(WVJBWebViewHelper, fragment, coin)
+            response.onResult("1")
+        } catch (throwable: Throwable) {
+            response.onResult("0")
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.zm.module.task.component
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import com.zm.module.task.data.GameCoinEntity
+import com.zm.module.task.viewmodel.GameViewModel
+import kotlin.reflect.KProperty
+import livedata.CoinInfoLiveData
+
+/** 金币发生改变
+ * 更新所有已获取的金币信息并且刷新
+ */
+internal class CoinChangeRefresh(
+    private val fragment: Fragment,
+    private val viewModel: Lazy<GameViewModel>,
+    private val property: KProperty<*>,
+    private val view: ZmX5WebView
+) : Observer<GameCoinEntity> {
+    override fun onChanged(coin: GameCoinEntity?) {
+        val hostHelper = ZmX5WebViewHelper
+        val model: GameViewModel = viewModel.value
+        hostHelper.callShowJumpAdDialog(fragment, coin, model, view)
+        CoinInfoLiveData.refresh()
+    }
+}

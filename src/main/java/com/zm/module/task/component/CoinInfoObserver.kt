@@ -1,0 +1,11 @@
+package com.zm.module.task.component
+
+import androidx.lifecycle.Observer
+import com.zm.module.task.data.GameCoinEntity
+import livedata.CoinInfoLiveData
+
+object CoinInfoObserver : Observer<GameCoinEntity> {
+    override fun onChanged(value: GameCoinEntity?) {
+        CoinInfoLiveData.refresh()
+    }
+}

@@ -1,0 +1,21 @@
+package com.zm.module.task.component
+
+import android.util.Log
+import lib.common.base.router.RouteNavigator
+import org.json.JSONObject
+import utils.download.DownloadEntrance
+
+object DownloadApkHandler: ZmX5WebView.BridgeHandler<Any, Any> {
+    override fun handle(data: Any, jsResultCallback: ZmX5WebView.JsResultCallback<Any>) {
+        Log.e("ahq", "正在加downloadAPK")
+        val jsonObject = JSONObject(data.toString())
+        val url = jsonObject.getString("url")
+        if (url.isNotEmpty()) {
+            val context = RouteNavigator.getContext()
+            context?.run {
+                DownloadEntrance().startDownload(this, "WVJBWebViewHelper", url, "", "", 0)
+            }
+
+        }
+    }
+}

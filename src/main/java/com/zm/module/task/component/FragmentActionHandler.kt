@@ -1,0 +1,16 @@
+package com.zm.module.task.component
+
+import androidx.fragment.app.Fragment
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+class FragmentActionHandler(private val fragment: Fragment) : WVJBWebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+        try {
+            GameWVJBWebViewHelper.showNewUserDialog(fragment)
+            callback.onResult("1")
+        } catch (e: Throwable) {
+            callback.onResult("0")
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.zm.module.task.component
+
+import core.common.app.log.Logger
+
+import core.common.app.router.RouteNavigator
+
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+/** webview页面使用路由返回到native */
+object GoBackHandler : WVJBWebView.WVJBHandler<Any?, Any?> {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
+        Logger.tag("Tag270").log("goBack")
+        RouteNavigator.back()
+    }
+}

@@ -1,0 +1,33 @@
+package com.zm.module.task.component
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.zm.base.util.ToastUtils
+import com.zm.lib_ad.AdManager
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+class GuessVideoAdHandler(
+    private val fragment: Fragment,
+    private val group: ViewGroup,
+    private val view: WVJBWebView
+) : WVJBWebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+        try {
+            if (AdManager.isBlocked()) {
+                return
+            }
+            ToastUtils.show("正在加载视频")
+            AdManager.requestAd(fragment, "in_jingcai_video2", group, object : AdManager.AdCallback() {
+                override fun onAdSkip() {
+                    super.onAdSkip()
+                    view.n("guessAdCallback")
+                }
+            })
+            callback.onResult("1")
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            callback.onResult("0")
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.zm.module.task.component
+
+import android.content.Intent
+import config.UrlConfig
+import lib.common.base.router.RouteNavigator
+import org.json.JSONObject
+
+object JumpPageHandler: ZmX5WebView.BridgeHandler<Any, Any> {
+    override fun handle(data: Any, jsResultCallback: ZmX5WebView.JsResultCallback<Any>) {
+        val jsonObject = JSONObject(data.toString())
+        if (jsonObject.has("url")) {
+            val url = jsonObject.getString("url")
+            if (url.startsWith("http")) {
+                if (url.startsWith("https://ykf-webchat.7moor.com")) {
+                    val intent = Intent(RouteNavigator.getContext(), CustomerServiceActivity::class.java)
+                    intent.putExtra("url", url)
+                    intent.putExtra("no_bar", false)
+                    RouteNavigator.getContext()?.startActivity(intent)
+                } else {
+                    RouteNavigator.navigate("/module_task/page", mapOf("url" to url))
+                }
+            } else {
+                RouteNavigator.navigate("/module_task/page", mapOf("url" to UrlConfig.getBaseUrl() + url))
+            }
+        }
+    }
+}

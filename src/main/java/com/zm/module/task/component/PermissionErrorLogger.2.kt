@@ -1,0 +1,9 @@
+package com.zm.module.task.component
+
+import logging.core.AppLogger
+
+internal object PermissionErrorLogger : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        AppLogger.tag("Permissions").e("requestPermission onError")
+    }
+}

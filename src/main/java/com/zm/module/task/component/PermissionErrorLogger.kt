@@ -1,0 +1,11 @@
+package com.zm.module.task.component
+
+import logging.core.AppLogger
+
+/** Logs errors from the permission request. */
+object PermissionErrorLogger : (Throwable) -> Unit {
+
+    override fun invoke(error: Throwable) {
+        AppLogger.tag("Permissions").e("requestPermission onError")
+    }
+}

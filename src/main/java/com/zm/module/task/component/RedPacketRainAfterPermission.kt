@@ -1,0 +1,47 @@
+package com.zm.module.task.component
+
+import com.zm.base.util.ToastUtils
+import com.zm.module.task.R
+import core.route.app.global.RouteNavigator
+import notify.NotifyHelper
+import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+/**
+ * 获取权限后开启红包雨提醒
+ */
+private fun startRedPacketRainAfterPermission(data: Any?, callback: WVJBWebView.n_2<Any>) {
+    val jsHelper =  GameWVJBWebViewHelper.instance
+    // A payload that is not JSON object text, including null, throws here before the try, so
+    // callback receives nothing.
+    jsHelper.saveRedPacketConfig(JSONObject(data.toString()))
+    NotifyHelper.show(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】超级红包雨，瓜分100万，每天整点不间断！")
+    var startTimeStr: String = ""
+    if (jsHelper.gameJsonObject.has("f")){
+        startTimeStr = jsHelper.gameJsonObject.getString("f")
+    }
+    var endTimeStr: String = ""
+    if (jsHelper.gameJsonObject.has("f1")){
+        endTimeStr =  jsHelper.gameJsonObject.getString("f1")
+    }
+    if (startTimeStr.isNotEmpty()){
+        // Both values must be non-empty and must not be the text "null", which getString returns
+        // for a JSON null.
+        if (endTimeStr.isNotEmpty() && (startTimeStr!= "null") && (endTimeStr!= "null")){
+            try {
+                // 设置定时任务
+                jsHelper.scheduleRedPacketReminder(startTimeStr, endTimeStr)
+                ToastUtils.show("开启红包雨提醒成功")
+                callback.onResult("1")
+            }catch (e:Exception){
+                e.printStackTrace()
+                // Any exception from scheduling sends "0". The toast and "1" follow only success.
+                callback.onResult("0")
+            }
+        }else {
+            callback.onResult("0")
+        }
+    }else{
+        callback.onResult("0")
+    }
+}

@@ -1,0 +1,12 @@
+package com.zm.module.task.component
+
+import livedata.CoinInfoLiveData
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+object RefreshCoinInfoHandler : WVJBWebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
+        CoinInfoLiveData.post()
+        response.onResult("1")
+    }
+}

@@ -1,0 +1,65 @@
+package com.zm.module.task.component
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import lib.shared.base.log.Logger
+import com.zm.lib_ad.AdManager
+import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+class ShowChaPingAdHandler<T, R>(
+    private val fragment: Fragment,
+    private val group: ViewGroup,
+    private val view: WVJBWebView
+) : WVJBWebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
+        try {
+            if (AdManager.isBlocked()) {
+                return
+            }
+            val jsonObject = JSONObject(data.toString())
+            val callBack = jsonObject.getString("callBack")
+            val adName = jsonObject.getString("chaPingAdName")
+            Logger.log2.tag(WVJBWebViewHelper.getTag(WVJBWebViewHelper))
+                .log("showChaPingAd=====jsonObject=${jsonObject}")
+            AdManager.requestAdWithRequestCallback(
+                fragment,
+                adName,
+                group,
+                object : AdManager.AdCallback() {
+
+                    override fun onAdError() {
+                        super.onAdError()
+                        if (WVJBWebViewHelper.isInActivityAdType(WVJBWebViewHelper, adName)) {
+                            Logger.log2.tag(WVJBWebViewHelper.getTag(WVJBWebViewHelper))
+                                .log("showChaPingAd=====onNoAD")
+                            view.callHandler(callBack)
+                        }
+                    }
+
+                    override fun onAdClick() {
+                        super.onAdClick()
+                        Logger.log2.tag(WVJBWebViewHelper.getTag(WVJBWebViewHelper))
+                            .log("showChaPingAd=====onAdClose")
+                        view.callHandler(callBack)
+                    }
+                },
+                object : AdManager.AdRequestCallback() {
+
+                    override fun onFailed() {
+                        super.onFailed()
+                        if (WVJBWebViewHelper.isInActivityAdType(WVJBWebViewHelper, adName)) {
+                            Logger.log2.tag(WVJBWebViewHelper.getTag(WVJBWebViewHelper))
+                                .log("showChaPingAd=====onNoAD apply1")
+                            view.callHandler(callBack)
+                        }
+                    }
+                })
+            response.onResult("1")
+        } catch (throwable: Throwable) {
+            Logger.log2.tag("showChaPingAd").error("Throwable=${throwable.printStackTrace()}")
+            response.onResult("0")
+        }
+    }
+}

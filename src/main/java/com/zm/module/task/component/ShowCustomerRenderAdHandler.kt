@@ -1,0 +1,22 @@
+package com.zm.module.task.component
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import lib.shared.base.log.Logger
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+class ShowCustomerRenderAdHandler<T, R>(
+    private val fragment: Fragment,
+    private val view: WVJBWebView,
+    private val group: ViewGroup
+) : WVJBWebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
+        Logger.log2.tag(WVJBWebViewHelper.getTag(WVJBWebViewHelper))
+            .log("==========showCustomerRenderAdDialog==enter")
+        try {
+            WVJBWebViewHelper.showCustomerRenderDialog(WVJBWebViewHelper, fragment, data.toString(), response, view, group)
+        } catch (throwable: Throwable) {
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.zm.module.task.component
+
+import android.util.Log
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.zm.base.util.ToastUtils
+import com.zm.lib_ad.AdManager
+import org.json.JSONObject
+
+/**
+ * 看广告视频
+ * @param fragment 展示广告的 Fragment
+ * @param adLayout 广告展示容器
+ * @param view     广告回调时通知的 X5 网页视图，type 为 1 时回调复活，否则回调体力
+ */
+internal class ShowGameAdVideo(
+    private val fragment: Fragment,
+    private val adLayout: ViewGroup,
+    private val view: ZmX5WebView
+) : ZmX5WebView.BridgeHandler<Any, Any> {
+    override fun handle(params: Any?, callback: ZmX5WebView.JsResultCallback<Any?>) {
+        Log.e("ahq", "正在加showGameAdVedio")
+        try {
+            if (AdManager.isBlocked()) return
+            val json = JSONObject(params.toString())
+            var type = 0
+            if (json.has("type")) {
+                type = json.getInt("type")
+            }
+            val reviveType = type
+            ToastUtils.show("正在加载视频")
+            AdManager.requestAd(
+                fragment, "in_game_video", adLayout,
+                object : AdManager.AdCallback() {
+                    override fun onAdSkip() {
+                        super.onAdSkip()
+                        if (reviveType == 1) {
+                            view.callJs("gameReviveCallback")
+                        } else {
+                            view.callJs("gameSpiritCallback")
+                        }
+                    }
+                }
+            )
+            callback.onResult("1")
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            callback.onResult("0")
+        }
+    }
+}

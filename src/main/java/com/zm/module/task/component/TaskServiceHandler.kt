@@ -1,0 +1,13 @@
+package com.zm.module.task.component
+
+import core.common.app.router.RouteNavigator
+
+import service.ITaskService
+
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+object TaskServiceHandler : WVJBWebView.WVJBHandler<Any?, Any?> {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
+        (RouteNavigator.findService("/task/service") as ITaskService).start(false)
+    }
+}

@@ -1,0 +1,23 @@
+package com.zm.module.task.component
+
+import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+object ValidateStrategyHandler : WVJBWebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
+        try {
+            val jsonObject = JSONObject(data.toString())
+            if (jsonObject.has("act") && jsonObject.has("name")
+                && jsonObject.has("strategy_id")) {
+                val act = jsonObject.getString("act")
+                val name = jsonObject.getString("name")
+                val strategyId = jsonObject.getInt("strategy_id")
+                response.onResult("1")
+            }
+        } catch (throwable: Throwable) {
+            throwable.printStackTrace()
+            response.onResult("0")
+        }
+    }
+}

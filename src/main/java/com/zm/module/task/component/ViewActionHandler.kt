@@ -1,0 +1,10 @@
+package com.zm.module.task.component
+
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+class ViewActionHandler(private val view: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+        GameWVJBWebViewHelper.showCheckInDialog(view, 1)
+    }
+}

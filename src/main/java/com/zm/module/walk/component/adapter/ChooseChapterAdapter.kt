@@ -1,0 +1,33 @@
+package com.zm.module.walk.component.adapter
+
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zm.module.walk.R
+
+class ChooseChapterAdapter(mCurPage: Int) :
+    BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_select_chapter_list) {
+
+    private var selectedPosition = -1
+    private var curPage = mCurPage
+
+    var clickItemCallBack: (Int) -> Unit = {}
+
+    override fun convert(holder: BaseViewHolder, item: String) {
+        val tvItem = holder.getView<TextView>(R.id.content)
+        tvItem.text = item
+        // Only the row matching curPage is drawn as selected.
+        tvItem.isSelected = when (holder.layoutPosition) {
+            curPage -> true
+            else -> false
+        }
+        tvItem.setOnClickListener {
+            // Highlight this row directly, then rebind the old one so it loses its highlight.
+            tvItem.isSelected = true
+            selectedPosition = curPage
+            curPage = holder.layoutPosition
+            notifyItemChanged(selectedPosition)
+            clickItemCallBack(holder.layoutPosition)
+        }
+    }
+}
