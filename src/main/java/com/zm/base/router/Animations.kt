@@ -1,0 +1,7 @@
+package com.zm.base.router
+
+/** How a pushed page enters. */
+enum class Animations {
+    DEFAULT,
+    NONE
+}

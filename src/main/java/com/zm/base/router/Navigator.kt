@@ -1,0 +1,100 @@
+package com.zm.base.router
+
+import android.os.Bundle
+import android.os.Parcelable
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.launcher.ARouter
+import com.zm.base.BaseFragment
+import java.io.Serializable
+
+/**
+ * Opens routes in one activity: a routed fragment is stacked over the current page (a full-screen
+ * page such as the splash is replaced instead), any other route is handed to ARouter.
+ */
+class Navigator(private val activity: FragmentActivity) {
+
+    private class Page(val path: String, val fragment: Fragment)
+
+    private val pages = ArrayList<Page>()
+
+    fun navigate(path: String) = navigate(path, emptyMap())
+
+    fun navigate(path: String, params: Map<String, Any?>) = push(path, params, Animations.DEFAULT, true)
+
+    /** [keep] false drops the current page instead of keeping it under the new one. */
+    fun push(path: String, params: Map<String, Any?>, animations: Animations, keep: Boolean) {
+        lastNavigateTime = System.currentTimeMillis()
+        val postcard = ARouter.getInstance().build(path).with(bundleOf(params))
+        LogisticsCenter.completion(postcard)
+        if (postcard.type != RouteType.FRAGMENT) {
+            postcard.navigation(activity)
+            return
+        }
+        val fragment = postcard.navigation(activity) as Fragment
+        fragment.arguments = postcard.extras
+        val top = pages.lastOrNull()
+        val replace = top != null && (!keep || (top.fragment as? BaseFragment)?.isFullScreen == true)
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        if (animations == Animations.DEFAULT) {
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+        }
+        if (top != null) {
+            if (replace) transaction.remove(top.fragment) else transaction.hide(top.fragment)
+        }
+        transaction.add(android.R.id.content, fragment, path).commitAllowingStateLoss()
+        if (replace) pages.removeAt(pages.size - 1)
+        pages.add(Page(path, fragment))
+    }
+
+    /** Closes the current page and shows the one under it; the last page closes the activity. */
+    fun back() {
+        val top = pages.removeLastOrNull()
+        if (top == null || pages.isEmpty()) {
+            activity.finish()
+            return
+        }
+        activity.supportFragmentManager.beginTransaction()
+            .remove(top.fragment).show(pages.last().fragment).commitAllowingStateLoss()
+    }
+
+    /** Closes every page above the first one. */
+    fun backToRoot() {
+        while (pages.size > 1) back()
+    }
+
+    fun size() = pages.size
+
+    fun currentFragment(): Fragment? = pages.lastOrNull()?.fragment
+
+    fun currentPath(): String? = pages.lastOrNull()?.path
+
+    fun <T> getService(path: String): T? {
+        @Suppress("UNCHECKED_CAST")
+        return ARouter.getInstance().build(path).navigation() as T?
+    }
+
+    companion object {
+        @Volatile
+        @JvmStatic
+        var lastNavigateTime = 0L
+            private set
+
+        fun bundleOf(params: Map<String, Any?>): Bundle = Bundle().apply {
+            for ((key, value) in params) when (value) {
+                null -> putString(key, null)
+                is String -> putString(key, value)
+                is Int -> putInt(key, value)
+                is Long -> putLong(key, value)
+                is Boolean -> putBoolean(key, value)
+                is Float -> putFloat(key, value)
+                is Double -> putDouble(key, value)
+                is Parcelable -> putParcelable(key, value)
+                is Serializable -> putSerializable(key, value)
+                else -> putString(key, value.toString())
+            }
+        }
+    }
+}
