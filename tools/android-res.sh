@@ -9,7 +9,7 @@ left_out=${2:-}
 
 # 1. The sources in the build: src/main/java less the folders still left out.
 rm -rf $T/src-main; mkdir -p $T; cp -r src/main/java $T/src-main
-for p in $left_out; do rm -rf "${T:?}/src-main/$p"; done
+for p in $left_out; do rm -rf ${T:?}/src-main/$p; done
 
 stamp=$T/android-res.stamp
 sum=$( (cat pom.xml tools/* src/main/AndroidManifest.xml; find src/main/res $T/aars -type f | sort | xargs cat) | sha1sum)
