@@ -1,0 +1,5 @@
+package androidx.databinding;
+
+/** Binding adapters' component; the app's bindings use none. */
+public interface DataBindingComponent {
+}
