@@ -12,7 +12,7 @@ import magicx.ad.AdViewFactory
 import magicx.ad.view.ks.KsSplashHelper
 import sdk.data.AdLoadResult
 import support.common.ad.AdViewManager
-import support.common.util.log.Logger
+import app.util.Logger
 
 /**
  * Every entry point except requestSplashAd returns a neutral result while AdConfigs.isEnabled is
@@ -119,6 +119,7 @@ object AdManager {
             viewGroup.visibility = View.VISIBLE
             if (!AdConfigManager.hasValidScripts(adName)) {
                 Logger.instance.e("invaild ssp strategy :$adName")
+                outerAdCallback?.onAdError()
                 return
             }
 
@@ -154,6 +155,7 @@ object AdManager {
             viewGroup.visibility = View.VISIBLE
             if (!AdConfigManager.hasValidScripts(adName)) {
                 Logger.instance.e("invaild ssp strategy :$adName")
+                outerAdCallback?.onAdError()
                 return
             }
 
@@ -189,6 +191,7 @@ object AdManager {
             viewGroup.visibility = View.VISIBLE
             if (!AdConfigManager.hasValidScripts(adName)) {
                 Logger.instance.e("invaild ssp strategy :$adName")
+                outerAdCallback?.onAdError()
                 return
             }
 
@@ -206,8 +209,8 @@ object AdManager {
     }
 
     /**
-     * Disabled or missing scripts return without calling onRequestAdCallback. Only load results
-     * reach it.
+     * Disabled returns without calling onRequestAdCallback. A missing script reports onFailed, as
+     * does a failed load.
      */
     fun requestAdWithCallbacks(
         owner: LifecycleOwner,
@@ -228,6 +231,7 @@ object AdManager {
             viewGroup.visibility = View.VISIBLE
             if (!AdConfigManager.hasValidScripts(adName)) {
                 Logger.instance.e("invaild ssp strategy :$adName")
+                onRequestAdCallback?.onFailed()
                 return
             }
 
@@ -272,6 +276,7 @@ object AdManager {
             }
             if (!AdConfigManager.hasValidScripts(adName)) {
                 Logger.instance.e("invaild ssp strategy :$adName")
+                onRequestAdCallback?.onFailed()
                 return
             }
 

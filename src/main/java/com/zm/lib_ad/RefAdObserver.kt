@@ -14,7 +14,7 @@ class RefAdObserver(
     val viewGroup: ViewGroup,
     val adName: String,
     val outerAdCallback: AdManager.AdCallback?
-) : Observer<AdLoadResult> {
+) : Observer<AdLoadResult?> {
     override fun onChanged(@Nullable t: AdLoadResult?) {
         if (t != null && t.success) {
             val adView = AdPoolFactory.loadAd(t, viewGroup)
@@ -25,6 +25,8 @@ class RefAdObserver(
             object : AdViewCallbacks(adView, 0, adName, outerAdCallback) {
 
             }
+        } else {
+            outerAdCallback?.onAdError()
         }
     }
 }

@@ -7,7 +7,7 @@ import support.common.ad.AdViewManager
 
 class RequestAdObserver(
     val requestCallback: AdManager.AdRequestCallback?
-) : Observer<AdLoadResult> {
+) : Observer<AdLoadResult?> {
     /**
      * This wraps the raw result without inflating a view, so the callback decides where to show
      * it.

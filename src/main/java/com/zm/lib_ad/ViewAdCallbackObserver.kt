@@ -13,10 +13,10 @@ class ViewAdCallbackObserver(
     val adName: String,
     val outerAdCallback: AdManager.AdCallback?,
     val adViewCallback: AdManager.AdViewCallback?
-) : Observer<AdLoadResult> {
+) : Observer<AdLoadResult?> {
     /**
-     * On failure neither callback fires. On success adViewCallback gets a manager even when loadAd
-     * returned null.
+     * On failure only outerAdCallback hears it, as onAdError. On success adViewCallback gets a
+     * manager even when loadAd returned null.
      */
     override fun onChanged(@Nullable t: AdLoadResult?) {
         if (t != null && t.success) {
@@ -29,6 +29,8 @@ class ViewAdCallbackObserver(
 
             adViewManager.setAdView(adView)
             adViewCallback?.onAdView(adViewManager)
+        } else {
+            outerAdCallback?.onAdError()
         }
     }
 }

@@ -14,7 +14,7 @@ class ViewAdFullObserver(
     val outerAdCallback: AdManager.AdCallback?,
     val requestCallback: AdManager.AdRequestCallback?,
     val adViewCallback: AdManager.AdViewCallback?
-) : Observer<AdLoadResult> {
+) : Observer<AdLoadResult?> {
     override fun onChanged(@Nullable t: AdLoadResult?) {
         if (t != null && t.success) {
             val adView = AdPoolFactory.loadAd(t, viewGroup)

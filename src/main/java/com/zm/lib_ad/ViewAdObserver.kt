@@ -11,9 +11,9 @@ class ViewAdObserver(
     val viewGroup: ViewGroup,
     val adName: String,
     val outerAdCallback: AdManager.AdCallback?
-) : Observer<AdLoadResult> {
+) : Observer<AdLoadResult?> {
     /**
-     * Null or failed results are dropped without any callback. The AdViewCallbacks instance is
+     * Null or failed results reach outerAdCallback as onAdError. The AdViewCallbacks instance is
      * created and not kept.
      */
     override fun onChanged(@Nullable t: AdLoadResult?) {
@@ -22,6 +22,8 @@ class ViewAdObserver(
             object : AdViewCallbacks(adView, 0, adName, outerAdCallback) {
 
             }
+        } else {
+            outerAdCallback?.onAdError()
         }
     }
 }
