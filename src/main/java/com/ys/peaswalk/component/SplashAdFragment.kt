@@ -64,7 +64,7 @@ class SplashAdFragment : BaseFragment() {
 
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
-        if (!AdConfigs.isEnabled()) {
+        if (!AdConfigs.isEnabled) {
             navigateToNextPage()
             return
         }
@@ -185,15 +185,15 @@ class SplashAdFragment : BaseFragment() {
                     requireView().findViewById(R.id.flSplashAd),
                     childFragmentManager
                 )
-                // onAdClosed may fire more than once; this flag makes it navigate only the first
+                // onAdClick (closed) may fire more than once; this flag makes it navigate only the first
                 // time.
                 var proceeded = false
                 AdManager.showAdInfoFlow(
                     adViewManager.adResult()!!,
                     requireView().findViewById(R.id.flSplashAd),
                     object : AdManager.AdCallback() {
-                        override fun onAdClosed() {
-                            super.onAdClosed()
+                        override fun onAdClick() {
+                            super.onAdClick()
                             Logger.tag("adlog").debug("广告关闭了")
                             if (!proceeded) {
                                 navigateToNextPage()
@@ -201,8 +201,8 @@ class SplashAdFragment : BaseFragment() {
                             }
                         }
 
-                        override fun onAdShown() {
-                            super.onAdShown()
+                        override fun onAdClose() {
+                            super.onAdClose()
                             Logger.tag("adlog").info("广告展示了")
                             // Once the ad is on screen, the fallback is dropped so the ad controls
                             // when the page closes.
