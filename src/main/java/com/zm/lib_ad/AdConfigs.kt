@@ -1,7 +1,7 @@
 package com.zm.lib_ad
 
 import android.content.SharedPreferences
-import com.zm.base.BaseApplication
+import com.zm.base.Kue
 
 class AdConfigs {
     companion object {
@@ -11,6 +11,6 @@ class AdConfigs {
         /**
          * Built once on first read; every Kue receiver shares this one instance.
          */
-        val BaseApplication.sp: SharedPreferences by lazy(SharedPrefsInitializer)
+        val Kue.sp: SharedPreferences by lazy(SharedPrefsInitializer)
     }
 }
