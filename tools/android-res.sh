@@ -12,7 +12,7 @@ rm -rf $T/src-main; mkdir -p $T; cp -r src/main/java $T/src-main
 for p in $left_out; do rm -rf "${T:?}/src-main/$p"; done
 
 stamp=$T/android-res.stamp
-sum=$( (cat pom.xml tools/* src/main/AndroidManifest.xml; find src/main/res $T/aars -type f | sort | xargs cat) | sha1sum)
+sum=$( (cat pom.xml tools/* src/main/AndroidManifest.xml; find src/main/res src/main/assets $T/aars -type f | sort | xargs cat) | sha1sum)
 if [ -f $stamp ] && [ "$(cat $stamp)" = "$sum" ]; then exit 0; fi
 
 # 2. Kotlin Android Extensions re-targeted at the unshaded compiler.
@@ -54,7 +54,7 @@ find $T/aar -path '*/res/values*' -name '*.xml' -print0 | xargs -0 -r sed -i \
 
 # 5. R for the app and every library package.
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
-aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -m -J $T/generated-sources/r \
   --extra-packages "$pkgs" -F $T/resources.ap_
 
