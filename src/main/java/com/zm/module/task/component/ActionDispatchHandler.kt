@@ -10,7 +10,7 @@ class ActionDispatchHandler(
 ) : WVJBWebView.WVJBHandler<Any?, Any?> {
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         WVJBWebViewHelper.run {
-            WVJBWebViewHelper.showExchangeDialog(
+            WVJBWebViewHelper.showDialog(
                 fragment,
                 data.toString(),
                 callback,

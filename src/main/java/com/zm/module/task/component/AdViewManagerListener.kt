@@ -6,6 +6,6 @@ import common.lib.ad.AdViewManager
 class AdViewManagerListener : AdManager.AdViewCallback() {
     override fun onAdView(adViewManager: AdViewManager?) {
         super.onAdView(adViewManager)
-        GameWVJBWebViewHelper.onAdViewReady(adViewManager)
+        WVJBWebViewHelper.onAdViewReady(adViewManager)
     }
 }

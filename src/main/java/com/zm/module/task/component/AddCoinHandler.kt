@@ -6,13 +6,15 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 class AddCoinHandler(private val fragment: Fragment) : WVJBWebView.WVJBHandler<Any, Any> {
 
-    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
-            val coin = JSONObject(data.toString()).getInt("coin")
-            GameWVJBWebViewHelper.addCoin(fragment, coin)
-            callback.onResult("1")
-        } catch (e: Throwable) {
-            callback.onResult("0")
+            val context = data.toString()
+            val jsonObject = JSONObject(context)
+            val coin = jsonObject.getInt("coin")
+            WVJBWebViewHelper.showLotteryFailureDialog(fragment, coin)
+            response.onResult("1")
+        } catch (throwable: Throwable) {
+            response.onResult("0")
         }
     }
 }

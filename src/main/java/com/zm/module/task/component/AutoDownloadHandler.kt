@@ -1,21 +1,21 @@
 package com.zm.module.task.component
 
 import com.zm.module.share.ShareUtils
-import org.json.JSONException
+
 import org.json.JSONObject
+
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class AutoDownloadHandler(val view: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
-
-    @Throws(JSONException::class)
-    override fun handler(s: Any, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
-        val jsonObject = JSONObject(s.toString())
-        val transId: String = jsonObject.getString("id")
-        val appId: String = jsonObject.getString("appId")
-        val path: String = jsonObject.getString("path")
-        ShareUtils.launchMiniProgram(appId, path)
-        if (transId.isNotEmpty()) {
-            view.o("openAutoDownloadSuccess", transId)
+/** 打开小程序，id 不为空时通知 H5 自动下载成功 */
+class AutoDownloadHandler(private val mWebView: WVJBWebView?) : WVJBWebView.WVJBHandler<Any?, Any?> {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
+        JSONObject(data.toString()).run {
+            val id = getString("id")
+            val appId = getString("appId")
+            val path = getString("path")
+            ShareUtils.launchMiniProgram(appId, path)
+            if (!id.isNullOrEmpty())
+                mWebView?.callHandler("openAutoDownloadSuccess", id)
         }
     }
 }

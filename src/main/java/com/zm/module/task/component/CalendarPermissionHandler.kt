@@ -18,12 +18,12 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 日历权限申请处理器
  */
-object CalendarPermissionHandler : WVJBWebView.k_2<Any, Any> {
+object CalendarPermissionHandler : WVJBWebView.WVJBHandler<Any, Any> {
     /**
      * callback gets a result only through enableCalendarReminder or the "1" at the end of the
      * request path. Every other path, including a null context, returns without calling it.
      */
-    override fun a(data: Any?, callback: WVJBWebView.n_2<Any>) {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         RouteNavigator.instance.context?.run {
             val requester = b(this)
             var pers = arrayOf(
@@ -134,7 +134,7 @@ object CalendarPermissionHandler : WVJBWebView.k_2<Any, Any> {
                                 ))
                             ) {
                                 GlobalScope.launch(Dispatchers.Main) {
-                                    val jsHelper =  GameWVJBWebViewHelper.instance
+                                    val jsHelper =  WVJBWebViewHelper
                                     // If context is null, the name is interpolated as the text
                                     // "null".
                                     NotifyHelper.show(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】签到领金币啦!")
@@ -144,9 +144,9 @@ object CalendarPermissionHandler : WVJBWebView.k_2<Any, Any> {
                                     // scheduleCalendarEvent(6), plus a single
                                     // scheduleDailyReminder(0) on the first pass.
                                     for (i in 0..6){
-                                        jsHelper.scheduleCalendarEvent(i)
+                                        jsHelper.scheduleMorningNotification(i)
                                         if (i == 0){
-                                            jsHelper.scheduleDailyReminder(i)
+                                            jsHelper.scheduleAfternoonNotification(i)
                                         }
                                     }
                                     ToastUtils.show("开启签到通知成功")

@@ -5,9 +5,10 @@ import androidx.fragment.app.Fragment
 import com.zm.lib_ad.AdManager
 import lib.common.base.log.Logger
 import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
 
-class ChaPingAdHandler<T, R>(private val fragment: Fragment, private val group: ViewGroup, private val webView: ZmX5WebView): ZmX5WebView.BridgeHandler<Any, Any>{
-    override fun handle(data: Any, jsResultCallback: ZmX5WebView.JsResultCallback<Any>) {
+class ChaPingAdHandler<T, R>(private val fragment: Fragment, private val group: ViewGroup, private val webView: WVJBWebView): WVJBWebView.WVJBHandler<Any, Any>{
+    override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             if (AdManager.isBlocked()) {
                 return
@@ -15,26 +16,26 @@ class ChaPingAdHandler<T, R>(private val fragment: Fragment, private val group: 
             val jsonObject = JSONObject(data.toString())
             val callBack = jsonObject.getString("callBack")
             val adName = jsonObject.getString("chaPingAdName")
-            Logger.withTag(ZmX5WebViewHelper.getTag()).log("showChaPingAd=====jsonObject=$jsonObject")
+            Logger.withTag(WVJBWebViewHelper.TAG).log("showChaPingAd=====jsonObject=$jsonObject")
             AdManager.requestAdWithRequestCallback(fragment, adName, group, object : AdManager.AdCallback() {
                 override fun onAdClick() {
                     super.onAdClick()
-                    Logger.withTag(ZmX5WebViewHelper.getTag()).log("showChaPingAd=====onAdClose")
-                    webView.callJs(callBack)
+                    Logger.withTag(WVJBWebViewHelper.TAG).log("showChaPingAd=====onAdClose")
+                    webView.callHandler(callBack)
                 }
                 override fun onAdError() {
                     super.onAdError()
-                    if (ZmX5WebViewHelper.checkInActivityAdType(adName)) {
-                        Logger.withTag(ZmX5WebViewHelper.getTag()).log("showChaPingAd=====onNoAD")
-                        webView.callJs(callBack)
+                    if (WVJBWebViewHelper.isInActivityAdType(adName)) {
+                        Logger.withTag(WVJBWebViewHelper.TAG).log("showChaPingAd=====onNoAD")
+                        webView.callHandler(callBack)
                     }
                 }
             }, object : AdManager.AdRequestCallback() {
                 override fun onFailed() {
                     super.onFailed()
-                    if (ZmX5WebViewHelper.checkInActivityAdType(adName)) {
-                        Logger.withTag(ZmX5WebViewHelper.getTag()).log("showChaPingAd=====onNoAD apply")
-                        webView.callJs(callBack)
+                    if (WVJBWebViewHelper.isInActivityAdType(adName)) {
+                        Logger.withTag(WVJBWebViewHelper.TAG).log("showChaPingAd=====onNoAD apply")
+                        webView.callHandler(callBack)
                     }
                 }
             })

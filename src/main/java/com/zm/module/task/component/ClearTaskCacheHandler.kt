@@ -3,8 +3,8 @@ package com.zm.module.task.component
 import common.lib.base.router.RouteNavigator
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-object ClearTaskCacheHandler : WVJBWebView.k_2<Any, Any> {
-    override fun a(data: Any, callback: WVJBWebView.n_2<Any>) {
+object ClearTaskCacheHandler : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         val navigator = RouteNavigator.instance
         navigator.clearCache()
     }

@@ -18,7 +18,7 @@ class CloseNormalAdDialogHandler(
     override fun handler(s: Any, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             Logger.tag("ActivityLifecycleCall").info("closeNormalAdDialog")
-            val helper = GameWVJBWebViewHelper
+            val helper = WVJBWebViewHelper
             val adView = helper.exchangeDialog?.getAdView()
             adView?.destroy()
             layout_ad?.removeAllViews()
@@ -36,7 +36,7 @@ class CloseNormalAdDialogHandler(
             helper.setAlign(RelativeLayout.CENTER_IN_PARENT)
 
             if (!TextUtils.isEmpty(callBack)) {
-                callAction?.o(callBack, transId)
+                callAction?.callHandler(callBack, transId)
             }
 
             wvjbResponseCallback.onResult("1")

@@ -2,16 +2,27 @@ package com.zm.module.task.component
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+
 import com.zm.module.task.data.GameCoinEntity
 import com.zm.module.task.viewmodel.GameViewModel
-import kotlin.Lazy
+
 import kotlin.reflect.KProperty
+
 import livedata.CoinInfoLiveData
+
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class CoinChangeObserver(private val fragment: Fragment, private val viewModel: Lazy<GameViewModel>, private val viewModelProperty: KProperty<*>, private val webView: WVJBWebView?) : Observer<GameCoinEntity> {
-    override fun onChanged(value: GameCoinEntity?) {
-        GameWVJBWebViewHelper.handleCoinUpdate(fragment, value, viewModel.value, webView)
+/** 金币数据变化时弹出跳转广告弹窗，并刷新金币信息 */
+class CoinChangeObserver(
+    private val fragment: Fragment,
+    private val viewModel: Lazy<GameViewModel>,
+    private val mWebView: WVJBWebView,
+    private val owner: KProperty<*>? = null
+) : Observer<GameCoinEntity> {
+    override fun onChanged(it: GameCoinEntity) {
+        WVJBWebViewHelper.run {
+            WVJBWebViewHelper.showJumpAdDialog(fragment,it, viewModel.value, mWebView)
+        }
         CoinInfoLiveData.refresh()
     }
 }

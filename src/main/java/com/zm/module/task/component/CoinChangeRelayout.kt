@@ -6,6 +6,7 @@ import com.zm.module.task.data.GameCoinEntity
 import com.zm.module.task.viewmodel.GameViewModel
 import kotlin.reflect.KProperty
 import livedata.CoinInfoLiveData
+import wendu.webviewjavascriptbridge.WVJBWebView
 
 /** 金币发生改变
  * 更新所有已获取的金币信息并且刷新
@@ -14,12 +15,12 @@ internal class CoinChangeRelayout(
     private val fragment: Fragment,
     private val viewModel: Lazy<GameViewModel>,
     private val property: KProperty<*>,
-    private val view: ZmX5WebView
+    private val view: WVJBWebView
 ) : Observer<GameCoinEntity> {
     override fun onChanged(coin: GameCoinEntity?) {
-        val hostHelper = ZmX5WebViewHelper
+        val hostHelper = WVJBWebViewHelper
         val model: GameViewModel = viewModel.value
-        hostHelper.callShowGameAdDialog(fragment, coin, model, view)
+        hostHelper.showGameAdDialog(fragment, coin, model, view)
         CoinInfoLiveData.refresh()
     }
 }

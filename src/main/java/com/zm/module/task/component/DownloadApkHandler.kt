@@ -4,9 +4,10 @@ import android.util.Log
 import lib.common.base.router.RouteNavigator
 import org.json.JSONObject
 import utils.download.DownloadEntrance
+import wendu.webviewjavascriptbridge.WVJBWebView
 
-object DownloadApkHandler: ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(data: Any, jsResultCallback: ZmX5WebView.JsResultCallback<Any>) {
+object DownloadApkHandler: WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         Log.e("ahq", "正在加downloadAPK")
         val jsonObject = JSONObject(data.toString())
         val url = jsonObject.getString("url")

@@ -7,7 +7,7 @@ class FragmentActionHandler(private val fragment: Fragment) : WVJBWebView.WVJBHa
 
     override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
-            GameWVJBWebViewHelper.showNewUserDialog(fragment)
+            WVJBWebViewHelper.showNewUserDialog(fragment)
             callback.onResult("1")
         } catch (e: Throwable) {
             callback.onResult("0")

@@ -7,8 +7,8 @@ import org.json.JSONException
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-object GetAppInfoHandler : WVJBWebView.k_2<Any, Any> {
-    override fun a(data: Any, callback: WVJBWebView.n_2<Any>) {
+object GetAppInfoHandler : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             val jsonObject = JSONObject()
             jsonObject.put("platform", "android")

@@ -6,12 +6,13 @@ import configs.Constants
 import org.json.JSONException
 import org.json.JSONObject
 import session.TokenStore
+import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
  * 获取设备信息给h5
  */
-internal object GetEquipmentInfo : ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(params: Any?, callback: ZmX5WebView.JsResultCallback<Any?>) {
+internal object GetEquipmentInfo : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         Log.e("ahq", "正在加getEquipmentInformation")
         try {
             val json = JSONObject()

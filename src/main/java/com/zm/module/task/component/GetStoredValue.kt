@@ -6,12 +6,13 @@ import com.zm.base.Kue
 import configs.sp
 import org.json.JSONObject
 import session.TokenStore
+import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
  * 获取存储的Key-Value
  */
-internal object GetStoredValue : ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(params: Any?, callback: ZmX5WebView.JsResultCallback<Any?>) {
+internal object GetStoredValue : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
             Log.e("ahq", "正在加载valueGet")
             var result: String

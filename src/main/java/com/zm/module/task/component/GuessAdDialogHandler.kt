@@ -5,9 +5,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.zm.base.util.ToastUtils
 import com.zm.lib_ad.AdManager
+import wendu.webviewjavascriptbridge.WVJBWebView
 
-class GuessAdDialogHandler<T, R>(private val fragment: Fragment, private val group: ViewGroup, private val webView: ZmX5WebView): ZmX5WebView.BridgeHandler<Any, Any>{
-    override fun handle(data: Any, jsResultCallback: ZmX5WebView.JsResultCallback<Any>) {
+class GuessAdDialogHandler<T, R>(private val fragment: Fragment, private val group: ViewGroup, private val webView: WVJBWebView): WVJBWebView.WVJBHandler<Any, Any>{
+    override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         Log.e("ahq", "正在加载竞猜弹窗")
 
         try {
@@ -19,7 +20,7 @@ class GuessAdDialogHandler<T, R>(private val fragment: Fragment, private val gro
             AdManager.requestAd(fragment, "in_jingcai_video2", group, object : AdManager.AdCallback() {
                 override fun onAdSkip() {
                     super.onAdSkip()
-                    webView.callJs("guessAdCallback")
+                    webView.callHandler("guessAdCallback")
                 }
             })
             jsResultCallback.onResult("1")

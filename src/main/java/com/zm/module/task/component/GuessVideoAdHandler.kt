@@ -1,27 +1,31 @@
 package com.zm.module.task.component
 
 import android.view.ViewGroup
+
 import androidx.fragment.app.Fragment
+
 import com.zm.base.util.ToastUtils
 import com.zm.lib_ad.AdManager
+
 import wendu.webviewjavascriptbridge.WVJBWebView
 
+/**
+ * 竞猜视频
+ */
 class GuessVideoAdHandler(
     private val fragment: Fragment,
-    private val group: ViewGroup,
-    private val view: WVJBWebView
-) : WVJBWebView.WVJBHandler<Any, Any> {
+    private val container: ViewGroup,
+    private val mWebView: WVJBWebView,
+) : WVJBWebView.WVJBHandler<Any?, Any?> {
 
-    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
-            if (AdManager.isBlocked()) {
-                return
-            }
+            if (AdManager.isBlocked()) return
             ToastUtils.show("正在加载视频")
-            AdManager.requestAd(fragment, "in_jingcai_video2", group, object : AdManager.AdCallback() {
+            AdManager.requestAd(fragment, "in_jingcai_video2", container, object : AdManager.AdCallback() {
                 override fun onAdSkip() {
                     super.onAdSkip()
-                    view.n("guessAdCallback")
+                    mWebView?.callHandler("guessAdCallback")
                 }
             })
             callback.onResult("1")
@@ -30,4 +34,5 @@ class GuessVideoAdHandler(
             callback.onResult("0")
         }
     }
+
 }

@@ -5,9 +5,10 @@ import android.net.Uri
 import android.util.Log
 import lib.common.base.router.RouteNavigator
 import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
 
-object JumpBrowserHandler: ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(data: Any, jsResultCallback: ZmX5WebView.JsResultCallback<Any>) {
+object JumpBrowserHandler: WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         Log.e("ahq", "正在加jumpBrowser")
         val jsonObject = JSONObject(data.toString())
         val url = jsonObject.getString("url")

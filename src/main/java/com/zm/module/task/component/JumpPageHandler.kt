@@ -4,9 +4,10 @@ import android.content.Intent
 import config.UrlConfig
 import lib.common.base.router.RouteNavigator
 import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
 
-object JumpPageHandler: ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(data: Any, jsResultCallback: ZmX5WebView.JsResultCallback<Any>) {
+object JumpPageHandler: WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         val jsonObject = JSONObject(data.toString())
         if (jsonObject.has("url")) {
             val url = jsonObject.getString("url")

@@ -4,9 +4,10 @@ import android.util.Log
 import org.json.JSONObject
 import utils.webview.canHandleUrl
 import utils.webview.handleUrl
+import wendu.webviewjavascriptbridge.WVJBWebView
 
-object JumpWebViewHandler: ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(data: Any, jsResultCallback: ZmX5WebView.JsResultCallback<Any>) {
+object JumpWebViewHandler: WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         Log.e("ahq", "正在加jumpWebView")
         try {
             val jsonObject = JSONObject(data.toString())

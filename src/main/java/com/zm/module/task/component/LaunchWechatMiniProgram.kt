@@ -3,15 +3,16 @@ package com.zm.module.task.component
 import android.util.Log
 import com.zm.module.share.ShareUtils
 import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
  * 唤起微信小程序
  * 接收参数： id，appId，path
  */
 internal class LaunchWechatMiniProgram(
-    private val view: ZmX5WebView
-) : ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(params: Any?, callback: ZmX5WebView.JsResultCallback<Any?>) {
+    private val view: WVJBWebView
+) : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         Log.e("ahq", "正在加载唤起微信小程序")
         val jsonObject = JSONObject(params.toString())
         val id = jsonObject.getString("id")
@@ -19,7 +20,7 @@ internal class LaunchWechatMiniProgram(
         val path = jsonObject.getString("path")
         ShareUtils.launchMiniProgram(appId, path)
         if (!id.isNullOrEmpty()) {
-            view.callJsWithData("openAutoDownloadSuccess", id)
+            view.callHandler("openAutoDownloadSuccess", id)
         }
     }
 }

@@ -4,9 +4,9 @@ import androidx.fragment.app.Fragment
 import org.json.JSONException
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class NativeCallHandler(private val fragment: Fragment, private val webView: WVJBWebView?) : WVJBWebView.k_2<Any, Any> {
+class NativeCallHandler(private val fragment: Fragment, private val webView: WVJBWebView?) : WVJBWebView.WVJBHandler<Any, Any> {
     @Throws(JSONException::class)
-    override fun a(data: Any, callback: WVJBWebView.n_2<Any>) {
-        GameWVJBWebViewHelper.handleNativeCall(fragment, data.toString(), callback, webView)
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+        WVJBWebViewHelper.showDialog(fragment, data.toString(), callback, webView)
     }
 }

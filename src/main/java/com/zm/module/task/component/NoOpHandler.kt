@@ -2,6 +2,19 @@ package com.zm.module.task.component
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-object NoOpHandler : WVJBWebView.k_2<Any, Any> {
-    override fun a(data: Any, callback: WVJBWebView.n_2<Any>) {}
+object NoOpHandler : WVJBWebView.WVJBHandler<Any?, Any?> {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
+        // 不做任何处理
+    }
+}
+
+object AcknowledgeOnlyHandler : WVJBWebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+        try {
+            callback.onResult("1")
+        } catch (e: Throwable) {
+            callback.onResult("0")
+        }
+    }
 }

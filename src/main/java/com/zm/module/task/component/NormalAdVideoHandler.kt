@@ -8,9 +8,10 @@ import com.zm.lib_ad.AdManager
 import lib.common.ad.AdViewManager
 import lib.common.base.log.Logger
 import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
 
-class NormalAdVideoHandler<T, R>(private val fragment: Fragment, private val group: ViewGroup, private val webView: ZmX5WebView): ZmX5WebView.BridgeHandler<Any, Any>{
-    override fun handle(data: Any, jsResultCallback: ZmX5WebView.JsResultCallback<Any>) {
+class NormalAdVideoHandler<T, R>(private val fragment: Fragment, private val group: ViewGroup, private val webView: WVJBWebView): WVJBWebView.WVJBHandler<Any, Any>{
+    override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
 
         try {
             Logger.withTag("WVJBWebViewHelper").log("showNormalAdVideo")
@@ -32,7 +33,7 @@ class NormalAdVideoHandler<T, R>(private val fragment: Fragment, private val gro
                     super.onAdClick()
                     Logger.withTag("WVJBWebViewHelper").log("onAdClose callBack=" + callBack + ",isCloseCallBack=" + isCloseCallBack);
                     if (isCloseCallBack == 100) {
-                        webView.callJs(callBack)
+                        webView.callHandler(callBack)
                     }
                 }
 
@@ -40,7 +41,7 @@ class NormalAdVideoHandler<T, R>(private val fragment: Fragment, private val gro
                     super.onAdSkip()
                     Logger.withTag("WVJBWebViewHelper").log("onReward callBack=" + callBack + ",isCloseCallBack=" + isCloseCallBack);
                     if (isCloseCallBack == -1) {
-                        webView.callJs(callBack)
+                        webView.callHandler(callBack)
                     } else {
                         isCloseCallBack = 100
                     }
@@ -50,8 +51,8 @@ class NormalAdVideoHandler<T, R>(private val fragment: Fragment, private val gro
                     super.onAdError()
 
                     Logger.withTag("WVJBWebViewHelper").log("onNoAD callBack=$callBack,isCloseCallBack=$isCloseCallBack")
-                    if (isCloseCallBack != -1 && ZmX5WebViewHelper.checkInActivityAdType(adName)) {
-                        webView.callJs(callBack)
+                    if (isCloseCallBack != -1 && WVJBWebViewHelper.isInActivityAdType(adName)) {
+                        webView.callHandler(callBack)
                     }
                 }
 
@@ -59,16 +60,16 @@ class NormalAdVideoHandler<T, R>(private val fragment: Fragment, private val gro
                 override fun onFailed() {
                     super.onFailed()
                     Logger.withTag("WVJBWebViewHelper").log("onNoAD callBack=$callBack,isCloseCallBack=$isCloseCallBack")
-                    if (isCloseCallBack != -1 && ZmX5WebViewHelper.checkInActivityAdType(adName)) {
-                        webView.callJs(callBack)
+                    if (isCloseCallBack != -1 && WVJBWebViewHelper.isInActivityAdType(adName)) {
+                        webView.callHandler(callBack)
                     }
                 }
 
                 override fun onLoaded(viewManager: AdViewManager?) {
                     super.onLoaded(viewManager)
                     if (viewManager?.getAdView() != null) {
-                        if (WVJBWebViewHelper.getCustomerRenderDialog().isAdded) {
-                            WVJBWebViewHelper.getCustomerRenderDialog().dismissAllowingStateLoss()
+                        if (WVJBWebViewHelper.customerRenderDialog.isAdded) {
+                            WVJBWebViewHelper.customerRenderDialog.dismissAllowingStateLoss()
                         }
                     }
                 }

@@ -7,8 +7,8 @@ import configs.sharedPrefs
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-object ReadPreferenceHandler : WVJBWebView.k_2<Any, Any> {
-    override fun a(data: Any, callback: WVJBWebView.n_2<Any>) {
+object ReadPreferenceHandler : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             val json = JSONObject(data.toString())
             val key = json.getString("key")

@@ -10,11 +10,11 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 开启红包雨提醒
  */
-private fun startRedPacketRain(data: Any?, callback: WVJBWebView.n_2<Any>) {
-    val jsHelper =  GameWVJBWebViewHelper.instance
+private fun startRedPacketRain(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+    val jsHelper =  WVJBWebViewHelper
     // A payload that is not JSON object text, including null, throws here before the try, so
     // callback receives nothing.
-    jsHelper.saveRedPacketConfig(JSONObject(data.toString()))
+    jsHelper.gameJsonObject = JSONObject(data.toString())
     NotifyHelper.show(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】超级红包雨，瓜分100万，每天整点不间断！")
     var startTimeStr: String = ""
     if (jsHelper.gameJsonObject.has("f")){
@@ -30,7 +30,7 @@ private fun startRedPacketRain(data: Any?, callback: WVJBWebView.n_2<Any>) {
         if (endTimeStr.isNotEmpty() && (startTimeStr!= "null") && (endTimeStr!= "null")){
             try {
                 // 设置定时任务
-                jsHelper.scheduleRedPacketReminder(startTimeStr, endTimeStr)
+                jsHelper.scheduleRedBoxRainNotification(startTimeStr, endTimeStr)
                 ToastUtils.show("开启红包雨提醒成功")
                 callback.onResult("1")
             }catch (e:Exception){

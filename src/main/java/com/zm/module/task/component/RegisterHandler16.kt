@@ -15,16 +15,17 @@ import navigation.PermissionConstants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
  * 开启签到通知
  */
-object RegisterHandler16 : ZmX5WebView.BridgeHandler<Any, Any> {
+object RegisterHandler16 : WVJBWebView.WVJBHandler<Any, Any> {
     /**
      * If RouteNavigator has no context, the handler returns without asking for permissions,
      * scheduling anything or answering the page.
      */
-    override fun handle(data: Any?, callback: ZmX5WebView.JsResultCallback<Any?>?) {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>?) {
         Log.e("ahq","正在加载开启签到通知")
         val context = RouteNavigator.instance.context
 
@@ -89,9 +90,9 @@ object RegisterHandler16 : ZmX5WebView.BridgeHandler<Any, Any> {
                         // afternoon notification, for index 0 only.
                         for(i in 0..6){
                             //上下午提醒
-                            ZmX5WebViewHelper.instance.callScheduleMorningNotification(i)
+                            WVJBWebViewHelper.scheduleMorningNotification(i)
                             if(i==0){
-                                ZmX5WebViewHelper.instance.callScheduleAfternoonNotification(i)
+                                WVJBWebViewHelper.scheduleAfternoonNotification(i)
                             }
                         }
                         ToastUtils.show("开启签到通知成功")
@@ -175,9 +176,9 @@ object RegisterHandler16 : ZmX5WebView.BridgeHandler<Any, Any> {
                                     R.string.project_name)+"】幸运大转盘，看图猜答案，动手动脑赢金币")
                                     for(i in 0..6){
                                     //上下午提醒
-                                    ZmX5WebViewHelper.instance.callScheduleMorningNotification(i)
+                                    WVJBWebViewHelper.scheduleMorningNotification(i)
                                     if(i==0){
-                                        ZmX5WebViewHelper.instance.callScheduleAfternoonNotification(i)
+                                        WVJBWebViewHelper.scheduleAfternoonNotification(i)
                                     }
                                 }
                                     ToastUtils.show("开启签到通知成功")

@@ -5,10 +5,11 @@ import com.zm.module.task.R
 import lib.route.core.nav.RouteNavigator
 import reminder.NotifyHelper
 import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
 
 class RegisterHandler17Lambda41(
     private val data: Any?,
-    private val callback: ZmX5WebView.JsResultCallback<Any?>?
+    private val callback: WVJBWebView.WVJBResponseCallback<Any?>?
 ) {
     fun run() {
         // This is the standard run scope function, so the block executes once inline and does not
@@ -16,23 +17,23 @@ class RegisterHandler17Lambda41(
         run {
             // data must be the text of a JSON object. Other text throws before the reminder is
             // added.
-            ZmX5WebViewHelper.instance.setGameJson(JSONObject(data.toString()))
+            WVJBWebViewHelper.gameJsonObject = JSONObject(data.toString())
 
             NotifyHelper.instance.addReminder(RouteNavigator.instance.context,"【"+RouteNavigator.instance.context?.getString(
                 R.string.project_name)+"】超级红包雨，瓜分100万，每天整点不间断！")
             var f=""
-            if(ZmX5WebViewHelper.instance.getGameJson().has("f")){
-                f=ZmX5WebViewHelper.instance.getGameJson().getString("f")
+            if(WVJBWebViewHelper.gameJsonObject.has("f")){
+                f=WVJBWebViewHelper.gameJsonObject.getString("f")
             }
             var f1=""
-            if(ZmX5WebViewHelper.instance.getGameJson().has("f1")){
-                f1=ZmX5WebViewHelper.instance.getGameJson().getString("f1")
+            if(WVJBWebViewHelper.gameJsonObject.has("f1")){
+                f1=WVJBWebViewHelper.gameJsonObject.getString("f1")
             }
             // Empty, missing or JSON-null values of f or f1 skip scheduling and return "0". The
             // reminder above is still added.
             if(f.length>0 && f1.length>0 && f!="null" && f1!="null"){
                 try{
-                    ZmX5WebViewHelper.instance.callScheduleRedPacketRainNotification(f,f1)
+                    WVJBWebViewHelper.scheduleRedBoxRainNotification(f,f1)
                     ToastUtils.show("开启红包雨提醒成功")
                     callback?.onResult("1")
                 }catch (ex:Exception){

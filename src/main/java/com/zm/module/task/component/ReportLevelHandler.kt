@@ -7,14 +7,14 @@ import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 class
-ReportLevelHandler(private val viewModel: Lazy<GameViewModel>, private val viewModelProperty: KProperty<*>) : WVJBWebView.k_2<Any, Any> {
-    override fun a(data: Any, callback: WVJBWebView.n_2<Any>) {
+ReportLevelHandler(private val viewModel: Lazy<GameViewModel>, private val viewModelProperty: KProperty<*>) : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             val json = JSONObject(data.toString())
             val gameData = json
-            GameWVJBWebViewHelper.payload = gameData
+            WVJBWebViewHelper.jumpJsonObject = gameData
 
-            val level = GameWVJBWebViewHelper.payload.getInt("level")
+            val level = WVJBWebViewHelper.jumpJsonObject.getInt("level")
             viewModel.value.reportLevel(level)
 
             callback.onResult("1")

@@ -2,12 +2,13 @@ package com.zm.module.task.component
 
 import android.util.Log
 import app.navigation.core.router.RouteNavigator
+import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
  * 返回上一级
  */
-internal object ReturnToPreviousLevel : ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(params: Any?, callback: ZmX5WebView.JsResultCallback<Any?>) {
+internal object ReturnToPreviousLevel : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         Log.e("ahq", "正在加载返回上一级")
         RouteNavigator.goBack()
     }

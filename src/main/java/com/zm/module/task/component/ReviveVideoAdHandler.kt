@@ -7,8 +7,8 @@ import com.zm.lib_ad.AdManager
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class ReviveVideoAdHandler(private val fragment: Fragment, private val container: ViewGroup, private val webView: WVJBWebView) : WVJBWebView.k_2<Any, Any> {
-    override fun a(data: Any, callback: WVJBWebView.n_2<Any>) {
+class ReviveVideoAdHandler(private val fragment: Fragment, private val container: ViewGroup, private val webView: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             if (AdManager.isBlocked) {
                 return
@@ -26,9 +26,9 @@ class ReviveVideoAdHandler(private val fragment: Fragment, private val container
                 override fun onAdSkip() {
                     super.onAdSkip()
                     if (type == 1){
-                        webView.n("gameReviveCallback")
+                        webView.callHandler("gameReviveCallback")
                     }else{
-                        webView.n("gameSpiritCallback")
+                        webView.callHandler("gameSpiritCallback")
                     }
                 }
             })

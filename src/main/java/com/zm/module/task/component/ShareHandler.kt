@@ -5,9 +5,9 @@ import org.json.JSONException
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-object ShareHandler : WVJBWebView.k_2<Any, Any> {
+object ShareHandler : WVJBWebView.WVJBHandler<Any, Any> {
     @Throws(JSONException::class)
-    override fun a(data: Any, callback: WVJBWebView.n_2<Any>) {
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         val json = JSONObject(data.toString())
         val title = if (json.has("title")) json.getString("title") else ""
         val summary = if (json.has("summary")) json.getString("summary") else ""

@@ -6,6 +6,7 @@ import com.zm.base.util.ToastUtils
 import com.zm.module.task.viewmodel.GameViewModel
 import configs.Constants
 import kotlin.reflect.KProperty
+import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
  * 分享文本到微信，邀请码为空时提示
@@ -13,8 +14,8 @@ import kotlin.reflect.KProperty
 internal class ShareTextToWx(
     private val viewModel: Lazy<GameViewModel>,
     private val property: KProperty<*>
-) : ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(params: Any?, callback: ZmX5WebView.JsResultCallback<Any?>) {
+) : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         Log.e("ahq", "正在加载shareTextToWx")
         val context = RouteNavigator.getContext()
         if (context != null) {

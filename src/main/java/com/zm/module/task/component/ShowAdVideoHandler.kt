@@ -34,7 +34,7 @@ class ShowAdVideoHandler(
                     flags = flags.or(2)
                     if (flags == 3) {
                         Logger.tag("ActivityLifecycleCall").info( "猜歌 onAdClose")
-                        view?.o(callBack, transId)
+                        view?.callHandler(callBack, transId)
                     }
                 }
 
@@ -42,7 +42,7 @@ class ShowAdVideoHandler(
                     super.onAdSkip()
                     Logger.tag("ActivityLifecycleCall").info( "猜歌 onReward")
                     flags = flags.or(1)
-                    view?.n(callBack)
+                    view?.callHandler(callBack)
                 }
             })
             wvjbResponseCallback.onResult("1")

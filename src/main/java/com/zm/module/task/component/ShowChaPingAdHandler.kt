@@ -21,7 +21,7 @@ class ShowChaPingAdHandler<T, R>(
             val jsonObject = JSONObject(data.toString())
             val callBack = jsonObject.getString("callBack")
             val adName = jsonObject.getString("chaPingAdName")
-            Logger.log2.tag(WVJBWebViewHelper.getTag(WVJBWebViewHelper))
+            Logger.log2.tag(WVJBWebViewHelper.TAG)
                 .log("showChaPingAd=====jsonObject=${jsonObject}")
             AdManager.requestAdWithRequestCallback(
                 fragment,
@@ -31,8 +31,8 @@ class ShowChaPingAdHandler<T, R>(
 
                     override fun onAdError() {
                         super.onAdError()
-                        if (WVJBWebViewHelper.isInActivityAdType(WVJBWebViewHelper, adName)) {
-                            Logger.log2.tag(WVJBWebViewHelper.getTag(WVJBWebViewHelper))
+                        if (WVJBWebViewHelper.isInActivityAdType(adName)) {
+                            Logger.log2.tag(WVJBWebViewHelper.TAG)
                                 .log("showChaPingAd=====onNoAD")
                             view.callHandler(callBack)
                         }
@@ -40,7 +40,7 @@ class ShowChaPingAdHandler<T, R>(
 
                     override fun onAdClick() {
                         super.onAdClick()
-                        Logger.log2.tag(WVJBWebViewHelper.getTag(WVJBWebViewHelper))
+                        Logger.log2.tag(WVJBWebViewHelper.TAG)
                             .log("showChaPingAd=====onAdClose")
                         view.callHandler(callBack)
                     }
@@ -49,8 +49,8 @@ class ShowChaPingAdHandler<T, R>(
 
                     override fun onFailed() {
                         super.onFailed()
-                        if (WVJBWebViewHelper.isInActivityAdType(WVJBWebViewHelper, adName)) {
-                            Logger.log2.tag(WVJBWebViewHelper.getTag(WVJBWebViewHelper))
+                        if (WVJBWebViewHelper.isInActivityAdType(adName)) {
+                            Logger.log2.tag(WVJBWebViewHelper.TAG)
                                 .log("showChaPingAd=====onNoAD apply1")
                             view.callHandler(callBack)
                         }

@@ -12,10 +12,10 @@ class ShowCustomerRenderAdHandler<T, R>(
 ) : WVJBWebView.WVJBHandler<Any, Any> {
 
     override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
-        Logger.log2.tag(WVJBWebViewHelper.getTag(WVJBWebViewHelper))
+        Logger.log2.tag(WVJBWebViewHelper.TAG)
             .log("==========showCustomerRenderAdDialog==enter")
         try {
-            WVJBWebViewHelper.showCustomerRenderDialog(WVJBWebViewHelper, fragment, data.toString(), response, view, group)
+            WVJBWebViewHelper.showCustomerRender(fragment, data.toString(), response, view, group)
         } catch (throwable: Throwable) {
         }
     }

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import com.zm.base.util.ToastUtils
 import com.zm.lib_ad.AdManager
 import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
  * 看广告视频
@@ -16,9 +17,9 @@ import org.json.JSONObject
 internal class ShowGameAdVideo(
     private val fragment: Fragment,
     private val adLayout: ViewGroup,
-    private val view: ZmX5WebView
-) : ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(params: Any?, callback: ZmX5WebView.JsResultCallback<Any?>) {
+    private val view: WVJBWebView
+) : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         Log.e("ahq", "正在加showGameAdVedio")
         try {
             if (AdManager.isBlocked()) return
@@ -35,9 +36,9 @@ internal class ShowGameAdVideo(
                     override fun onAdSkip() {
                         super.onAdSkip()
                         if (reviveType == 1) {
-                            view.callJs("gameReviveCallback")
+                            view.callHandler("gameReviveCallback")
                         } else {
-                            view.callJs("gameSpiritCallback")
+                            view.callHandler("gameSpiritCallback")
                         }
                     }
                 }

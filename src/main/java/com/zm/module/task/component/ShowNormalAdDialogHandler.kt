@@ -30,7 +30,7 @@ class ShowNormalAdDialogHandler(
             if (jsonObject.has("transId")) {
                 jsonObject.getInt("transId")
             }
-            val helper = GameWVJBWebViewHelper
+            val helper = WVJBWebViewHelper
             helper.adName = if (jsonObject.has("adName")) jsonObject.getString("adName") else ""
             helper.setTop(if (jsonObject.has("top")) jsonObject.getInt("top") else 0)
             helper.setBottom(if (jsonObject.has("bottom")) jsonObject.getInt("bottom") else 0)

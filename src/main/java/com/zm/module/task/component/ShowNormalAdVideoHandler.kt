@@ -44,7 +44,6 @@ class ShowNormalAdVideoHandler<T, R>(
                             .log("onNoAD callBack=$callBack,isCloseCallBack=$isCloseCallBack")
                         if (isCloseCallBack != -1
                             && WVJBWebViewHelper.isInActivityAdType(
-                                WVJBWebViewHelper,
                                 videoPos
                             )
                         ) {
@@ -81,7 +80,6 @@ class ShowNormalAdVideoHandler<T, R>(
                             .log("onNoAD callBack=$callBack,isCloseCallBack=$isCloseCallBack")
                         if (isCloseCallBack != -1
                             && WVJBWebViewHelper.isInActivityAdType(
-                                WVJBWebViewHelper,
                                 videoPos
                             )
                         ) {
@@ -93,8 +91,8 @@ class ShowNormalAdVideoHandler<T, R>(
                         super.onLoaded(adViewManager)
                         if (adViewManager != null) {
                             if (adViewManager.getAdView() != null) {
-                                if (WVJBWebViewHelper.getCustomerRenderDialog().isAdded) {
-                                    WVJBWebViewHelper.getCustomerRenderDialog()
+                                if (WVJBWebViewHelper.customerRenderDialog.isAdded) {
+                                    WVJBWebViewHelper.customerRenderDialog
                                         .dismissAllowingStateLoss()
                                 }
                             }

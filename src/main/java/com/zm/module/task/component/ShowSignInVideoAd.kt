@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.zm.base.util.ToastUtils
 import com.zm.lib_ad.AdManager
+import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
  * 看广告视频
@@ -12,9 +13,9 @@ import com.zm.lib_ad.AdManager
 internal class ShowSignInVideoAd(
     private val fragment: Fragment,
     private val adLayout: ViewGroup,
-    private val view: ZmX5WebView
-) : ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(params: Any?, callback: ZmX5WebView.JsResultCallback<Any?>) {
+    private val view: WVJBWebView
+) : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
             if (AdManager.isBlocked()) return
             Log.e("ahq", "正在加载签到signInVideoAd")
@@ -24,7 +25,7 @@ internal class ShowSignInVideoAd(
                 object : AdManager.AdCallback() {
                     override fun onAdSkip() {
                         super.onAdSkip()
-                        view.callJs("signInVideoAdCallback")
+                        view.callHandler("signInVideoAdCallback")
                     }
                 }
             )

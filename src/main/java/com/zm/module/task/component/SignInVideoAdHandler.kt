@@ -1,32 +1,40 @@
 package com.zm.module.task.component
 
 import android.view.ViewGroup
+
 import androidx.fragment.app.Fragment
+
 import com.zm.base.util.ToastUtils
 import com.zm.lib_ad.AdManager
+
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class SignInVideoAdHandler(private val fragment: Fragment, private val container: ViewGroup, private val webView: WVJBWebView) : WVJBWebView.k_2<Any, Any> {
-    override fun a(data: Any, callback: WVJBWebView.n_2<Any>) {
+/**
+ * 签到视频
+ */
+class SignInVideoAdHandler(
+    private val fragment: Fragment,
+    private val container: ViewGroup,
+    private val mWebView: WVJBWebView,
+) : WVJBWebView.WVJBHandler<Any?, Any?> {
+
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
-            if (AdManager.isBlocked) {
-                return
-            }
-
+            if (AdManager.isBlocked()) return
             ToastUtils.show("正在加载视频")
-
-            val adManager = AdManager
-            adManager.requestAd(fragment, "in_task_video2", container, object : AdManager.AdCallback() {
+            AdManager.requestAd(fragment, "in_task_video2", container, object : AdManager.AdCallback() {
                 override fun onAdSkip() {
                     super.onAdSkip()
-                    webView.n("signInVideoAdCallback")
+
+                    mWebView.callHandler(
+                        "signInVideoAdCallback")
                 }
             })
-
             callback.onResult("1")
-        } catch (ex: Throwable) {
-            ex.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
             callback.onResult("0")
         }
     }
+
 }

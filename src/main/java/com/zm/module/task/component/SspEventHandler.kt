@@ -2,9 +2,10 @@ package com.zm.module.task.component
 
 import android.util.Log
 import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
 
-object SspEventHandler: ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(data: Any, jsResultCallback: ZmX5WebView.JsResultCallback<Any>) {
+object SspEventHandler: WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         Log.e("ahq", "正在加sspEvent")
         try {
             val jsonObject = JSONObject(data.toString())

@@ -7,17 +7,17 @@ import kotlin.reflect.KProperty
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class TaskResultHandler(private val viewModel: Lazy<GameViewModel>, private val viewModelProperty: KProperty<*>, private val fragment: Fragment, private val webView: WVJBWebView?) : WVJBWebView.k_2<Any, Any> {
-    override fun a(data: Any, callback: WVJBWebView.n_2<Any>) {
+class TaskResultHandler(private val viewModel: Lazy<GameViewModel>, private val viewModelProperty: KProperty<*>, private val fragment: Fragment, private val webView: WVJBWebView?) : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             val json = JSONObject(data.toString())
             // The parsed result is kept on the helper and read back from there
-            GameWVJBWebViewHelper.params = json
-            if (GameWVJBWebViewHelper.params.getBoolean("isSuccess")) {
-                var level = GameWVJBWebViewHelper.params.getInt("level")
+            WVJBWebViewHelper.gameJsonObject = json
+            if (WVJBWebViewHelper.gameJsonObject.getBoolean("isSuccess")) {
+                var level = WVJBWebViewHelper.gameJsonObject.getInt("level")
                 viewModel.value.completeLevel(level)
             } else {
-                GameWVJBWebViewHelper.handleTaskResult(fragment, null, viewModel.value, webView)
+                WVJBWebViewHelper.showGameAdDialog(fragment, null, viewModel.value, webView)
             }
             callback.onResult("1")
         } catch (ex: Throwable) {

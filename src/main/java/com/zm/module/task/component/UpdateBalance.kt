@@ -1,12 +1,13 @@
 package com.zm.module.task.component
 
 import android.util.Log
+import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
  * 修改余额
  */
-internal object UpdateBalance : ZmX5WebView.BridgeHandler<Any, Any> {
-    override fun handle(params: Any?, callback: ZmX5WebView.JsResultCallback<Any?>) {
+internal object UpdateBalance : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         Log.e("ahq", "正在加载updateBalance")
     }
 }

@@ -5,6 +5,6 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 class ViewActionHandler(private val view: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
 
     override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
-        GameWVJBWebViewHelper.showCheckInDialog(view, 1)
+        WVJBWebViewHelper.showCheckInDialog(view, 1)
     }
 }

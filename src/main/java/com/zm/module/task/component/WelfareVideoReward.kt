@@ -6,14 +6,15 @@ import androidx.fragment.app.Fragment
 import com.zm.base.util.ToastUtils
 import com.zm.lib_ad.AdManager
 import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
 
 internal class WelfareVideoReward(
     private val fragment: Fragment,
     private val adLayout: ViewGroup,
-    private val view: ZmX5WebView?
-) : ZmX5WebView.BridgeHandler<Any, Any> {
+    private val view: WVJBWebView?
+) : WVJBWebView.WVJBHandler<Any, Any> {
 
-    override fun handle(params: Any?, callback: ZmX5WebView.JsResultCallback<Any?>) {
+    override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
             if (AdManager.isBlocked()) return
             val json = JSONObject(params.toString())
@@ -24,7 +25,7 @@ internal class WelfareVideoReward(
                 object : AdManager.AdCallback() {
                     override fun onAdSkip() {
                         super.onAdSkip()
-                        view?.callJsWithData("videoAdCallback", taskId)
+                        view?.callHandler("videoAdCallback", taskId)
                     }
                 })
             callback.onResult("1")

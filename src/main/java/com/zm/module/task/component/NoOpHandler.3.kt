@@ -1,9 +1,0 @@
-package com.zm.module.task.component
-
-import wendu.webviewjavascriptbridge.WVJBWebView
-
-object NoOpHandler : WVJBWebView.WVJBHandler<Any?, Any?> {
-    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
-        // 不做任何处理
-    }
-}

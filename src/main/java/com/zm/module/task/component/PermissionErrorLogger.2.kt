@@ -1,9 +1,0 @@
-package com.zm.module.task.component
-
-import logging.core.AppLogger
-
-internal object PermissionErrorLogger : (Throwable) -> Unit {
-    override fun invoke(error: Throwable) {
-        AppLogger.tag("Permissions").e("requestPermission onError")
-    }
-}
