@@ -65,7 +65,7 @@ class MobileLoginFragment : BaseFragment(), View.OnClickListener {
     private fun bindViewModels() {
         val title = requireView().findViewById<TextView>(R.id.text_title)
         title.text = if (Constants.isLoginMode()) "手机登录" else "绑定手机"
-        viewModule.userInfo().observe(this, Observer {
+        viewModule.userInfo.observe(this, Observer {
             // An observer with a lifecycle owner can also fire while the fragment is only STARTED;
             // results arriving then are dropped.
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return@Observer

@@ -240,10 +240,10 @@ class SysSettingFragment : BaseFragment() {
         })
 
         // Each switch gets its saved value before its listener is attached, so the initial
-        // isChecked assignment writes nothing and reports nothing. Defaults differ: push is off,
-        // the others are on.
+        // isChecked assignment writes nothing and reports nothing. Every switch defaults to on,
+        // as MainViewModel reads push_open.
         requireView().findViewById<Switch>(R.id.checkIn_notification_switch).apply {
-            isChecked = preferences(Kue.instance()).getBoolean("push_open", false)
+            isChecked = preferences(Kue.instance()).getBoolean("push_open", true)
             setOnCheckedChangeListener(PushSwitchListener)
         }
 

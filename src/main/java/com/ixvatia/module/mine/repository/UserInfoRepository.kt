@@ -3,7 +3,7 @@ package com.ixvatia.module.mine.repository
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.content.edit
-import api.ApiEndpoints
+import network.ApiEndpoints
 import app.session.UserSessionManager
 import com.ixvatia.module.mine.component.LogoutTipsDialog
 import com.ixvatia.module.mine.livadata.PhoneLoginFailLiveData
@@ -36,7 +36,7 @@ import org.json.JSONObject
 import repository.UserDatabase
 import state.LiveDataExt
 import state.LoginStateStore
-import util.log.AppLogger
+import app.util.Logger as AppLogger
 import java.io.IOException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
 
     // 数据库延迟加载
     val database: UserDatabase by lazy {
-        UserDatabaseHolder.getInstance().getDatabase()
+        UserDatabaseHolder.getInstance().database
     }
 
     // 账号已注销的提示弹窗
@@ -86,7 +86,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
                 logoutTipsDialog.dismissAllowingStateLoss()
             }
             logoutTipsDialog.setMessage("该账号已注销，如有疑问请联系在线客服")
-            logoutTipsDialog.show(BaseActivity.activity.supportFragmentManager, "shoesAddition")
+            logoutTipsDialog.show(BaseActivity.activity!!.supportFragmentManager, "shoesAddition")
         } catch (t: Throwable) {
 
         }
@@ -194,12 +194,12 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
                     if (resCode == 0) {
                         val resData = it.parseResponse(VipInfoEntity::class.java)
                         if(resData.is_vip == 1){
-                            var user: UserInfoEntity? = UserDatabaseHolder.getInstance().getDatabase().getUserInfoDao().getCurrentUser()
+                            var user: UserInfoEntity? = UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser()
 
                             user?.member = 2
                             user?.vip_expiration_time = resData.vip_expiration_time
 
-                            UserDatabaseHolder.getInstance().getDatabase().getUserInfoDao().update(user)
+                            UserDatabaseHolder.getInstance().database.userInfoDao().updateUserInfo(user)
                         }
                     }
                 } catch (e: Exception) {
@@ -235,8 +235,8 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
                 userEntity.online = 1
                 MineService.saveUser(userEntity)
                 // 先清空数据库表再插入，不做更新
-                database.getUserInfoDao().deleteAll()
-                database.getUserInfoDao().insert(userEntity)
+                database.userInfoDao().deleteAll()
+                database.userInfoDao().insert(userEntity)
                 this.liveData.post(userEntity)
                 // 游客初始化成功
                 LoginStateStore.setJumpFlag(false)
@@ -291,14 +291,14 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
         GlobalScope.launch {
             try {
                 // 当前就是游客，不处理
-                var user = database.getUserInfoDao().getCurrentUser()
+                var user = database.userInfoDao().getOnlineUser()
                 // If there is no current user at all, the code still goes on to delete and
                 // recreate a tourist.
                 if(user!=null && user.member == 0){
                     return@launch
                 }
                 // 删除当前用户id对应的数据
-                database.getUserInfoDao().deleteById(Constants.getCurrentUserId())
+                database.userInfoDao().deleteUserById(Constants.getCurrentUserId())
                 // 重新初始化游客身份
                 initTourist()
             } catch (t: Throwable) {
@@ -392,8 +392,8 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
                         UserSessionManager.onLogin()
 
                         userEntity.online = 1
-                        database.getUserInfoDao().clear()
-                        database.getUserInfoDao().insert(userEntity)
+                        database.userInfoDao().setAllOffline()
+                        database.userInfoDao().insert(userEntity)
                         MineService.saveUser(userEntity)
                         // Links later Umeng analytics events to this user id.
                         MobclickAgent.onProfileSignIn(userEntity.id.toString())
@@ -474,8 +474,8 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
                             // 微信登录，need_bind_phone设为false
                             userEntity.need_bind_phone = false
 
-                            database.getUserInfoDao().clear()
-                            database.getUserInfoDao().insert(userEntity)
+                            database.userInfoDao().setAllOffline()
+                            database.userInfoDao().insert(userEntity)
                             // 获取vip信息
                             getVipInfo()
                             LoginStateStore.setJumpFlag(true)
@@ -512,13 +512,13 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
                 val userEntity = it.parseResponse(UserInfoEntity::class.java)
                 userEntity.member = 0
                 userEntity.online = 1
-                // delete is set to true only on this path, so observers can tell a tourist created
+                // isDelete is set to true only on this path, so observers can tell a tourist created
                 // by account deletion from one created by initTourist.
-                userEntity.delete = true
+                userEntity.isDelete = true
                 MineService.saveUser(userEntity)
                 // 先清空数据库表再插入，不做更新
-                database.getUserInfoDao().deleteAll()
-                database.getUserInfoDao().insert(userEntity)
+                database.userInfoDao().deleteAll()
+                database.userInfoDao().insert(userEntity)
 
                 LoginStateStore.setJumpFlag(false)
                 this@UserInfoRepository.liveData.post(userEntity)
