@@ -71,9 +71,9 @@ class Navigator(private val activity: FragmentActivity) {
 
     fun currentPath(): String? = pages.lastOrNull()?.path
 
-    fun <T> getService(path: String): T? {
+    fun <T> getService(path: String): T {
         @Suppress("UNCHECKED_CAST")
-        return ARouter.getInstance().build(path).navigation() as T?
+        return ARouter.getInstance().build(path).navigation() as T
     }
 
     companion object {

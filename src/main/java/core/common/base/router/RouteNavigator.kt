@@ -23,9 +23,9 @@ object RouteNavigator {
     fun getContext(): FragmentActivity? = BaseActivity.getActivity()
 
     @JvmStatic
-    fun <T> getService(path: String): T? {
+    fun <T> getService(path: String): T {
         @Suppress("UNCHECKED_CAST")
-        return ARouter.getInstance().build(path).navigation() as T?
+        return ARouter.getInstance().build(path).navigation() as T
     }
 
     @JvmStatic

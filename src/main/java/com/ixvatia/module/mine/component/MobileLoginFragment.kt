@@ -27,7 +27,7 @@ import com.zm.base.BaseFragment
 
 import configs.Constants
 
-import app.router.core.navigation.RouteNavigator
+import core.common.base.router.RouteNavigator
 
 import kotlin.jvm.JvmField
 
@@ -51,7 +51,7 @@ class MobileLoginFragment : BaseFragment(), View.OnClickListener {
      * from the same activity. It is used for sending codes and for login.
      */
     private val viewModule by lazy {
-        ViewModelProvider(BaseActivity.getActivity()).get(UserInfoViewModel::class.java)
+        ViewModelProvider(BaseActivity.getActivity()!!).get(UserInfoViewModel::class.java)
     }
 
     /**
