@@ -5,6 +5,7 @@ import android.provider.Settings
 import app.locator.UserDatabaseHolder
 import com.zm.base.BaseApplication
 import entity.UserInfoEntity
+import kit.core.common.app.AgreementManager
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -16,7 +17,6 @@ object Constants {
     /** Audit ("hw") state: 1 while the app is under store review, set from the server's HW state. */
     const val KEY_HW_STATE = "hw_state"
     const val KEY_CHANNEL = "channel"
-    const val KEY_AGREEMENT_ACCEPTED = "agreement_accepted"
 
     @JvmField
     val settings = this
@@ -128,7 +128,7 @@ object Constants {
 
     fun isYouth(): Boolean = getPrefs().getBoolean("youth_mode", false)
 
-    fun isAgreementRequired(): Boolean = !getPrefs().getBoolean(KEY_AGREEMENT_ACCEPTED, false)
+    fun isAgreementRequired(): Boolean = !AgreementManager.isAgreed(context())
 
     fun isNewUserReported(): Boolean = getPrefs().getBoolean("new_user_reported", false)
 

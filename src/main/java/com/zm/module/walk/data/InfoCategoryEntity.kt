@@ -1,9 +1,9 @@
 package com.zm.module.walk.data
 
-/** A category offered on the interest page. */
+/** A listening interest offered on the info-collect page. */
 data class InfoCategoryEntity(
-    val id: Long = 0,
-    val icon_url: String = "",
-    val category_name: String = "",
+    val id: Int = 0,
+    val icon_url: String? = null,
+    val category_name: String? = null,
     var isSelected: Boolean = false
 )
