@@ -1,9 +1,9 @@
 package com.zm.module.walk.data
 
-/** A listening interest offered on the info-collect page. */
+/** A category offered on the interest page. */
 data class InfoCategoryEntity(
-    val id: Int = 0,
-    val icon_url: String? = null,
-    val category_name: String? = null,
+    val id: Long = 0,
+    val icon_url: String = "",
+    val category_name: String = "",
     var isSelected: Boolean = false
 )
