@@ -2,6 +2,8 @@ package com.zm.base
 
 import android.app.Application
 import android.content.Context
+import com.alibaba.android.arouter.core.RouteTables
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * The app's Application: holds the process-wide instance that the rest of the code reaches statically.
@@ -11,6 +13,8 @@ open class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        ARouter.init(this)
+        RouteTables.load("arouterapi")
     }
 
     companion object {

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import appdata.AppContextProvider
+import common.AppContextProvider
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.umeng.analytics.MobclickAgent
@@ -19,9 +19,9 @@ import com.zm.base.BaseFragment
 import com.zm.lib_ad.AdConfigs
 import com.zm.lib_ad.AdManager
 import configs.Constants
-import core.common.ad.AdViewManager
+import support.common.ad.AdViewManager
 import core.common.base.state.HotStartState
-import core.common.base.util.Logger
+import app.util.Logger
 import app.util.PrefsManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -35,7 +35,7 @@ class SplashAdFragment : BaseFragment() {
     var isHotstartBack = false
 
     private val adLiveData = MutableLiveData<AdViewManager>()
-    private var adObserver: Observer<AdViewManager>? = null
+    private var adObserver: Observer<AdViewManager?>? = null
     private val handler = Handler()
     private var adViewManager: AdViewManager? = null
 
@@ -165,7 +165,7 @@ class SplashAdFragment : BaseFragment() {
                 }
             }
         )
-        adObserver = object : Observer<AdViewManager> {
+        adObserver = object : Observer<AdViewManager?> {
             override fun onChanged(adViewManager: AdViewManager?) {
                 if (adViewManager == null) {
                     navigateToNextPage()

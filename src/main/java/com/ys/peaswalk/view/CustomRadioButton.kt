@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatRadioButton
 import com.ys.peaswalk.R
-import lib.common.base.log.Logger
+import app.util.Logger
 import lib.common.base.utils.DensityUtils
 
 /**

@@ -4,12 +4,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.ApiEndpoints
+import network.ApiEndpoints
 import com.google.gson.Gson
 import com.zm.module.walk.data.InfoCategoryEntity
 import configs.BaseTokenApi
 import kotlinx.coroutines.launch
-import lib.common.walk.net.api.ApiService
+import api.ApiService
 import okhttp3.MediaType
 import okhttp3.RequestBody
 

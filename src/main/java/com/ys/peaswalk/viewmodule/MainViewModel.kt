@@ -3,7 +3,7 @@ package com.ys.peaswalk.viewmodule
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.coloros.mcssdk.PushManager
@@ -28,10 +28,10 @@ import configs.toEntity
 import utils.PushVendor
 import utils.SearchCityUtil
 import helpers.QmctDbWorkHelper
-import kit.base.util.log.Logger
-import kit.base.data.remote.api.ApiService
+import app.util.Logger
+import api.ApiService
 import kit.push.hms.config.AppServicesConfig
-import net.ApiEndpoints
+import network.ApiEndpoints
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import kotlinx.coroutines.GlobalScope
@@ -56,7 +56,7 @@ class MainViewModel : ViewModel() {
      * a fresh MainRepository.getToken() source, and the source only runs while loginState is
      * observed.
      */
-    val loginState: LiveData<Boolean> = Transformations.switchMap(trigger) {
+    val loginState: LiveData<Boolean> = trigger.switchMap {
         MainRepository.getToken()
     }
 
@@ -282,7 +282,7 @@ class MainViewModel : ViewModel() {
                         val editor = preferences(Kue.getInstance()).edit()
                         editor.putInt(
                             "xmly_upload_count", it.getData()
-                                .getControl_xmly_upload_number()
+                                .control_xmly_upload_number
                         )
                         editor.apply()
                     }

@@ -1,0 +1,13 @@
+package service
+
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.template.IProvider
+
+/** The main screen's bottom navigation, reached as an ARouter service. */
+interface OnBottomNavigationSelected : IProvider {
+    fun onSelected(path: String)
+
+    fun onVisibleChanged(visible: Boolean)
+
+    fun getFragment(path: String): Fragment?
+}
