@@ -70,6 +70,7 @@ class ApiServer private constructor(port: Int) {
     private val sentCodes = HashMap<String, String>()
     private val pushTokens = HashMap<Int, String>()
     private val notifyClicks = ArrayList<String>()
+    private val reports = ArrayList<JsonObject>() // big-data events, with the sender's uid
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
@@ -87,6 +88,7 @@ class ApiServer private constructor(port: Int) {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
         }
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        if (uri.path.startsWith("/download/")) return download(exchange, uri.path.substringAfterLast('/'))
         val answer = try {
             val body = if (text.isBlank()) null else JsonParser.parseString(text)
             route(Req(uri.path.trim('/'), query, body, exchange.requestHeaders.getFirst("token").orEmpty()))
@@ -129,6 +131,12 @@ class ApiServer private constructor(port: Int) {
         "ciCommon/task/bddTask/callReceiveCi" -> signedIn(r) { claimTask(it, r.int("taskId")) }
         "coin/info" -> signedIn(r) { ok(coinInfo(it)) }
         "push/token" -> signedIn(r) { u -> pushTokens[u.id] = r.str("push_token"); ok(null) }
+        "newcomer/dialog" -> signedIn(r) { newcomerDialog(it) }
+        "report/big_data" -> {
+            val events = r.json.getAsJsonArray("events") ?: JsonArray()
+            events.forEach { e -> reports.add(e.asJsonObject.deepCopy().also { it.addProperty("uid", r.int("uid")) }) }
+            ok(mapOf("received" to events.size(), "total" to reports.size))
+        }
         "notify/click" -> { notifyClicks.add(r.str("id")); ok(notifyClicks.size) }
         "info/categories" -> ok(categories().map { mapOf("id" to it.get("id").asLong, "icon_url" to media("category/${it.get("id").asLong}.png"), "category_name" to it.get("name").asString) })
         "info/submit" -> signedIn(r) { submitInfo(it, r) }
@@ -240,6 +248,24 @@ class ApiServer private constructor(port: Int) {
         if (u.claims.containsKey(taskId)) return fail(2001, "奖励已领取")
         u.claims[taskId] = task.asJsonObject.get("coin").asInt to today()
         return ok(coinInfo(u))
+    }
+
+    /** The newcomer's activity card, once the newcomer task's coins are claimed; its APK is served under download/. */
+    private fun newcomerDialog(u: User): Answer {
+        val act = data.getAsJsonObject("newcomerActivity")
+        if (!u.claims.containsKey(act.get("task_id").asInt)) return fail(2002, "新人奖励未领取")
+        return ok(mapOf("act_flag" to act.get("act_flag").asString, "act_id" to act.get("act_id").asInt, "act_img" to "",
+            "act_name" to act.get("act_name").asString, "act_url" to "${url}download/${act.get("apk").asString}",
+            "ad_type" to act.get("ad_type").asInt, "dialog_ad_pro" to act.get("dialog_ad_pro").asInt))
+    }
+
+    /** A file to download: its bytes are made from its name, its size from the data file. */
+    private fun download(exchange: HttpExchange, name: String) {
+        val act = data.getAsJsonObject("newcomerActivity")
+        val bytes = if (name != act.get("apk").asString) null
+            else ByteArray(act.get("apkKb").asInt * 1024) { i -> name[i % name.length].code.toByte() }
+        exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+        exchange.responseBody.use { out -> bytes?.let { out.write(it) } }
     }
 
     private fun submitInfo(u: User, r: Req): Answer {

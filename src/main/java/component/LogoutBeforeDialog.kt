@@ -10,7 +10,7 @@ class LogoutBeforeDialog : BaseDialogFragment() {
 
     private val tag = "ShoesTipsDialog"
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_before_delete_tips
     }
 

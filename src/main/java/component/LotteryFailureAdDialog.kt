@@ -15,7 +15,7 @@ import com.zm.lib_ad.AdManager
 
 import app.util.AdLayoutHelper
 import app.util.HtmlTextHelper
-import app.common.base.ext.DensityUtils
+import lib.common.base.utils.DensityUtils
 
 import kotlinx.android.synthetic.main.dialog_lottery_fail.*
 import timber.log.Timber

@@ -27,9 +27,9 @@ import configs.responseCode
 import configs.responseMessage
 import configs.sharedPrefs
 import entity.NewUserRedPacketDialogEntity
-import kit.common.base.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import app.util.DialogPoolHolder
-import kit.common.base.util.Logger
+import app.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -37,8 +37,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import livedata.CoinInfoLiveData
-import logger.core.AppLogger
-import probability.RedPacketRate
+import app.util.Logger as AppLogger
+import probability.ProbabilityUtils as RedPacketRate
 import repository.NewComerRepository
 import service.IWalkService
 
@@ -50,6 +50,7 @@ class NewUserDialog : androidx.fragment.app.DialogFragment() {
     private var adRate = -1
 
     var enabled = true
+    private var claimed = false
 
     companion object {
         fun newInstance(): NewUserDialog {
@@ -59,14 +60,15 @@ class NewUserDialog : androidx.fragment.app.DialogFragment() {
     }
 
     private fun openWalkService() {
-        var service = RouteNavigator.instance.getService("/walk/service") as IWalkService
+        var service = RouteNavigator.instance.getService<IWalkService>("/walk/service") as IWalkService
         service.open()
     }
 
     private fun requestReceiveCoin() {
         // The dialog is closed before the request is sent. Every ad callback and the wait job end
-        // up here, and the dismiss override swallows any throwable, so repeated calls do not
-        // crash.
+        // up here; only the first one claims.
+        if (claimed) return
+        claimed = true
         dismissAllowingStateLoss()
         Kue.instance.kueRequest().request {
             url = "ciCommon/task/bddTask/callReceiveCi"
@@ -107,12 +109,12 @@ class NewUserDialog : androidx.fragment.app.DialogFragment() {
                         }
                         val entity: NewUserRedPacketDialogEntity = NewComerRepository.requestDialogEntity()
                         val receiveRewardDialogV2 = ReceiveRewardDialogV2.Companion.create()
-                        receiveRewardDialogV2.entity = entity
+                        receiveRewardDialogV2.redPacketEntity = entity
                         receiveRewardDialogV2.tipsText = moneyText
                         val supportFragmentManager = BaseActivity.activity.supportFragmentManager
                         // The reward dialog is queued at priority 1 in the "main" pool rather than
                         // shown directly, so the pool decides when it appears.
-                        DialogPoolHolder["main"].enqueue(DialogPool.PriorityDialog(receiveRewardDialogV2, ReceiveRewardDialogV2.TAG, supportFragmentManager, 1))
+                        DialogPoolHolder["main"].enqueue(DialogPool.PriorityDialog(receiveRewardDialogV2, ReceiveRewardDialogV2.getTag(), supportFragmentManager, 1))
                     }
                 }
             }

@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import logging.core.AppLogger
+import app.util.Logger as AppLogger
 import com.zm.datareport.BDReportHelper
 import com.zm.libSettings.R
-import core.framework.app.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import config.UrlConfig
 
 /**

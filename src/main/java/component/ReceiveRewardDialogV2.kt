@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import core.framework.app.util.Logger
-import logging.core.AppLogger
+import app.util.Logger
+import app.util.Logger as AppLogger
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.zm.base.BaseActivity
@@ -23,7 +23,7 @@ import com.zm.datareport.BDReportHelper
 import com.zm.libSettings.R
 import com.zm.lib_ad.AdManager
 import entity.NewUserRedPacketDialogEntity
-import core.framework.app.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import config.UrlConfig
 import probability.ProbabilityUtils
 import service.IWalkService
@@ -86,7 +86,7 @@ class ReceiveRewardDialogV2 : DialogFragment() {
 
     private fun initWalkService() {
         // The route must resolve to an IWalkService; any other result makes the cast throw.
-        val walkProvider = RouteNavigator.getProvider("/walk/service") as IWalkService
+        val walkProvider = RouteNavigator.getProvider<IWalkService>("/walk/service") as IWalkService
         walkProvider.initialize()
     }
 

@@ -7,9 +7,9 @@ import com.zm.base.util.DialogPool
 import com.zm.base.util.ToastUtils
 import com.zm.lib_ad.AdManager
 import component.NormalAdDialog
-import kit.base.core.route.RouteNavigator
+import core.common.base.router.RouteNavigator
 import app.util.DialogPoolHolder
-import kit.base.core.util.Logger
+import app.util.Logger
 import kotlin.math.abs
 
 object AdNormalDialogUtils {

@@ -8,7 +8,7 @@ import com.zm.base.Kue
 import com.zm.datareport.BDReportHelper
 import configs.Constants
 import configs.userConfigs
-import kit.device.info.state.DeviceState
+import kit.core.common.app.DeviceState
 import runtime.device.model.DeviceInfo
 
 object ReportUtils {

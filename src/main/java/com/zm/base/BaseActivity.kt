@@ -43,9 +43,10 @@ open class BaseActivity : AppCompatActivity() {
         @Volatile
         private var current: FragmentActivity? = null
 
+        /** The activity in front; callers that read it as a property expect one to be there. */
         @JvmStatic
-        val activity: FragmentActivity?
-            @JvmName("activityProperty") get() = current
+        val activity: FragmentActivity
+            @JvmName("activityProperty") get() = current!!
 
         @JvmStatic
         val context: FragmentActivity?

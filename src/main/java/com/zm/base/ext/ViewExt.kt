@@ -11,3 +11,7 @@ fun ImageView.loadUrl(url: String?) {
 fun View.visible() {
     visibility = View.VISIBLE
 }
+
+fun View.gone() {
+    visibility = View.GONE
+}

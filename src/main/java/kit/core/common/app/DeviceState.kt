@@ -1,7 +1,12 @@
 package kit.core.common.app
 
 import android.content.Context
+import auth.TokenStore
 import com.zm.base.BaseApplication
+import com.zm.lib_ad.AdConfigs
+import com.zm.lib_ad.AdManager
+import configs.Constants
+import configs.getPrefs
 
 /**
  * The device's standing as the server last judged it (kept in preferences under "device_status"):
@@ -21,5 +26,30 @@ class DeviceState private constructor() {
     companion object {
         @JvmStatic
         val instance = DeviceState()
+
+        /** The server's judgement of this device has been received. */
+        @JvmStatic
+        fun isInitialized(): Boolean = getPrefs().contains("device_status")
+
+        @JvmStatic
+        fun getStatus(): Int = instance.status()
+
+        /** A signed-in (online) user is kept on this device. */
+        @JvmStatic
+        fun hasLocalUid(): Boolean = Constants.uid() != 0
+
+        /** The local user is the one the server last named for this device ("device_uid"). */
+        @JvmStatic
+        fun isUidMatched(): Boolean = hasLocalUid() && getPrefs().getInt("device_uid", 0) == Constants.uid()
+
+        /** The local user and the saved token agree: both there or both missing. */
+        @JvmStatic
+        fun isUidConsistent(): Boolean = hasLocalUid() == TokenStore.getToken(BaseApplication.getContext()).isNotEmpty()
+
+        @JvmStatic
+        fun isAdEnabled(): Boolean = AdConfigs.isEnabled
+
+        @JvmStatic
+        fun isAdShielded(): Boolean = AdManager.isBlocked()
     }
 }

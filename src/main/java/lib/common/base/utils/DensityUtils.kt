@@ -6,4 +6,7 @@ import android.content.res.Resources
 object DensityUtils {
     @JvmStatic
     fun dp2px(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = (dp2px(dp.toFloat()) + 0.5f).toInt()
 }
