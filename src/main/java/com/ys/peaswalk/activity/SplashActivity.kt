@@ -11,14 +11,14 @@ import com.android.sdk.ent.LauncherPermission
 import com.android.sdk.ent.PermissionEntity
 import com.android.sdk.ent.component.LBaseActivity
 import com.ys.peaswalk.R
-import kit.tools.app.log.Logger
+import app.util.Logger
 import configs.Constants
 import kit.core.common.app.AgreementManager
 import kit.core.common.app.DeviceState
 import kit.core.common.app.SplashAdManager
 import kit.core.common.app.handler.AgreementListener
 import common.AppContextProvider
-import common.UrlConfig
+import config.UrlConfig
 import res.ResUtils
 import helper.ActivityHelper
 import utils.ReportUtils
@@ -125,7 +125,7 @@ class SplashActivity : LBaseActivity() {
      * 上报新手数据
      */
     private fun reportLaunch() {
-        ReportUtils.newInstance.reportNewUser(this)
+        ReportUtils.reportNewUser(this)
     }
 
     /**
@@ -147,7 +147,7 @@ class SplashActivity : LBaseActivity() {
             "LAUNCHTag",
             "isNormal=${DeviceState.instance.isNormal()},isBlackDevice=${DeviceState.instance.isBlackDevice()},isNormalUIVer=${DeviceState.instance.isNormalUIVer()}"
         )
-        ReportUtils.newInstance.reportUiEvent()
+        ReportUtils.reportUiEvent()
         // Once init is complete the permission request is skipped and the "/module_hw/index" entry
         // route is used instead.
         if (Constants.isInitComplete()) {

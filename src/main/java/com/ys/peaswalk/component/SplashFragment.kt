@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.SysNotifyReceiver
-import appdata.AppContextProvider
-import appdata.TokenStore
+import common.AppContextProvider
+import auth.TokenStore
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.umeng.analytics.MobclickAgent
@@ -22,7 +22,7 @@ import com.zm.lib_ad.AdManager
 import configs.Constants
 import core.common.base.router.RouteNavigator
 import core.common.base.state.HotStartState
-import core.common.base.util.Logger
+import app.util.Logger
 import core.common.base.util.TaskExecutor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -98,7 +98,7 @@ class SplashFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.loginState.removeObservers(this)
-        activityViewModel.navTabs.removeObservers(this)
+        activityViewModel.navTabsData.removeObservers(this)
     }
 
     override fun onFragmentFirstVisible() {
@@ -120,10 +120,10 @@ class SplashFragment : BaseFragment() {
         // 设置用户信息
         initUser()
         // 初始化导航菜单
-        activityViewModel.navTabs.observe(this, Observer {
+        activityViewModel.navTabsData.observe(this, Observer {
             // Navigation waits for nav tabs to arrive. The order is: user init, then loadNavTabs,
             // then navTabs emits, then this navigates.
-            navigateByPath(SysNotifyReceiver.routerPath)
+            navigateByPath(SysNotifyReceiver.getRouterPath())
         })
     }
 
@@ -166,7 +166,7 @@ class SplashFragment : BaseFragment() {
     private fun loadNavTabs(context: Context?) {
         // No context means the fragment is detached, so the activity view model cannot be reached.
         if (context == null) return
-        activityViewModel.loadNavTabs()
+        activityViewModel.getNavTabs()
     }
 
     override fun onPause() {
