@@ -17,12 +17,12 @@ import entity.SysNotifyEntity
 
 import repository.SysNotifyRepository
 
-import constant.AppContextProvider
+import common.AppContextProvider
 
 import notification.NotificationBuilder
 import notification.NotificationHelper
 
-import utils.Logger
+import app.util.Logger
 
 class SysNotifyReceiver : BroadcastReceiver() {
 
@@ -62,7 +62,7 @@ class SysNotifyReceiver : BroadcastReceiver() {
                         app,
                         requestCode,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 } catch (e: Exception) {
                     PendingIntent.getBroadcast(
@@ -86,14 +86,14 @@ class SysNotifyReceiver : BroadcastReceiver() {
                         SysNotifyReceiver::class.java
                     )
                     intent.putExtra("entity", this)
-                    intent.putExtra("router_push", h5Url)
+                    intent.putExtra("router_push", h5Url ?: AppContextProvider.routerPath())
                     intent.putExtra("notifyId", notifyId)
                     intent.putExtra("showId", notifyShowId)
                     PendingIntent.getBroadcast(
                         app,
                         requestCode,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 } catch (e: Exception) {
                     PendingIntent.getBroadcast(
@@ -189,7 +189,6 @@ class SysNotifyReceiver : BroadcastReceiver() {
                 }
                 if (sysNotifyEntity.coin != null && sysNotifyEntity.coin > 0) {
                     val sb = StringBuilder()
-                    // A router_push extra holding null throws here.
                     sb.append(routerPath!!)
                     // "/a" gives "/a?coin_int=…" and "/a?b=1" gives "&". With url_str only the
                     // text after the first '?' is checked. "/w?url_str=h/p?q=1" gives "&", but
@@ -227,12 +226,12 @@ class SysNotifyReceiver : BroadcastReceiver() {
                 )
             }
             // 启动主页
-            val intent = Intent(app, Class.forName("com.ys.peaswalk.MainActivity"))
+            val intent = Intent(app, Class.forName("com.ys.peaswalk.activity.MainActivity"))
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             app.startActivity(intent)
         } else if (intent.hasExtra("router_push")) {
             // 启动主页
-            val intent = Intent(app, Class.forName("com.ys.peaswalk.MainActivity"))
+            val intent = Intent(app, Class.forName("com.ys.peaswalk.activity.MainActivity"))
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             app.startActivity(intent)
 
