@@ -14,7 +14,7 @@ open class BaseApplication : Application() {
         super.onCreate()
         instance = this
         ARouter.init(this)
-        RouteTables.load("arouterapi")
+        RouteTables.load("arouterapi", "app")
     }
 
     companion object {

@@ -28,6 +28,10 @@ object BDReportHelper {
     @JvmStatic
     fun reportOneEvent(vararg values: String?) = report(values.getOrNull(0) ?: "", values.drop(1).map { it ?: "" })
 
+    /** A system-notification event: its name, sub-event and values. */
+    @JvmStatic
+    fun report(en: String, enSub: String, values: List<String>) = report(en, listOf(enSub) + values)
+
     private fun report(act: String, values: List<String>) {
         worker.execute {
             dao().insertBigDataReport(BigDataReportEntity(act = act, code = values.joinToString("|")))
