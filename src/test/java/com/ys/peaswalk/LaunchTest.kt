@@ -1,0 +1,70 @@
+package com.ys.peaswalk
+
+import android.Manifest
+import android.app.Dialog
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import apiserver.ApiServer
+import com.ys.peaswalk.activity.MainActivity
+import com.ys.peaswalk.activity.SplashActivity
+import com.zm.module.walk.dialog.DisagreeDialog
+import common.AppContextProvider
+import configs.getPrefs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LaunchTest {
+    private val server = ApiServer.startForApp()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun click(dialog: Dialog, name: String) {
+        val id = dialog.context.resources.getIdentifier(name, "id", dialog.context.packageName)
+        dialog.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Agrees, lets the splash run out and answers the permission prompt; returns the next activity's class. */
+    private fun launch(firstTime: Boolean): String? {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        if (firstTime) click(ShadowDialog.getLatestDialog(), "tv_agree")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.takeIf { it.isShowing }?.let {
+            it.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            splash.onRequestPermissionsResult(0x1a0, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
+        return shadowOf(splash).nextStartedActivity?.component?.className
+    }
+
+    @Test
+    fun launchOpensMainWithTheEntryRouteOfEachBranch() {
+        assertEquals(MainActivity::class.java.name, launch(firstTime = true))
+        assertEquals("/app/index", AppContextProvider.getMainPath())
+
+        getPrefs().edit().putInt("hw_state", 1).commit()
+        assertEquals(MainActivity::class.java.name, launch(firstTime = false))
+        assertEquals("/module_hw/index", AppContextProvider.getMainPath())
+    }
+
+    @Test
+    fun refusingTheAgreementShowsWhyAndGoesNoFurther() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        click(ShadowDialog.getLatestDialog(), "tv_disagree")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(splash.supportFragmentManager.findFragmentByTag("DisagreeDialog") is DisagreeDialog)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+}
