@@ -2,22 +2,22 @@ package livedata
 
 import androidx.lifecycle.MutableLiveData
 import com.zm.base.Kue
-import configs.kueOf
-import configs.parseResponse
+import configs.kueRequest
 import configs.responseCode
+import configs.toEntity
 import entity.CoinInfo
 
-/** The signed-in user's coins, as the server's coin/info gives them. */
+/** The user's coin balance, as the server's coin/info last gave it. */
 object CoinInfoLiveData : MutableLiveData<CoinInfo>() {
-
-    fun fetch() {
-        Kue.get().kueOf().request {
-            setUrl("coin/info")
-            onSuccess { if (it.responseCode() == 0) postValue(it.parseResponse(CoinInfo::class.java)) }
+    @JvmStatic
+    fun refresh() {
+        Kue.instance.kueRequest().request {
+            url = "coin/info"
+            data = emptyMap()
+            onSuccess { if (it.responseCode() == 0) postValue(toEntity(it, CoinInfo::class.java)) }
         }
     }
 
-    fun refresh() = fetch()
-
-    fun post() = fetch()
+    @JvmStatic
+    fun fetch() = refresh()
 }
