@@ -28,6 +28,10 @@ object BDReportHelper {
     @JvmStatic
     fun reportOneEvent(vararg values: String?) = report(values.getOrNull(0) ?: "", values.drop(1).map { it ?: "" })
 
+    /** A mine-page event: its code and value. */
+    @JvmStatic
+    fun reportMinePage(ev: String, value: String) = report("mine", listOf(ev, value))
+
     /** A system-notification event: its name, sub-event and values. */
     @JvmStatic
     fun report(en: String, enSub: String, values: List<String>) = report(en, listOf(enSub) + values)

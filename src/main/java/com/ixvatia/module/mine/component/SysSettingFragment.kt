@@ -33,11 +33,11 @@ import component.LogoutBeforeDialog
 import configs.Constants
 import configs.preferences
 import io.reactivex.rxkotlin.subscribeBy
-import kit.base.core.util.Logger
+import app.util.Logger
 import app.util.PrefsManager
 import kit.lib.app.common.cache.CacheManager2
-import logging.core.AppLogger
-import web.UrlConfig
+import app.util.Logger as AppLogger
+import config.UrlConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -57,7 +57,7 @@ class SysSettingFragment : BaseFragment() {
      * after that.
      */
     private val logoutDialog: LogoutBeforeDialog =
-        LogoutBeforeDialog.newInstance().apply {
+        LogoutBeforeDialog.createInstance().apply {
             tipsText = "账号注销后，此账号的全部数据信息将被彻底删除且不可恢复，确认要注销吗?"
             deleteClick = {
                 viewModel.deleteAccount()

@@ -86,7 +86,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
                 logoutTipsDialog.dismissAllowingStateLoss()
             }
             logoutTipsDialog.setMessage("该账号已注销，如有疑问请联系在线客服")
-            logoutTipsDialog.show(BaseActivity.activity!!.supportFragmentManager, "shoesAddition")
+            logoutTipsDialog.show(BaseActivity.activity.supportFragmentManager, "shoesAddition")
         } catch (t: Throwable) {
 
         }
