@@ -68,7 +68,7 @@ class ApiServer private constructor(port: Int) {
     private val plays = HashMap<Long, Long>()
     private val users = ArrayList<User>()
     private val sentCodes = HashMap<String, String>()
-    private val pushTokens = HashMap<Int, String>()
+    val pushTokens = HashMap<Int, String>()
     private val notifyClicks = ArrayList<String>()
     private val reports = ArrayList<JsonObject>() // big-data events, with the sender's uid
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)

@@ -161,6 +161,11 @@ class SplashFragment : BaseFragment() {
                 setFullScreen(false)
             }
         }
+        // A tapped notification's route opens over the main page, once.
+        if (path.isNotEmpty()) {
+            SysNotifyReceiver.setRouterPath("")
+            navigator().navigate(path)
+        }
     }
 
     private fun loadNavTabs(context: Context?) {

@@ -62,5 +62,6 @@ object AgreementManager {
             onDisagree()
         }
         dialog.show()
+        dialog.window?.setLayout((activity.resources.displayMetrics.widthPixels * 0.85).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 }
