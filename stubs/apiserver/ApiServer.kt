@@ -155,6 +155,9 @@ class ApiServer private constructor(port: Int) {
                 "list" to group.getAsJsonArray("list").map { mapOf("level2_rank_id" to it.asJsonObject.get("id").asInt, "level2_rank_title" to it.asJsonObject.get("title").asString) })
         }, cacheable = true)
         "rank/content" -> rank(r.int("level2_rank_id"))?.let { ok(page(it, r).map { a -> albumJson(a) + ("itemType" to 1) }) } ?: fail(NOT_FOUND, "没有这个榜单")
+        "album/detail" -> albums.firstOrNull { it.id == r.long("album_id") }?.let { a ->
+            ok(albumJson(a) + mapOf("source_album_id" to a.id, "album_intro" to "${a.title}，共${chapters}集，${a.tag}"))
+        } ?: fail(NOT_FOUND, "没有这个专辑")
         "album/chapters" -> chapterData(r, paged = true)
         "album/chapters/all" -> chapterData(r, paged = false)
         "track/one" -> trackOne(r)

@@ -9,6 +9,7 @@ import com.zm.module.walk.data.RankTypeOriginBean
 import com.zm.module.walk.data.RecommendEntity
 import com.zm.module.walk.data.RspModel
 import com.zm.module.walk.data.SearchEntity
+import entity.AlbumDetailInfo
 import entity.ChapterData
 import entity.CollectPlayRecord
 import entity.CommonCofigEntity
@@ -60,6 +61,9 @@ interface ApiService {
 
     @POST("rank/content")
     fun getRankContent(@Body body: RequestBody): HttpCall<RspModel<List<RankContentData>>>
+
+    @POST("album/detail")
+    suspend fun fetchAlbumDetail(@Body body: RequestBody): RspModel<AlbumDetailInfo>
 
     @POST("album/chapters")
     suspend fun fetchChapterList(@Body body: RequestBody): RspModel<ChapterData>

@@ -1,5 +1,6 @@
 package app
 
+import com.lzx.starrysky.StarrySky
 import com.zm.base.BaseApplication
 import configs.getPrefs
 
@@ -11,6 +12,7 @@ class MyApplication : BaseApplication() {
         val prefs = getPrefs(this)
         firstLaunch = !prefs.getBoolean(KEY_LAUNCHED, false)
         if (firstLaunch) prefs.edit().putBoolean(KEY_LAUNCHED, true).apply()
+        StarrySky.addInterceptor(RequestSongInterceptor())
     }
 
     companion object {

@@ -4,7 +4,7 @@ import android.content.Intent
 
 import broadcast.NotificationListenerReceiver
 
-import com.android.sdk.lib.common.BaseApplication
+import com.zm.base.BaseApplication
 import com.google.gson.Gson
 import com.lzx.starrysky.SongInfo
 import com.zm.datareport.BDReportHelper
@@ -20,12 +20,12 @@ import helpers.QmctDbWorkHelper
 import interceptor.SongInterceptCallback
 import interceptor.SongInterceptor
 
-import utils.Logger
+import app.util.Logger
 import app.util.PrefsManager
 
 import app.locator.UserDatabaseHolder
 
-import constant.ApiEndpoints
+import network.ApiEndpoints
 
 import api.ApiService
 
@@ -49,14 +49,13 @@ class RequestSongInterceptor : SongInterceptor() {
         nextSongInfo: SongInfo?,
         callback: SongInterceptCallback
     ) {
-        // A null next song returns without calling the callback, so the chain gets neither
-        // continue nor interrupt.
-        if (nextSongInfo == null) return
+        // A null next song is passed on unchanged.
+        if (nextSongInfo == null) return callback.onContinue(null)
         if (Constants.isOpenAppSE) {
             callback.onContinue(nextSongInfo)
         } else {
             val userInfoEntity: UserInfoEntity? =
-                UserDatabaseHolder.getInstance().database.userDao().getUserInfo()
+                UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser()
             // Only a user row with member 2 or a song with isFree 1 reaches the request. With no
             // user row, only free songs pass.
             if ((userInfoEntity != null && userInfoEntity.member == 2)
@@ -71,7 +70,7 @@ class RequestSongInterceptor : SongInterceptor() {
                 NotificationListenerReceiver.setPendingOpen(true)
                 val intent = Intent(
                     application,
-                    Class.forName("com.ys.peaswalk.MainActivity")
+                    Class.forName("com.ys.peaswalk.activity.MainActivity")
                 )
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 application.startActivity(intent)
@@ -93,7 +92,7 @@ class RequestSongInterceptor : SongInterceptor() {
         u: SongInfo, v: SongInterceptCallback
     ): Job {
         // Only error_code 0 with a non-empty play_url_64 calls onContinue, from an IO thread. Any
-        // other result or a failed request leaves the callback uncalled.
+        // other result or a failed request calls onInterrupt.
         return CoroutineScope(Dispatchers.IO).launch {
             // only the request itself is guarded; failures in the success handling propagate
             runCatching {
@@ -101,7 +100,7 @@ class RequestSongInterceptor : SongInterceptor() {
                 // A non-numeric song id throws here, inside runCatching, so it ends in onFailure.
                 hashMap.put(
                     "track_id",
-                    u.getSongId().toLong()
+                    u.songId.toLong()
                 )
                 val create = RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),
@@ -119,21 +118,22 @@ class RequestSongInterceptor : SongInterceptor() {
                             val qmctConfig: QmctConfig? =
                                 QmctDbWorkHelper.getQmctConfig()
                             if (qmctConfig != null) {
-                                u.setSkipBeginSecond(1000L * qmctConfig.is_skip())
+                                u.setSkipBeginSecond(1000L * qmctConfig.is_skip)
                             }
                         } else {
                             u.setSkipBeginSecond(0L)
                         }
                         BDReportHelper.reportBigDataTag(
-                            "l", u.getArtistId().toString() + "", u.getSongId()
+                            "l", u.artistId.toString() + "", u.songId
                         )
                         v.onContinue(u)
                         Logger.d(
                             "RequestSongCoverInterceptor",
                             "getTrackOneThread= ${Thread.currentThread().name} onSuccess"
                         )
-                    }
+                    } else v.onInterrupt(mkResponse.message)
                 } else {
+                    v.onInterrupt(mkResponse.message)
                     Logger.d(
                         "RequestSongCoverInterceptor",
                         "getTrackOneThread= ${Thread.currentThread().name} error_code ！= 0"
@@ -144,6 +144,7 @@ class RequestSongInterceptor : SongInterceptor() {
                     "RequestSongCoverInterceptor",
                     "getTrackOneThread= ${Thread.currentThread().name} onFailure=$e"
                 )
+                v.onInterrupt(e.message)
             }
         }
     }

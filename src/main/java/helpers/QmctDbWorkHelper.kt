@@ -10,10 +10,48 @@ import kotlinx.coroutines.launch
 object QmctDbWorkHelper {
     private val dao get() = UserDatabaseHolder.getInstance().database.playRecordDao()
 
+    @JvmField
+    val instance = this
+
+    /** Chapters unlocked on this device (is_advertising 1). */
+    fun getUnlockedChapters(): List<entity.ChapterListData> = dao.getChapterList()
+
+    fun queryChapterList() = getUnlockedChapters()
+
+    fun queryAllChapters() = getUnlockedChapters()
+
+    suspend fun insertChapter(chapter: entity.ChapterListData): Long = dao.insertChapterListData(chapter)
+
+    /** The signed-in user's record of an album (listen record and collect flag), or null. */
+    fun getPlayRecord(albumId: Long): entity.CollectPlayRecord? = dao.getCollectPlayRecord(configs.Constants.uid(), albumId)
+
+    fun getRecord(albumId: Long) = getPlayRecord(albumId)
+
+    fun hasRecord(albumId: Long) = getPlayRecord(albumId) != null
+
+    fun updateRecord(record: entity.CollectPlayRecord) = dao.updateCollectPlayRecord(record)
+
+    fun insertRecord(record: entity.CollectPlayRecord) = dao.insertCollectPlayRecord(record)
+
+    fun getRecordsByLimit(limit: Int): List<entity.CollectPlayRecord> = dao.getRecordList(configs.Constants.uid(), 1, limit)
+
+    /** Keeps [song] as its album's listen record, at [seconds] in, beside the album's collect flag. */
+    fun saveListenRecord(song: com.lzx.starrysky.SongInfo, seconds: Int) {
+        val old = getPlayRecord(song.artistId)
+        insertRecord(entity.CollectPlayRecord(song.artistId, song.xmlySongId, song.xmlyArtistId, configs.Constants.uid(),
+            song.isFree, System.currentTimeMillis(), seconds, song.currentIndex, song.songCover, song.songName,
+            song.artist, song.songId.toLongOrNull() ?: 0, old?.isCollect ?: 0, 1, song.categoryId))
+    }
+
+    suspend fun getCollectList(limit: Int): List<entity.CollectPlayRecord> =
+        dao.getCollectListByUid(configs.Constants.uid(), 1, limit, 0)
+
     fun saveQmctConfig(config: QmctConfig?) {
         config ?: return
         GlobalScope.launch(Dispatchers.IO) { dao.insertQmctConfig(config) }
     }
 
     fun getQmctConfig(): QmctConfig? = dao.getQmctConfig()
+
+    fun getConfig(): QmctConfig? = getQmctConfig()
 }

@@ -38,9 +38,13 @@ open class BaseFragment : Fragment() {
             firstVisible = false
             onFragmentFirstVisible()
         }
+        onVisible()
     }
 
     open fun onFragmentFirstVisible() {}
+
+    /** Each time the page comes to the front. */
+    open fun onVisible() {}
 
     /** True when the page has handled the key. */
     open fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean = false

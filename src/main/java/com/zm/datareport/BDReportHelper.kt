@@ -30,7 +30,15 @@ object BDReportHelper {
 
     /** A mine-page event: its code and value. */
     @JvmStatic
-    fun reportMinePage(ev: String, value: String) = report("mine", listOf(ev, value))
+    fun reportMinePage(ev: String, value: String = "") = report("mine", listOf(ev, value))
+
+    /** An album-page event: its code and values. */
+    @JvmStatic
+    fun reportAlbumDetailPage(ev: String, vararg values: String) = report("album_detail", listOf(ev) + values)
+
+    /** A listening event: its code and values (e.g. "l", album id, track id). */
+    @JvmStatic
+    fun reportBigDataTag(ev: String, vararg values: String) = report(ev, values.toList())
 
     /** A system-notification event: its name, sub-event and values. */
     @JvmStatic

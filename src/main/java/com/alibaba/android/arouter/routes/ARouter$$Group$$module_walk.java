@@ -21,7 +21,7 @@ public class ARouter$$Group$$module_walk implements IRouteGroup {
     atlas.put("/module_walk/article_detail_page", RouteMeta.build(RouteType.FRAGMENT, AlbumFragment.class, "/module_walk/article_detail_page", "module_walk", new HashMap<String, Integer>() {{put("albumId", 4); put("isformsearch", 0); }}, -1, Integer.MIN_VALUE));
     atlas.put("/module_walk/collect", RouteMeta.build(RouteType.FRAGMENT, CollectFragment.class, "/module_walk/collect", "module_walk", new HashMap<String, Integer>() {{put("showBack", 0); }}, -1, Integer.MIN_VALUE));
     atlas.put("/module_walk/index", RouteMeta.build(RouteType.FRAGMENT, LeaderboardFragment.class, "/module_walk/index", "module_walk", null, -1, Integer.MIN_VALUE));
-    atlas.put("/module_walk/play", RouteMeta.build(RouteType.FRAGMENT, PlayActivity.class, "/module_walk/play", "module_walk", new HashMap<String, Integer>() {{put("songInfo", 10); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/module_walk/play", RouteMeta.build(RouteType.ACTIVITY, PlayActivity.class, "/module_walk/play", "module_walk", new HashMap<String, Integer>() {{put("songInfo", 10); }}, -1, Integer.MIN_VALUE));
     atlas.put("/module_walk/record", RouteMeta.build(RouteType.FRAGMENT, ListenInRecordFragment.class, "/module_walk/record", "module_walk", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_walk/vip", RouteMeta.build(RouteType.FRAGMENT, VipFragment.class, "/module_walk/vip", "module_walk", new HashMap<String, Integer>() {{put("comefrom", 3); }}, -1, Integer.MIN_VALUE));
   }

@@ -32,9 +32,9 @@ import entity.ChapterListData
 import event.bus.ChapterRefreshEvent
 import helpers.QmctDbWorkHelper
 import kotlinx.android.synthetic.main.fragment_article_chapter_layout.*
-import links.UrlConfig
+import config.UrlConfig
 import livedata.XmlyConfigLiveData
-import ui.util.DensityUtils
+import lib.common.base.utils.DensityUtils
 import utils.CommonUnitUtils
 
 class AlbumChapterFragment : BaseFragment() {
@@ -79,13 +79,13 @@ class AlbumChapterFragment : BaseFragment() {
         })
 
         viewModel.chapterLiveData().observe(this, Observer { chapterResultData ->
-            refreshView.s()
-            refreshView.V()
+            refreshView.finishRefresh()
+            refreshView.finishLoadMore()
             // hasPrevious can only stay true or turn false here, never turn true. Once the user
             // pages back to page 1 it stays false until a page is picked in the chapter dialog.
             hasPrevious = if (hasPrevious) currentPage > 1
             else hasPrevious
-            refreshView.j0(hasPrevious)
+            refreshView.setEnableRefresh(hasPrevious)
 
             // On a null or empty page, only loadMode is reset, so the next response replaces the
             // list. currentPage keeps the value its trigger set.
@@ -97,16 +97,16 @@ class AlbumChapterFragment : BaseFragment() {
                 // so ad unlocks follow the latest page's value.
                 unlockCount = chapterResultData.free
                 // 兼容本地标记
-                val freeChapters = QmctDbWorkHelper.getUnlockedChapters().associate { it.id to it.is_advertising() }
+                val freeChapters = QmctDbWorkHelper.getUnlockedChapters().associate { it.id to it.is_advertising }
                 chapterResultData.data.forEach {
                     if (freeChapters[it.id] == 1) {
-                        it.set_advertising(1)
+                        it.is_advertising = 1
                     }
                 }
 
                 // The flag is true only when exactly pageSize items came back. A page of 50 may
                 // have more after it; a page of 37 is the last.
-                refreshView.Q(chapterResultData.data.size == pageSize)
+                refreshView.setEnableLoadMore(chapterResultData.data.size == pageSize)
                 when (loadMode) {
                     0 -> {
                         // firstChapter is taken once, from the first non-empty replacing load, and
@@ -151,7 +151,7 @@ class AlbumChapterFragment : BaseFragment() {
                             var i = b
                             while (i < b + unlockCount && i < it.size) {
                                 val item = it.get(i) as ChapterListData
-                                item.set_advertising(1)
+                                item.is_advertising = 1
                                 viewModel.saveUnlockedChapter(item)
                                 i++
                             }
@@ -230,7 +230,7 @@ class AlbumChapterFragment : BaseFragment() {
 
                     hasPrevious = currentPage != 1
                     loadMode = 0
-                    refreshView.j0(hasPrevious)
+                    refreshView.setEnableRefresh(hasPrevious)
                     // 请求选中页的章节
                     viewModel.loadChapters(album.id, currentPage)
                 }
@@ -241,19 +241,19 @@ class AlbumChapterFragment : BaseFragment() {
         }
 
 
-        refreshView.z {
+        refreshView.setOnRefreshListener {
             // On page 1 no request is made; the pull is ended at once.
             if (currentPage > 1) {
                 currentPage--
                 loadMode = 2
                 viewModel.loadChapters(albumInfo?.id ?: 0L, currentPage)
             } else {
-                refreshView.s()
-                refreshView.j0(false)
+                refreshView.finishRefresh()
+                refreshView.setEnableRefresh(false)
             }
         }
 
-        refreshView.R {
+        refreshView.setOnLoadMoreListener {
             // currentPage moves before the response arrives. The response is appended because
             // loadMode is 1.
             currentPage++
@@ -268,10 +268,10 @@ class AlbumChapterFragment : BaseFragment() {
         rvChapter?.apply {
             adapter = chapterAdapter
 
-            chapterAdapter.setClickItemCallBack { it, u ->
+            chapterAdapter.clickItemCallBack = { it, u ->
                 // 判断是付费章节
-                if (!Constants.skipAdUnlock() && UserDatabaseHolder.getInstance().database().userDao().getUser()?.member != 2  &&
-                    it.is_advertising() == 0) {
+                if (!Constants.skipAdUnlock() && UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser()?.member != 2  &&
+                    it.is_advertising == 0) {
 
                     val getInt = Kue.instance().prefs().getInt("ad_show_count" ,0)
                     val boolData = QmctDbWorkHelper.getQmctConfig()
@@ -298,7 +298,7 @@ class AlbumChapterFragment : BaseFragment() {
                                             setPositiveText(R.string.renew_rightnow)
                                             setNegativeText(R.string.see_continue)
                                             setOnPositiveClick {
-                                                this@AlbumChapterFragment.router().navigate("/module_walk/vip",
+                                                this@AlbumChapterFragment.navigator.navigate("/module_walk/vip",
                                                     mapOf("__url__" to UrlConfig.getVipUrl(),"comefrom" to 6))
                                             }
                                             setOnNegativeClick {
@@ -353,7 +353,7 @@ class AlbumChapterFragment : BaseFragment() {
                     artist = it.album_title
                     artistId = it.id
                     currentIndex = chapterData.position
-                    isFree = chapterData.is_advertising()
+                    isFree = chapterData.is_advertising
                     xmlySongId = chapterData.source_track_id
                     xmlyArtistId = it.source_album_id
                     // A category id of 0 is sent as an empty string.
@@ -394,7 +394,7 @@ class AlbumChapterFragment : BaseFragment() {
             }else{
                 Logger.d("XmlyConfig","正在点击跳转urlhttps://pages.ximalaya.com/mkt/act/b7dbe5ebc596174f?utm_source=shngtaizm")
                 //跳转外链
-                router().navigate("/module_task/page",
+                navigator.navigate("/module_task/page",
                     mapOf("url" to "https://pages.ximalaya.com/mkt/act/b7dbe5ebc596174f?utm_source=shngtaizm","show_toolbar" to true))
             }
         }

@@ -1,6 +1,6 @@
 package com.zm.module.walk.component
 
-import app.ad.AdViewManager
+import support.common.ad.AdViewManager
 import com.zm.datareport.BDReportHelper
 import com.zm.lib_ad.AdManager
 
@@ -8,7 +8,7 @@ class AlbumDetailAdCallback : AdManager.AdViewCallback() {
     override fun onAdView(adViewManager: AdViewManager?) {
         super.onAdView(adViewManager)
         // Reports when no ad view was produced, either from a null manager or a null view.
-        if (null == adViewManager?.getAdView()) {
+        if (null == adViewManager?.adView()) {
             BDReportHelper.reportAlbumDetailPage("js_c", "1", "2")
         }
     }

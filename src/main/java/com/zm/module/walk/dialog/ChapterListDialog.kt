@@ -13,7 +13,7 @@ import com.zm.module.walk.component.adapter.ChapterAdapter
 import com.zm.module.walk.ui.playlistener.PlayViewModel
 import entity.ChapterData
 import helpers.QmctDbWorkHelper
-import j.a.a.DensityUtil
+import lib.common.base.utils.DensityUtils as DensityUtil
 import app.util.Logger
 import kotlinx.android.synthetic.main.dialog_chapter_list_layout.*
 
@@ -51,7 +51,7 @@ class ChapterListDialog : BaseBottomDialog() {
                     .setDividerHeight(DensityUtil.dp2px(context, 1f))
             })
         }
-        this@ChapterListDialog.adapter.setClickItemCallBack { d, _ ->
+        this@ChapterListDialog.adapter.clickItemCallBack = { d, _ ->
             clickItemCallBack(d.position - 1)
             dismissAllowingStateLoss()
         }
@@ -114,7 +114,7 @@ class ChapterListDialog : BaseBottomDialog() {
                         loadMode = 0
                         lastPage = 0
                         startPage = 0
-                        refreshView.Q(true)
+                        refreshView.setEnableLoadMore(true)
                     }
                     currentPage = startPage
                     viewModel.getChapterList(bookId, startPage)
@@ -149,19 +149,19 @@ class ChapterListDialog : BaseBottomDialog() {
                         // the loaded range.
                         when(loadMode) {
                             0 -> {
-                                refreshView.s()
+                                refreshView.finishRefresh()
                                 adapter.setList(it)
                             }
                             1 -> {
-                                refreshView.V()
+                                refreshView.finishLoadMore()
                                 adapter.addData(it)
                             }
                             2 -> {
-                                refreshView.s()
+                                refreshView.finishRefresh()
                                 adapter.addData(0,it)
                             }
                         }
-                        refreshView.Q(adapter.data.size != totalCount)
+                        refreshView.setEnableLoadMore(adapter.data.size != totalCount)
                     }
                 }
             }

@@ -41,7 +41,7 @@ class ChooseChapterDialog : BaseBottomDialog() {
                 // The adapter takes a 0-based index while currentPage is 1-based.
                 adapter = ChooseChapterAdapter(currentPage - 1)
             }
-            adapter?.setClickItemCallBack {
+            adapter?.clickItemCallBack = {
                 // Dismisses first, then reports the 1-based page number.
                 dismissAllowingStateLoss()
                 clickItemCallBack(it + 1)

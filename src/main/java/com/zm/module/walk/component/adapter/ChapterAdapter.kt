@@ -36,7 +36,7 @@ class ChapterAdapter : BaseQuickAdapter<ChapterListData, BaseViewHolder>(R.layou
             item.id.toString() == currentPlayingId -> play.setImageResource(R.drawable.ic_qmct_playing_status)
             !Constants.isLogin() -> {
                 val userInfo =
-                    UserDatabaseHolder.get().getDatabase().userInfoDao().queryUserInfo()
+                    UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser()
                 // Member value 2 always gets the play icon; a null user info falls to the else
                 // branch.
                 when (userInfo?.member) {

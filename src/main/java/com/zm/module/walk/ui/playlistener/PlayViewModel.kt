@@ -14,10 +14,10 @@ import entity.TrackOneEntity
 
 import helpers.QmctDbWorkHelper
 
-import app.core.common.util.Logger
+import app.util.Logger
 
-import app.settings.store.AppSettings
-import app.core.data.remote.api.ApiService
+import kit.media.core.AppSettings
+import api.ApiService
 
 import kotlinx.coroutines.launch
 
@@ -77,16 +77,16 @@ class PlayViewModel : CommonCollectViewModel() {
                         list.add(
                             SongInfo(
                                 chapterListData.id.toString(),
-                                title = chapterListData.track_title,
-                                album = (it.data as ChapterData).album_title,
-                                artist = (it.data as ChapterData).album_id,
-                                albumCoverUrl = (it.data as ChapterData).cover_url_large,
-                                position = chapterListData.position,
-                                duration = chapterListData.source_track_id,
-                                from = album_id,
+                                songName = chapterListData.track_title,
+                                artist = (it.data as ChapterData).album_title,
+                                artistId = (it.data as ChapterData).album_id,
+                                songCover = (it.data as ChapterData).cover_url_large,
+                                currentIndex = chapterListData.position,
+                                xmlySongId = chapterListData.source_track_id,
+                                xmlyArtistId = album_id,
                                 // a locally stored flag of 1 takes precedence over the server value
-                                isLike = if (listRecentChapter[chapterListData.id] == 1) 1 else chapterListData.is_advertising,
-                                categoryID = (it.data as ChapterData).category_id
+                                isFree = if (listRecentChapter[chapterListData.id] == 1) 1 else chapterListData.is_advertising,
+                                categoryId = (it.data as ChapterData).category_id
                             )
                         )
                     }

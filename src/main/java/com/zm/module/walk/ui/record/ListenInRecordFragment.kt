@@ -21,9 +21,9 @@ import com.zm.module.walk.databinding.FragmentCollectBinding
 import configs.Constants
 import app.locator.UserDatabaseHolder
 import events.MemberEvents
-import lib.base.common.log.Logger
-import lib.base.common.util.DensityUtils
-import urls.UrlConfig
+import app.util.Logger
+import lib.common.base.utils.DensityUtils
+import config.UrlConfig
 import utils.CommonUnitUtils
 
 /**
@@ -84,7 +84,7 @@ class ListenInRecordFragment : BaseFragment() {
         MemberEvents.observe(this, Observer<Int> {
             // Only a member value of 2 causes a change here. It swaps in a freshly built footer,
             // which then shows the "no more data" variant.
-            val user = UserDatabaseHolder.instance.database.userDao().getUser();
+            val user = UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser();
             if (user != null && user.member == 2 && !Constants.isVipEntryHidden()) {
                 adapter.setFooterView(footerView, 0)
             }
@@ -105,7 +105,7 @@ class ListenInRecordFragment : BaseFragment() {
             val foot =
                 layoutInflater.inflate(R.layout.layout_seemore, mDatabinding.recyclerView, false)
             val mSeeMore = foot.findViewById<TextView>(R.id.tvSeeMore)
-            val user = UserDatabaseHolder.instance.database.userDao().getUser();
+            val user = UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser();
             if (user != null && user.member == 2) {
                 mSeeMore.text = resources.getString(R.string.no_more_data)
                 mSeeMore.setTextColor(ContextCompat.getColor(BaseActivity.activity, R.color.gray_FFE8E8E8))

@@ -11,8 +11,8 @@ import app.locator.UserDatabaseHolder
 import entity.CollectPlayRecord
 import helpers.QmctDbWorkHelper
 import kotlinx.coroutines.launch
-import lib.base.data.remote.api.ApiService
-import urls.ApiEndpoints
+import api.ApiService
+import network.ApiEndpoints
 
 /**
  * Loads play records from the API and mirrors them into the local database. It falls back to the
@@ -49,7 +49,7 @@ class RecordViewModel : ViewModel() {
                         val local = QmctDbWorkHelper.hasRecord(it.album_id)
                         if (local) {
                             QmctDbWorkHelper.getRecord(it.album_id)?.let {
-                                it.recordTag = 1
+                                it.isRecordTag = 1
                                 QmctDbWorkHelper.updateRecord(it)
                             }
                         } else {
@@ -67,7 +67,8 @@ class RecordViewModel : ViewModel() {
                                     it.track_title,
                                     it.album_title,
                                     it.track_id,
-                                    recordTag = 1,
+                                    isRecordTag = 1,
+                                    category_id = it.category_id,
                                 )
                             )
                         }
@@ -76,7 +77,7 @@ class RecordViewModel : ViewModel() {
                     }
                 } else {
                     // API 返回错误码时，从本地数据库获取记录
-                    val user = UserDatabaseHolder.instance.database.userDao().getUser()
+                    val user = UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser()
                     // The local row limit depends on membership. Members with value 2 use
                     // vip_record_album, defaulting to 20. Others use record_album, defaulting to
                     // 3.
@@ -93,7 +94,7 @@ class RecordViewModel : ViewModel() {
             if (result.isFailure) {
                 // isSuccess and isFailure are exclusive, so only one of the two fallback branches
                 // ever runs for a load.
-                val user = UserDatabaseHolder.instance.database.userDao().getUser()
+                val user = UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser()
                 val num: Int = if (user != null && user.member == 2) {
                     QmctDbWorkHelper.getConfig()?.record?.vip_record_album ?: 20
                 } else {
