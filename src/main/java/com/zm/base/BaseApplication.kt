@@ -13,8 +13,8 @@ open class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        ARouter.init(this)
         RouteTables.load("arouterapi", "app")
+        ARouter.init(this)
     }
 
     companion object {
