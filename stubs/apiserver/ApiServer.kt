@@ -46,6 +46,7 @@ class ApiServer private constructor(port: Int) {
         var categoryIds = ""
         var sex = 0
         var kaipingAsked = 0
+        val feedback = ArrayList<String>()
         val claims = LinkedHashMap<Int, Pair<Int, String>>() // task id -> coins, day
         val records = LinkedHashMap<Long, JsonObject>() // album id -> last record
         val coin get() = claims.values.sumOf { it.first }
@@ -112,6 +113,9 @@ class ApiServer private constructor(port: Int) {
         "common/bind/wx" -> signedIn(r) { u -> u.openId = r.str("open_id"); ok(userJson(u)) }
         "common/user/vip_info" -> signedIn(r) { ok(mapOf("is_vip" to if (isVip(it)) 1 else 0, "vip_expiration_time" to vipDate(it))) }
         "common/user/delete" -> signedIn(r) { u -> u.deleted = true; ok(userJson(tourist(u.udi))) }
+        "common/feedback" -> signedIn(r) { u ->
+            if (r.str("content").isBlank()) fail(1003, "反馈内容不能为空") else ok(u.feedback.apply { add(r.str("content")) }.size)
+        }
         "common/config/get" -> data.getAsJsonObject("configs").get(r.str("config"))
             ?.let { Answer(0, "ok", it, cacheable = true) } ?: fail(NOT_FOUND, "没有这个配置")
         "get_kaiping_dialog" -> signedIn(r) { u ->

@@ -11,6 +11,7 @@ import com.ixvatia.module.mine.component.MobileLoginFragment
 import com.ixvatia.module.mine.service.MineService
 import com.zm.base.BaseActivity
 import com.zm.base.Kue
+import configs.getPrefs
 import configs.kueOf
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,5 +77,20 @@ class MobileLoginFragmentTest {
         }
         assertEquals(1, member())
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aMemberBindsThePhoneAndItIsSaved() {
+        val dao = UserDatabaseHolder.getInstance().database.userInfoDao()
+        dao.updateUserInfo(dao.getOnlineUser()!!.apply { member = 1 })
+        Kue.get().kueOf().requestSync { setUrl("common/send_code_check"); setData(mapOf("phone" to "13912345678")) }
+        login("13912345678", "5678")
+
+        val end = System.currentTimeMillis() + 10_000
+        while (getPrefs().getString("phone", null) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("13912345678", getPrefs().getString("phone", null))
     }
 }

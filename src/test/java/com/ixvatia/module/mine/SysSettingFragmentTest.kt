@@ -2,7 +2,14 @@ package com.ixvatia.module.mine
 
 import android.os.Looper
 import android.widget.Switch
+import android.view.View
 import android.widget.TextView
+import app.locator.UserDatabaseHolder
+import component.LogoutBeforeDialog
+import com.ixvatia.module.mine.viewmodel.UserInfoViewModel
+import configs.kueOf
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
 import apiserver.ApiServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvatia.module.mine.component.SysSettingFragment
@@ -58,5 +65,33 @@ class SysSettingFragmentTest {
             Thread.sleep(20)
         }
         assertEquals("加qq:800012345", again.findViewById<TextView>(R.id.qq_text).text.toString())
+    }
+
+    private fun member() = UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser()?.member
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun accountDeletionAsksFirstAndThenDeletes() {
+        Kue.get().kueOf().requestSync { setUrl("common/send_code_check"); setData(mapOf("phone" to "13812345678")) }
+        UserInfoViewModel().loginByMobile("13812345678", "5678")
+        await { member() == 1 }
+        val page = openSettings().requireView()
+
+        page.findViewById<View>(R.id.btn_log_off).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = BaseActivity.activity.supportFragmentManager.findFragmentByTag("showDelete") as LogoutBeforeDialog
+        assertEquals(1, member())
+
+        dialog.requireView().findViewById<View>(R.id.tv_know).performClick()
+        await { member() == 0 }
+        assertTrue(UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser()!!.isDelete)
+        assertEquals("账号已注销", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -11,5 +11,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("main", ARouter$$Group$$main.class);
+    routes.put("module_mine", ARouter$$Group$$module_mine.class);
   }
 }

@@ -551,6 +551,17 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
         }
     }
 
+    /** 意见反馈: [done] gets the server's code and message, or null when the request fails. */
+    fun sendFeedback(content: String, done: (BaseEntity?) -> Unit) {
+        Kue.get().kueOf().request {
+            setBaseURL(ApiEndpoints.baseUrl.getUrl())
+            setUrl("common/feedback")
+            setData(mapOf("udi" to Constants.getUdi(), "content" to content))
+            onSuccess { done(it.parseResponse(BaseEntity::class.java)) }
+            onError { done(null) }
+        }
+    }
+
     fun handleInvitation(rwxi: JSONObject): BaseEntity? {
         return null
     }
