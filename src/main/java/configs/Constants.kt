@@ -137,6 +137,11 @@ object Constants {
     fun getAppKey(): String = context().packageManager
         .getApplicationInfo(context().packageName, PackageManager.GET_META_DATA).metaData?.getString("UMENG_APPKEY") ?: ""
 
+    /** WeChat open-platform app id and secret: the system property of the key, else the preference. */
+    fun wxAppId(): String = System.getProperty("wx_app_id") ?: getPrefs().getString("wx_app_id", null) ?: ""
+
+    fun wxSecret(): String = System.getProperty("wx_secret") ?: getPrefs().getString("wx_secret", null) ?: ""
+
     fun clipLabel(): String = context().applicationInfo.loadLabel(context().packageManager).toString()
 
     fun savePhone(phone: String) = getPrefs().edit().putString("phone", phone).apply()

@@ -118,7 +118,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
      * A network failure posts nothing to any live data.
      */
     fun bindWechatByCode(code: String,type: String){
-        val JsonUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=&secret=&code=${code}&grant_type=authorization_code"
+        val JsonUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=${Constants.wxAppId()}&secret=${Constants.wxSecret()}&code=${code}&grant_type=authorization_code"
         val baseUrl = HttpUrl.parse(JsonUrl)
         val urlBuilder = baseUrl!!.newBuilder()
         val client = OkHttpClient()
@@ -311,7 +311,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
      * 微信第三方登录
      */
     fun loginByWechat(code: String) {
-        val JsonUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=&secret=&code=${code}&grant_type=authorization_code"
+        val JsonUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=${Constants.wxAppId()}&secret=${Constants.wxSecret()}&code=${code}&grant_type=authorization_code"
         val baseUrl = HttpUrl.parse(JsonUrl)
         val urlBuilder = baseUrl!!.newBuilder()
         val client = OkHttpClient()
@@ -508,6 +508,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
             setBaseURL(ApiEndpoints.baseUrl.getUrl())
             setUrl("common/user/delete")
             onSuccess {
+                if (it.responseCode() != 0) return@onSuccess ToastUtils.show(it.responseMessage())
                 // 注销成功，返回新的游客用户
                 val userEntity = it.parseResponse(UserInfoEntity::class.java)
                 userEntity.member = 0

@@ -7,6 +7,7 @@ import com.ixvatia.module.mine.viewmodel.UserInfoViewModel
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zm.base.BaseApplication
+import configs.Constants
 import entity.UserInfoEntity
 import service.IMineService
 
@@ -24,7 +25,7 @@ class MineService : IMineService {
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         req.state = type
-        WXAPIFactory.createWXAPI(BaseApplication.getContext(), "", true).sendReq(req)
+        WXAPIFactory.createWXAPI(BaseApplication.getContext(), Constants.wxAppId(), true).sendReq(req)
     }
 
     companion object {
