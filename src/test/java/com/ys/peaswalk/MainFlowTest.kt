@@ -1,0 +1,60 @@
+package com.ys.peaswalk
+
+import android.os.Looper
+import apiserver.ApiServer
+import com.ys.peaswalk.activity.MainActivity
+import com.ys.peaswalk.component.MainFragment
+import configs.getPrefs
+import core.common.base.router.RouteNavigator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import service.OnBottomNavigationSelected
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainFlowTest {
+    private val server = ApiServer.startForApp()
+
+    @After
+    fun stop() = server.stop()
+
+    /** Runs the main activity's pages for up to [seconds], until [done]. */
+    private fun run(activity: MainActivity, seconds: Int, done: () -> Boolean) {
+        for (i in 1..seconds * 4) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            if (done()) return
+        }
+    }
+
+    @Test
+    fun splashPagesLeadToInfoCollectOnceThenToTheMainPage() {
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        run(first, 12) { first.navigator.currentPath() == "/app/infocollect" }
+        assertEquals("/app/infocollect", first.navigator.currentPath())
+
+        getPrefs().edit().putBoolean("is_infocollect_showed", true).commit()
+        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        run(next, 12) { next.navigator.currentPath() == "/app/index" }
+        assertEquals("/app/index", next.navigator.currentPath())
+    }
+
+    @Test
+    fun switchingTabsThroughMainServiceShowsThePage() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.navigator.navigate("/app/index")
+        val main = activity.navigator.currentFragment() as MainFragment
+        run(activity, 5) { main.view?.findViewById<android.view.ViewGroup>(R.id.rgMainTabs)?.childCount ?: 0 > 0 }
+
+        RouteNavigator.getService<OnBottomNavigationSelected>("/main/service").select("/module_mine/index")
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = main.getPageFragment("/module_mine/index")!!
+        assertTrue(page.isVisible)
+    }
+}
