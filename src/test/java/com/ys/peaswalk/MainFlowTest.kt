@@ -1,6 +1,8 @@
 package com.ys.peaswalk
 
+import android.content.Intent
 import android.os.Looper
+import app.SysNotifyReceiver
 import apiserver.ApiServer
 import com.ys.peaswalk.activity.MainActivity
 import com.ys.peaswalk.component.MainFragment
@@ -13,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import service.OnBottomNavigationSelected
 import java.time.Duration
@@ -43,6 +46,18 @@ class MainFlowTest {
         val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         run(next, 12) { next.navigator.currentPath() == "/app/index" }
         assertEquals("/app/index", next.navigator.currentPath())
+    }
+
+    @Test
+    fun aTappedNotificationOpensItsRoute() {
+        val app = RuntimeEnvironment.getApplication()
+        getPrefs().edit().putBoolean("is_infocollect_showed", true).commit()
+        SysNotifyReceiver().onReceive(app, Intent(app, SysNotifyReceiver::class.java)
+            .putExtra("entity", """{"id":9,"show_id":1,"coin":5}""").putExtra("router_push", "/module_mine/setting"))
+        val opened = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(MainActivity::class.java, opened).setup().get()
+        run(activity, 12) { activity.navigator.currentPath()?.startsWith("/module_mine/setting") == true }
+        assertEquals("/module_mine/setting?coin_int=5&adtype_int=null&notify_id_int=9&notify_show_id_int=1", activity.navigator.currentPath())
     }
 
     @Test

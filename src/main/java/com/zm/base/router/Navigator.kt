@@ -1,10 +1,12 @@
 package com.zm.base.router
 
+import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zm.base.BaseFragment
@@ -27,7 +29,7 @@ class Navigator(private val activity: FragmentActivity) {
     /** [keep] false drops the current page instead of keeping it under the new one. */
     fun push(path: String, params: Map<String, Any?>, animations: Animations, keep: Boolean) {
         lastNavigateTime = System.currentTimeMillis()
-        val postcard = ARouter.getInstance().build(path).with(bundleOf(params))
+        val postcard = postcard(path).with(bundleOf(params))
         LogisticsCenter.completion(postcard)
         if (postcard.type != RouteType.FRAGMENT) {
             postcard.navigation(activity)
@@ -81,6 +83,10 @@ class Navigator(private val activity: FragmentActivity) {
         @JvmStatic
         var lastNavigateTime = 0L
             private set
+
+        /** A path with a query (a notification's link) carries its values as the route's parameters. */
+        fun postcard(path: String): Postcard =
+            if (path.contains('?')) ARouter.getInstance().build(Uri.parse(path)) else ARouter.getInstance().build(path)
 
         fun bundleOf(params: Map<String, Any?>): Bundle = Bundle().apply {
             for ((key, value) in params) when (value) {

@@ -45,7 +45,7 @@ object RouteNavigator {
     fun navigate(path: String, params: Map<String, Any?> = emptyMap()) {
         val activity = BaseActivity.getActivity()
         if (activity is BaseActivity) activity.navigator.navigate(path, params)
-        else ARouter.getInstance().build(path).with(Navigator.bundleOf(params)).navigation(activity)
+        else Navigator.postcard(path).with(Navigator.bundleOf(params)).navigation(activity)
     }
 
     @JvmStatic
