@@ -61,11 +61,29 @@ class StartApp {
         }
         val intent = shadowOf(splash).nextStartedActivity
         val main = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        for (i in 1..8) {
-            idle(1)
-            Thread.sleep(300)
+        fun page() = (main as com.zm.base.BaseActivity).navigator.currentPath()
+        fun waitFor(path: String) {
+            for (i in 1..40) {
+                if (page() == path) break
+                idle(1)
+                Thread.sleep(100)
+            }
             idle()
-            screenshot(main, "main-$i")
+            screenshot(main, path.trim('/').replace('/', '_'))
+        }
+        waitFor("/app/splashAd")
+        waitFor("/app/infocollect")
+        val list = main.findViewById<androidx.recyclerview.widget.RecyclerView>(com.ys.peaswalk.R.id.rvInfoCategory)
+        list.findViewHolderForAdapterPosition(0)?.itemView?.performClick()
+        idle()
+        screenshot(main, "infocollect-picked")
+        main.findViewById<View>(com.ys.peaswalk.R.id.tvInfoSubmit).performClick()
+        waitFor(common.AppContextProvider.getMainPath())
+        val tabs = main.findViewById<android.widget.RadioGroup>(com.ys.peaswalk.R.id.rgMainTabs)
+        for (i in 0 until tabs.childCount) {
+            tabs.getChildAt(i).performClick()
+            idle(1)
+            screenshot(main, "tab-$i")
         }
         server.stop()
     }
