@@ -27,7 +27,12 @@ support=(android/support/v4/app/Fragment=androidx/fragment/app/Fragment
          android/support/v4/view/ViewPager=androidx/viewpager/widget/ViewPager
          android/support/v4/view/PagerAdapter=androidx/viewpager/widget/PagerAdapter
          android/support/v4/view/ViewCompat=androidx/core/view/ViewCompat
-         android/support/v4/content/ContextCompat=androidx/core/content/ContextCompat)
+         android/support/v4/content/ContextCompat=androidx/core/content/ContextCompat
+         android/support/v4/view/NestedScrolling=androidx/core/view/NestedScrolling
+         android/support/v4/view/ScrollingView=androidx/core/view/ScrollingView
+         android/support/v4/widget/NestedScrollView=androidx/core/widget/NestedScrollView
+         android/support/v7/widget/RecyclerView=androidx/recyclerview/widget/RecyclerView
+         android/support/annotation/=androidx/annotation/)
 rm -rf $T/aar; mkdir -p $T/aar $T/classes
 res_args=(); pkgs=$extra
 for aar in $T/aars/*.aar; do
@@ -35,7 +40,7 @@ for aar in $T/aars/*.aar; do
   unzip -q -o "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    case $n in arouter-api*|bga-banner*)
+    case $n in arouter-api*|bga-banner*|refresh-*)
       java tools/Unshade.java "$jar" "$jar.x" "${support[@]}"; mv "$jar.x" "$jar";; esac
     unzip -qq -o "$jar" -d $T/classes -x META-INF/MANIFEST.MF module-info.class "META-INF/versions/*" >/dev/null || [ $? = 11 ]
   done

@@ -137,6 +137,7 @@ class ApiServer private constructor(port: Int) {
             events.forEach { e -> reports.add(e.asJsonObject.deepCopy().also { it.addProperty("uid", r.int("uid")) }) }
             ok(mapOf("received" to events.size(), "total" to reports.size))
         }
+        "notify/list" -> ok((data.getAsJsonArray("sysNotifies") ?: JsonArray()).filter { it.asJsonObject.get("id").asString !in notifyClicks })
         "notify/click" -> { notifyClicks.add(r.str("id")); ok(notifyClicks.size) }
         "info/categories" -> ok(categories().map { mapOf("id" to it.get("id").asLong, "icon_url" to media("category/${it.get("id").asLong}.png"), "category_name" to it.get("name").asString) })
         "info/submit" -> signedIn(r) { submitInfo(it, r) }

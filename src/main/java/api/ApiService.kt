@@ -9,10 +9,12 @@ import com.zm.module.walk.data.RankTypeOriginBean
 import com.zm.module.walk.data.RecommendEntity
 import com.zm.module.walk.data.RspModel
 import com.zm.module.walk.data.SearchEntity
+import com.zm.module.walk.data.TaskEntity
 import entity.ChapterData
 import entity.CollectPlayRecord
 import entity.CommonCofigEntity
 import entity.QmctConfig
+import entity.SysNotifyEntity
 import entity.TrackOneEntity
 import http.HttpCall
 import okhttp3.RequestBody
@@ -75,4 +77,10 @@ interface ApiService {
 
     @GET("record/list")
     suspend fun fetchRecords(): RspModel<List<CollectPlayRecord>>
+
+    @GET("task/list")
+    suspend fun tasks(): RspModel<List<TaskEntity>>
+
+    @GET("notify/list")
+    suspend fun sysNotifies(): RspModel<List<SysNotifyEntity>>
 }

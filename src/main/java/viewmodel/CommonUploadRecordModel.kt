@@ -16,7 +16,7 @@ import api.ApiService
  * Uploads the newest play records; uploadStatus reports completion only when the caller asks for
  * it.
  */
-class CommonUploadRecordModel : ViewModel() {
+open class CommonUploadRecordModel : ViewModel() {
 
     private val commonApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         BaseTokenApi.getInstance().getApi(ApiService::class.java, ApiEndpoints.getBaseUrl())
@@ -39,8 +39,10 @@ class CommonUploadRecordModel : ViewModel() {
             var  reports=QmctDbWorkHelper.getRecordList(limit);
             Logger.d("CollectTag","recordlist=${reports} ")
 
-            // Nothing is posted when there is nothing to send, even if shouldNoticeFinish is set.
             if (reports.size<=0){
+                if(shouldNoticeFinish){
+                    mutableUploadStatus.postValue(true)
+                }
                 return@launch
             }
             runCatching {

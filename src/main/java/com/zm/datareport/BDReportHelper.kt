@@ -32,6 +32,10 @@ object BDReportHelper {
     @JvmStatic
     fun reportMinePage(ev: String, value: String) = report("mine", listOf(ev, value))
 
+    /** A bookstore event: its code, then its values (category, album ids). */
+    @JvmStatic
+    fun reportStackRoomEvent(ev: String, vararg values: String) = report("stackroom", listOf(ev) + values)
+
     /** A system-notification event: its name, sub-event and values. */
     @JvmStatic
     fun report(en: String, enSub: String, values: List<String>) = report(en, listOf(enSub) + values)

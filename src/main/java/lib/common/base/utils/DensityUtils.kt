@@ -9,4 +9,11 @@ object DensityUtils {
 
     @JvmStatic
     fun dpToPx(dp: Int): Int = (dp2px(dp.toFloat()) + 0.5f).toInt()
+
+    fun dpToPx(dp: Float): Int = (dp2px(dp) + 0.5f).toInt()
+
+    fun dpToPxInt(dp: Int): Int = dpToPx(dp)
 }
+
+/** This many dp in pixels. */
+fun Int.dp(): Int = DensityUtils.dpToPx(this)

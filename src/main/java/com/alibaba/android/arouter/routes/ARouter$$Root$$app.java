@@ -11,5 +11,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("main", ARouter$$Group$$main.class);
+    routes.put("module_stackroom", ARouter$$Group$$module_stackroom.class);
+    routes.put("module_walk", ARouter$$Group$$module_walk_index.class);
   }
 }

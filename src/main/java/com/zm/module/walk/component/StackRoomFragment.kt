@@ -37,12 +37,12 @@ import com.zm.module.walk.worker.SysNotifyWorkerManager
 import component.NewUserDialog
 import configs.Constants
 import configs.kuePrefs
-import common.app.ad.AdViewManager
-import common.app.base.dimen.dp
-import common.app.base.router.RouteNavigator
+import support.common.ad.AdViewManager
+import lib.common.base.utils.dp
+import core.common.base.router.RouteNavigator
 import app.util.AdLayoutHelper
 import app.util.DialogPoolHolder
-import common.app.base.util.Logger
+import app.util.Logger
 import common.app.module.walk.operate.listener.OperateListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -66,7 +66,7 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
      * is attached.
      */
     private val adViewLayout: FrameLayout by lazy {
-        FrameLayout(context)
+        FrameLayout(requireContext())
     }
     private val classifyAdapter: TypeAdapter by lazy {
         TypeAdapter()
@@ -79,7 +79,7 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
     }
     private var entrance = true
 
-    object NewcomerObserver : Observer<Boolean> {
+    object NewcomerObserver : Observer<Boolean?> {
         /**
          * The emitted value is ignored. Any login state change refreshes the bubble outside youth
          * mode.
@@ -155,7 +155,7 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
             })
 
             LoginStateStore.observe(this@StackRoomFragment, NewcomerObserver)
-            recordReady.observe(this@StackRoomFragment, Observer {
+            uploadStatus.observe(this@StackRoomFragment, Observer {
                 // Closes the loading dialog that was opened by the tvClassifyChange click before
                 // navigating to the record page.
                 loadingDialogManager?.dismiss()
@@ -205,7 +205,7 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
                                     // entrance chooses the dialog variant and whether it is
                                     // enabled.
                                     statusText = if (entrance) "motion" else "notice"
-                                    isEnabled = entrance
+                                    enabled = entrance
                                     // Queued in the "main" dialog pool under the tag "newcomer"
                                     // with priority 1. This is skipped when the fragment has no
                                     // fragmentManager.
@@ -237,7 +237,7 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
         }
     }
 
-    private object QidChangeObserver : Observer<Boolean> {
+    private object QidChangeObserver : Observer<Boolean?> {
         override fun onChanged(b: Boolean?) {
             Logger.tag("qidChanged").print("WalkFragment getNewActivities，getActivityBubbleLiveData")
             // The preference defaults to true, so the bubble is set only after handleTasks has
@@ -293,7 +293,7 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
         requireB().run {
             tvClassifyChange.setOnClickListener {
                 loadingDialogManager?.show()
-                vm.prepareRecord(true)
+                vm.uploadRecord(true)
             }
             tvSearch.setOnClickListener {
                 navigator.navigate("/module_stackroom/search")
@@ -352,7 +352,7 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
                 songInfo.artist = entity.album_title
                 songInfo.artistId = entity.album_id
                 songInfo.currentIndex = entity.position
-                songInfo.free = entity.isfree
+                songInfo.isFree = entity.isfree
                 songInfo.progress = entity.play_time
                 songInfo.xmlySongId = entity.source_track_id
                 songInfo.xmlyArtistId = entity.source_album_id
@@ -421,8 +421,8 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
                 visible(bannerHome)
                 // Auto-play is enabled only when there is more than one page.
                 bannerHome.setAutoPlayAble(bannerViews.size > 1)
-                bannerHome.D(bannerViews, bannerEntities)
-                bannerHome.v()
+                bannerHome.setData(bannerViews, bannerEntities, null)
+                bannerHome.removePlaceholder()
                 Logger.d("BannerTag", "bannerList=$bannerEntities")
                 BDReportHelper.reportStackRoomEvent("ba_s")
             } else {
@@ -433,7 +433,7 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
     }
 
     private fun loadBannerAd() {
-        if (!Constants.isYouth() && AdManager.hasConfig("in_banner_dialog") && AdManager.hasAvailableScript(
+        if (!Constants.isYouth() && AdManager.hasConfig("in_banner_dialog") && AdManager.hasValidScripts(
                 "in_banner_dialog"
             )
         ) {
@@ -454,7 +454,7 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
             bannerViews.add(pendingAdIndex, createBannerAdView())
             adViewLayout.layoutParams = FrameLayout.LayoutParams(-1, -2)
             refreshBanner()
-            AdManager.renderAd(
+            AdManager.requestAd(
                 this,
                 "in_banner_dialog",
                 adViewLayout,
@@ -521,12 +521,12 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
                                 && entity is AdRecommendEntity
                                 && entity.adView == null
                             ) {
-                                if (AdManager.hasConfig("in_list_dialog") && AdManager.hasAvailableScript(
+                                if (AdManager.hasConfig("in_list_dialog") && AdManager.hasValidScripts(
                                         "in_list_dialog"
                                     )
                                 ) {
                                     Logger.d("InsertAdTag", "ad index=$index")
-                                    AdManager.renderAdCallbackOnly(
+                                    AdManager.requestAdCallbackOnly(
                                         fragment,
                                         "in_list_dialog",
                                         AdLoadCallback(entity, index, this@InsertAdObserver)
@@ -548,8 +548,8 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
         AdManager.AdRequestCallback() {
         override fun onLoaded(viewManager: AdViewManager?) {
             super.onLoaded(viewManager)
-            viewManager?.adData()?.let {
-                val commonAdLayout = FrameLayout(observer.fragment.context)
+            viewManager?.adResult()?.let {
+                val commonAdLayout = FrameLayout(observer.fragment.requireContext())
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
                 commonAdLayout.layoutParams = FrameLayout.LayoutParams(-1, -2)
                 // The listener catches the moment the ad SDK adds its view to this container.
@@ -619,14 +619,14 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
     override fun onPause() {
         super.onPause()
         requireB().run {
-            bannerHome.G()
+            bannerHome.stopAutoPlay()
         }
     }
 
     override fun onResume() {
         super.onResume()
         requireB().run {
-            bannerHome.F()
+            bannerHome.startAutoPlay()
         }
     }
 }

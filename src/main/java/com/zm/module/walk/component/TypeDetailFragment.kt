@@ -113,7 +113,7 @@ class TypeDetailFragment : BaseFragment() {
     //数据请求结果回调
     private fun observeViewModel() {
         //分类标签返回结果
-        viewModelLazy.value.getClassifyTags().observe(this, Observer {
+        viewModelLazy.value.classifyTags.observe(this, Observer {
             if (it != null) {
                 tagList = it
                 // The expand button shows only when tags overflow one row.
@@ -138,7 +138,7 @@ class TypeDetailFragment : BaseFragment() {
             }
         })
         //分类文章列表返回结果
-        viewModelLazy.value.getClassifyAlbums().observe(this, {
+        viewModelLazy.value.classifyAlbums.observe(this, {
             it?.let {
                 // refreshType must be set before the request, since it decides here whether
                 // results replace or append.
@@ -152,12 +152,12 @@ class TypeDetailFragment : BaseFragment() {
                 }
                 // The argument is true only when exactly 20 items arrived, so a short page is
                 // treated as the last one.
-                binding.refreshLayout.Q(it.size == 20)
+                binding.refreshLayout.setEnableLoadMore(it.size == 20)
             }
             // These run even when the result is null, so a failed load still ends the refresh or
             // load-more state.
-            binding.refreshLayout.s()
-            binding.refreshLayout.V()
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
         })
     }
 
@@ -198,16 +198,16 @@ class TypeDetailFragment : BaseFragment() {
             )
         }
         //下拉刷新监听
-        binding.refreshLayout.z {
+        binding.refreshLayout.setOnRefreshListener {
             // Unlike resetAndRefresh, this keeps the current tag and its selection.
             pageIndex = 0
             refreshType = REFRESH
-            binding.refreshLayout.Q(true)
+            binding.refreshLayout.setEnableLoadMore(true)
             //开始请求
             requestAlbums()
         }
         //上拉加载监听
-        binding.refreshLayout.R {
+        binding.refreshLayout.setOnLoadMoreListener {
             // Pages start at 0, so the first load-more asks for page 1.
             pageIndex++
             refreshType = LOADMORE

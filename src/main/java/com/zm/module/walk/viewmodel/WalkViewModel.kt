@@ -25,11 +25,11 @@ import entity.UserInfoEntity
 import helpers.QmctDbWorkHelper
 
 import app.locator.UserDatabaseHolder
-import lib.core.util.log.Logger
+import app.util.Logger
 
-import lib.core.net.api.service.ApiService
+import api.ApiService
 
-import constants.ApiEndpoints
+import network.ApiEndpoints
 
 import viewmodel.CommonUploadRecordModel
 
@@ -218,7 +218,7 @@ class WalkViewModel : CommonUploadRecordModel() {
 
     fun loadLocalRecords() {
         viewModelScope.launch {
-            val entity: UserInfoEntity? = UserDatabaseHolder.instance.database.userDao().currentUser()
+            val entity: UserInfoEntity? = UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser()
             // Members with member == 2 get the VIP record limit. Others get the normal limit. If
             // config or record is missing, the limit falls back to 20 or 3.
             val limit: Int = if (entity != null && entity.member == 2) {

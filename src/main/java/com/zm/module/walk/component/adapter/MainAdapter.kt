@@ -17,8 +17,8 @@ import com.zm.module.walk.data.BaseRecommendEntity
 import com.zm.module.walk.data.ClassifyAlbumsEntity
 import com.zm.module.walk.data.RecommendEntity
 import configs.Constants
-import kit.base.core.log.Logger
-import kit.base.core.util.DensityUtils
+import app.util.Logger
+import lib.common.base.utils.DensityUtils
 import navigation.Router
 
 /**
@@ -141,7 +141,7 @@ class MainAdapter : BaseMultiItemQuickAdapter<BaseRecommendEntity, BaseViewHolde
             )
         }
         val recyclerView = helper.getView<RecyclerView>(R.id.rvItemHome)
-        recyclerView.addItemDecoration(getItemDecoration())
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(getItemDecoration())
         recyclerView.setHasFixedSize(true)
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.adapter = selectAdapter

@@ -15,8 +15,8 @@ import com.zm.module.walk.R
 import com.zm.module.walk.data.RankContentData
 import configs.Constants
 import helpers.QmctDbWorkHelper
-import kit.base.core.util.DensityUtils
-import kit.base.core.util.NumberFormatUtils
+import lib.common.base.utils.DensityUtils
+import kit.util.common.format.NumberFormatUtils
 
 class RankContentListAdapter :
     BaseMultiItemQuickAdapter<RankContentData, BaseViewHolder>() {

@@ -1,0 +1,38 @@
+package com.zm.module.walk.worker
+
+import android.content.Context
+import android.content.Intent
+import api.ApiService
+import app.SysNotifyReceiver
+import com.google.gson.Gson
+import configs.BaseTokenApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import network.ApiEndpoints
+
+/**
+ * Fetches the pending system notifications once per process and hands each to SysNotifyReceiver,
+ * which posts it.
+ */
+class SysNotifyWorkerManager(context: Context) {
+    private val context = context.applicationContext
+
+    fun start() {
+        if (started) return
+        started = true
+        GlobalScope.launch(Dispatchers.IO) {
+            val api = BaseTokenApi.getInstance().getApi(ApiService::class.java, ApiEndpoints.getBaseUrl())
+            val list = runCatching { api.sysNotifies() }.getOrNull()?.takeIf { it.error_code == 0 }?.data ?: return@launch
+            list.forEach {
+                context.sendBroadcast(Intent(context, SysNotifyReceiver::class.java)
+                    .putExtra("notifyId", it.id ?: 0).putExtra("entity", Gson().toJson(it)))
+            }
+        }
+    }
+
+    companion object {
+        @Volatile
+        private var started = false
+    }
+}
