@@ -40,7 +40,7 @@ for aar in $T/aars/*.aar; do
   unzip -q -o "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    case $n in arouter-api*|bga-banner*|refresh-layout-kernel*)
+    case $n in arouter-api*|bga-banner*|refresh-*)
       java tools/Unshade.java "$jar" "$jar.x" "${support[@]}"; mv "$jar.x" "$jar";; esac
     unzip -qq -o "$jar" -d $T/classes -x META-INF/MANIFEST.MF module-info.class "META-INF/versions/*" >/dev/null || [ $? = 11 ]
   done

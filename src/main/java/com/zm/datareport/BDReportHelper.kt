@@ -40,6 +40,10 @@ object BDReportHelper {
     @JvmStatic
     fun reportBigDataTag(ev: String, vararg values: String) = report(ev, values.toList())
 
+    /** A bookstore event: its code, then its values (category, album ids). */
+    @JvmStatic
+    fun reportStackRoomEvent(ev: String, vararg values: String) = report("stackroom", listOf(ev) + values)
+
     /** A system-notification event: its name, sub-event and values. */
     @JvmStatic
     fun report(en: String, enSub: String, values: List<String>) = report(en, listOf(enSub) + values)

@@ -12,6 +12,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("module_mine", ARouter$$Group$$module_mine.class);
+    routes.put("module_stackroom", ARouter$$Group$$module_stackroom.class);
     routes.put("module_walk", ARouter$$Group$$module_walk.class);
   }
 }
