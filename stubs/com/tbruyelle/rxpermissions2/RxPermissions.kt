@@ -11,6 +11,12 @@ import io.reactivex.subjects.PublishSubject
 
 class RxPermissions(private val activity: FragmentActivity) {
 
+    constructor(fragment: Fragment) : this(fragment.requireActivity())
+
+    /** Refused by device policy: asking again shows nothing. */
+    fun isRevoked(permission: String): Boolean =
+        activity.packageManager.isPermissionRevokedByPolicy(permission, activity.packageName)
+
     fun isGranted(permission: String): Boolean =
         ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
 

@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.ys.peaswalk.service.MainService;
+import com.zm.module.task.service.TaskService;
 
 import java.util.Map;
 
@@ -13,5 +14,6 @@ public class ARouter$$Providers$$app implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
     providers.put("service.OnBottomNavigationSelected", RouteMeta.build(RouteType.PROVIDER, MainService.class, "/main/service", "main", null, -1, Integer.MIN_VALUE));
+    providers.put("service.ITaskService", RouteMeta.build(RouteType.PROVIDER, TaskService.class, "/task/service", "task", null, -1, Integer.MIN_VALUE));
   }
 }

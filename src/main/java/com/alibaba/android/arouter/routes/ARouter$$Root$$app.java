@@ -11,5 +11,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("main", ARouter$$Group$$main.class);
+    routes.put("module_task", ARouter$$Group$$module_task.class);
+    routes.put("task", ARouter$$Group$$task.class);
   }
 }

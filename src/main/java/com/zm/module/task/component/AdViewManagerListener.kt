@@ -1,7 +1,7 @@
 package com.zm.module.task.component
 
 import com.zm.lib_ad.AdManager
-import common.lib.ad.AdViewManager
+import support.common.ad.AdViewManager
 
 class AdViewManagerListener : AdManager.AdViewCallback() {
     override fun onAdView(adViewManager: AdViewManager?) {

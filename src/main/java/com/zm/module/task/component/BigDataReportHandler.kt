@@ -1,7 +1,7 @@
 package com.zm.module.task.component
 
 import com.zm.datareport.BDReportHelper
-import kit.common.base.log.Logger
+import app.util.Logger
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 

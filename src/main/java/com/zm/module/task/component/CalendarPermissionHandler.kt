@@ -5,14 +5,14 @@ import b0.a.a_2
 import com.zm.base.BaseActivity
 import com.zm.base.util.ToastUtils
 import com.zm.module.task.R
-import core.route.app.global.RouteNavigator
+import core.common.base.router.RouteNavigator
 import io.reactivex.rxkotlin.subscribeBy
 import k.w.a.b
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import navigation.PermissionConstants
-import notify.NotifyHelper
+import app.notify.NotifyHelper
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**

@@ -3,7 +3,7 @@ package com.zm.module.task.component
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.zm.lib_ad.AdManager
-import lib.common.base.log.Logger
+import app.util.Logger
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 

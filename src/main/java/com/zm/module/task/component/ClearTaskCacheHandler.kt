@@ -1,6 +1,6 @@
 package com.zm.module.task.component
 
-import common.lib.base.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 object ClearTaskCacheHandler : WVJBWebView.WVJBHandler<Any, Any> {

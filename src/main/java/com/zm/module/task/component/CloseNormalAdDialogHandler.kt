@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import kit.common.base.log.Logger
+import app.util.Logger
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 

@@ -8,7 +8,7 @@ import livedata.CoinInfoLiveData
 
 /** 金币数据变化时刷新金币信息 */
 object CoinLiveDataObserver : Observer<GameCoinEntity> {
-    override fun onChanged(it: GameCoinEntity?) {
+    override fun onChanged(it: GameCoinEntity) {
         CoinInfoLiveData.refresh()
     }
 }

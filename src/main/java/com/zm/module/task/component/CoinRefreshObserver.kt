@@ -8,7 +8,7 @@ import livedata.CoinInfoLiveData
 
 /** 金币信息刷新 */
 object CoinRefreshObserver : Observer<GameCoinEntity> {
-    override fun onChanged(it: GameCoinEntity?) {
+    override fun onChanged(it: GameCoinEntity) {
         CoinInfoLiveData.refresh()
     }
 }

@@ -2,7 +2,7 @@ package com.zm.module.task.component
 
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import lib.common.base.log.Logger
+import app.util.Logger
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 class CustomerRenderAdHandler<T, R>(private val fragment: Fragment, private val webView: WVJBWebView,  private val group: ViewGroup): WVJBWebView.WVJBHandler<Any, Any> {

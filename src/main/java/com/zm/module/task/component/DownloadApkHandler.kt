@@ -1,7 +1,7 @@
 package com.zm.module.task.component
 
 import android.util.Log
-import lib.common.base.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import org.json.JSONObject
 import utils.download.DownloadEntrance
 import wendu.webviewjavascriptbridge.WVJBWebView

@@ -1,6 +1,6 @@
 package com.zm.module.task.component
 
-import kit.common.base.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import org.json.JSONException
 import org.json.JSONObject
 import utils.download.DownloadEntrance

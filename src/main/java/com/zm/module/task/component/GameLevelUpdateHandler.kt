@@ -11,7 +11,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 保存回传的关卡信息，并更新当前游戏关卡
  */
-class GameLevelUpdateHandler(private val viewModel: Lazy<GameViewModel>, private val owner: KProperty<*>) :
+class GameLevelUpdateHandler(private val viewModel: Lazy<GameViewModel>) :
     WVJBWebView.WVJBHandler<Any?, Any?> {
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {

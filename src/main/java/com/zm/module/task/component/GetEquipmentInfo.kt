@@ -5,7 +5,7 @@ import com.zm.base.BaseApplication
 import configs.Constants
 import org.json.JSONException
 import org.json.JSONObject
-import session.TokenStore
+import auth.TokenStore
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**

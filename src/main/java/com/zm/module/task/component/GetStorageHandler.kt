@@ -5,7 +5,7 @@ import com.zm.base.Kue
 
 import configs.sp
 
-import auth.TokenHelper
+import auth.TokenStore as TokenHelper
 
 import org.json.JSONObject
 

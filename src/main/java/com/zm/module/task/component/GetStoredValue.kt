@@ -5,7 +5,7 @@ import com.zm.base.BaseApplication
 import com.zm.base.Kue
 import configs.sp
 import org.json.JSONObject
-import session.TokenStore
+import auth.TokenStore
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**

@@ -1,8 +1,8 @@
 package com.zm.module.task.component
 
-import core.common.app.log.Logger
+import app.util.Logger
 
-import core.common.app.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 

@@ -5,7 +5,7 @@ import com.zm.module.task.viewmodel.GameViewModel
 
 import configs.Constants
 
-import core.common.app.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 
 import kotlin.reflect.KProperty
 

@@ -3,7 +3,7 @@ package com.zm.module.task.component
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
-import lib.common.base.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 

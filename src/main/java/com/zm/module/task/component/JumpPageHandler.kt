@@ -2,7 +2,7 @@ package com.zm.module.task.component
 
 import android.content.Intent
 import config.UrlConfig
-import lib.common.base.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 

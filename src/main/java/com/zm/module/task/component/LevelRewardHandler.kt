@@ -15,7 +15,6 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  */
 class LevelRewardHandler(
     private val viewModel: Lazy<GameViewModel>,
-    private val owner: KProperty<*>,
     private val fragment: Fragment,
     private val mWebView: WVJBWebView
 ) : WVJBWebView.WVJBHandler<Any?, Any?> {

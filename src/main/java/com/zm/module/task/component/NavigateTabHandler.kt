@@ -1,7 +1,7 @@
 package com.zm.module.task.component
 
-import lib.shared.base.router.RouteNavigator
-import config.AppContextProvider
+import core.common.base.router.RouteNavigator
+import common.AppContextProvider
 import org.json.JSONObject
 import service.OnBottomNavigationSelected
 import wendu.webviewjavascriptbridge.WVJBWebView

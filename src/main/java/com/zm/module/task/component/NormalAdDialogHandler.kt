@@ -16,7 +16,6 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 class NormalAdDialogHandler(
     private val fragment: Fragment,
     private val viewModel: Lazy<GameViewModel>,
-    private val owner: KProperty<*>,
     private val mWebView: WVJBWebView
 ) :
     WVJBWebView.WVJBHandler<Any?, Any?> {

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.zm.base.util.ToastUtils
 import com.zm.lib_ad.AdManager
-import lib.common.ad.AdViewManager
-import lib.common.base.log.Logger
+import support.common.ad.AdViewManager
+import app.util.Logger
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 

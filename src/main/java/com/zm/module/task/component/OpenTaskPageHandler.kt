@@ -1,6 +1,6 @@
 package com.zm.module.task.component
 
-import lib.shared.base.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import service.OnBottomNavigationSelected
 import wendu.webviewjavascriptbridge.WVJBWebView
 

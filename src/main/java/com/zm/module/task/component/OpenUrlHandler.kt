@@ -2,7 +2,7 @@ package com.zm.module.task.component
 
 import android.content.Intent
 import android.net.Uri
-import kit.common.base.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import org.json.JSONException
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView

@@ -1,7 +1,7 @@
 package com.zm.module.task.component
 
 import android.content.Intent
-import lib.shared.base.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import config.UrlConfig
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView

@@ -1,6 +1,6 @@
 package com.zm.module.task.component
 
-import logging.core.AppLogger
+import app.util.Logger as AppLogger
 
 /** Logs errors from the permission request. */
 object PermissionErrorLogger : (Throwable) -> Unit {

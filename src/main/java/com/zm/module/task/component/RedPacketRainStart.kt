@@ -2,8 +2,8 @@ package com.zm.module.task.component
 
 import com.zm.base.util.ToastUtils
 import com.zm.module.task.R
-import core.route.app.global.RouteNavigator
-import notify.NotifyHelper
+import core.common.base.router.RouteNavigator
+import app.notify.NotifyHelper
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 

@@ -6,11 +6,11 @@ import androidx.core.app.ActivityCompat
 import com.zm.base.BaseActivity
 import com.zm.base.util.ToastUtils
 import com.zm.module.task.R
-import logging.core.AppLogger
+import app.util.Logger as AppLogger
 import io.reactivex.rxkotlin.subscribeBy
-import lib.permission.rx.PermissionRequester
-import lib.route.core.nav.RouteNavigator
-import reminder.NotifyHelper
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import core.common.base.router.RouteNavigator
+import app.notify.NotifyHelper
 import navigation.PermissionConstants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -2,9 +2,9 @@ package com.zm.module.task.component
 
 import com.zm.base.util.ToastUtils
 import com.zm.module.task.R
-import lib.permission.rx.PermissionRequester
-import lib.route.core.nav.RouteNavigator
-import reminder.NotifyHelper
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import core.common.base.router.RouteNavigator
+import app.notify.NotifyHelper
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 

@@ -1,6 +1,6 @@
 package com.zm.module.task.component
 
-import lib.shared.base.log.Logger
+import app.util.Logger
 import com.zm.datareport.BDReportHelper
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView

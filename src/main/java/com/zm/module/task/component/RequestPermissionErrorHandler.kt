@@ -1,6 +1,6 @@
 package com.zm.module.task.component
 
-import logging.core.AppLogger
+import app.util.Logger as AppLogger
 
 object RequestPermissionErrorHandler : Function1<Throwable, Unit> {
 

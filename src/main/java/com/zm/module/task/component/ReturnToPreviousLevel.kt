@@ -1,7 +1,7 @@
 package com.zm.module.task.component
 
 import android.util.Log
-import app.navigation.core.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**

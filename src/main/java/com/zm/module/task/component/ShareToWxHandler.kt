@@ -2,7 +2,7 @@ package com.zm.module.task.component
 
 import com.zm.module.share.ShareUtils
 
-import core.common.app.log.Logger
+import app.util.Logger
 
 import org.json.JSONObject
 

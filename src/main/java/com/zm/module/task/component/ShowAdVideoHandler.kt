@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.zm.base.util.ToastUtils
 import com.zm.lib_ad.AdManager
-import kit.common.base.log.Logger
+import app.util.Logger
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 

@@ -2,12 +2,12 @@ package com.zm.module.task.component
 
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import lib.shared.base.log.Logger
+import app.util.Logger
 import com.zm.lib_ad.AdManager
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class ShowChaPingAdHandler<T, R>(
+class ShowChaPingAdHandler(
     private val fragment: Fragment,
     private val group: ViewGroup,
     private val view: WVJBWebView

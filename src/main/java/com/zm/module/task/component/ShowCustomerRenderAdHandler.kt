@@ -2,10 +2,10 @@ package com.zm.module.task.component
 
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import lib.shared.base.log.Logger
+import app.util.Logger
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class ShowCustomerRenderAdHandler<T, R>(
+class ShowCustomerRenderAdHandler(
     private val fragment: Fragment,
     private val view: WVJBWebView,
     private val group: ViewGroup

@@ -2,14 +2,14 @@ package com.zm.module.task.component
 
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import lib.shared.base.log.Logger
+import app.util.Logger
 import com.zm.base.util.ToastUtils
 import com.zm.lib_ad.AdManager
-import lib.shared.ad.AdViewManager
+import support.common.ad.AdViewManager
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class ShowNormalAdVideoHandler<T, R>(
+class ShowNormalAdVideoHandler(
     private val fragment: Fragment,
     private val group: ViewGroup,
     private val view: WVJBWebView
@@ -90,7 +90,7 @@ class ShowNormalAdVideoHandler<T, R>(
                     override fun onLoaded(adViewManager: AdViewManager?) {
                         super.onLoaded(adViewManager)
                         if (adViewManager != null) {
-                            if (adViewManager.getAdView() != null) {
+                            if (adViewManager.adView() != null) {
                                 if (WVJBWebViewHelper.customerRenderDialog.isAdded) {
                                     WVJBWebViewHelper.customerRenderDialog
                                         .dismissAllowingStateLoss()

@@ -1,6 +1,6 @@
 package com.zm.module.task.component
 
-import core.common.app.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 
 import service.ITaskService
 
@@ -8,6 +8,6 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 object TaskServiceHandler : WVJBWebView.WVJBHandler<Any?, Any?> {
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
-        (RouteNavigator.findService("/task/service") as ITaskService).start(false)
+        (RouteNavigator.getService("/task/service") as ITaskService).start(false)
     }
 }

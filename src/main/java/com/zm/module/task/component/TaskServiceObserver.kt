@@ -1,7 +1,7 @@
 package com.zm.module.task.component
 
 import androidx.lifecycle.Observer
-import lib.shared.base.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import service.ITaskService
 
 object TaskServiceObserver : Observer<Boolean> {

@@ -1,6 +1,6 @@
 package com.zm.module.task.component
 
-import common.lib.base.router.RouteNavigator
+import core.common.base.router.RouteNavigator
 import service.ITaskService
 import wendu.webviewjavascriptbridge.WVJBWebView
 

@@ -42,12 +42,12 @@ import configs.getConfigPrefs
 import app.util.DialogPoolHolder
 import app.util.Logger
 
-import app.logging.AppLogger
+import app.util.Logger as AppLogger
 
 import io.reactivex.rxkotlin.subscribeBy
 
-import app.permission.PermissionRequester
-import app.nav.RouteNavigator
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import core.common.base.router.RouteNavigator
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -74,7 +74,7 @@ import com.zm.base.util.ToastUtils
 import configs.Constants
 import configs.getPrefs
 import network.ApiEndpoints
-import network.TokenStore
+import auth.TokenStore
 import org.json.JSONException
 import service.IMineService
 
@@ -113,8 +113,8 @@ object WVJBWebViewHelper {
             filePathCallback: ValueCallback<Array<Uri>>?,
             fileChooserParams: FileChooserParams?,
         ): Boolean {
-            mUploadMessage = filePathCallback
-            openFileChooserFromExtras(fragment, fileChooserParams?.createIntent())
+            WVJBWebViewHelper.filePathCallback = filePathCallback
+            openFileChooser(fragment, fileChooserParams?.createIntent())
             return true
         }
     }
@@ -222,7 +222,7 @@ object WVJBWebViewHelper {
     object LoginStatusHandler : WVJBWebView.WVJBHandler<Any, Any> {
         override fun handler(t: Any?, res: WVJBWebView.WVJBResponseCallback<Any>) {
             try {
-                res.onResult(!Constants.appSettings.isLoggedIn())
+                res.onResult(!Constants.appSettings.isGuest())
             } catch (err: Exception) {
                 res.onResult("0")
             }
@@ -236,7 +236,7 @@ object WVJBWebViewHelper {
     object LoginNavigateHandler : WVJBWebView.WVJBHandler<Any, Any> {
         override fun handler(t: Any?, res: WVJBWebView.WVJBResponseCallback<Any>) {
             try {
-                val sync = Constants.appSettings.isLoggedIn()
+                val sync = Constants.appSettings.isGuest()
                 if (!sync)
                     res.onResult(true)
                 else {
@@ -264,7 +264,16 @@ object WVJBWebViewHelper {
                 val params = JSONObject(t.toString())
                 val sharedPreferences: SharedPreferences = getPrefs(Kue.instance.getContext())
                 val editor = sharedPreferences.edit()
-                editor.putString(params.getString("key"), params.getString("value"))
+                // A typed key (name_int, _long, _boolean, _float) is stored typed under its name, where valueGet reads it
+                val key = params.getString("key")
+                val value = params.getString("value")
+                when (key.substringAfterLast('_')) {
+                    "int" -> editor.putInt(key.substringBeforeLast('_'), value.toInt())
+                    "long" -> editor.putLong(key.substringBeforeLast('_'), value.toLong())
+                    "boolean" -> editor.putBoolean(key.substringBeforeLast('_'), value.toBoolean())
+                    "float" -> editor.putFloat(key.substringBeforeLast('_'), value.toFloat())
+                    else -> editor.putString(key, value)
+                }
                 editor.apply()
                 res.onResult("1")
             } catch (err: Throwable) {
@@ -292,12 +301,12 @@ object WVJBWebViewHelper {
         override fun handler(t: Any?, res: WVJBWebView.WVJBResponseCallback<Any>) {
             try {
                 if (ContextCompat.checkSelfPermission(
-                        BaseActivity.getActivity(),
+                        BaseActivity.activity,
                         Manifest.permission.READ_PHONE_STATE
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     ActivityCompat.requestPermissions(
-                        BaseActivity.getActivity(),
+                        BaseActivity.activity,
                         arrayOf(Manifest.permission.READ_PHONE_STATE),
                         5
                     )
@@ -319,7 +328,7 @@ object WVJBWebViewHelper {
         val bundle =
             i?.getExtras() ?: return
         if (bundle.containsKey(Intent.EXTRA_INTENT) && bundle.get(Intent.EXTRA_INTENT) is Intent) {
-            fragment.startActivityForResult(bundle.get(Intent.EXTRA_INTENT) as Intent?, 1)
+            fragment.startActivityForResult(bundle.get(Intent.EXTRA_INTENT) as Intent, 1)
         }
     }
 
@@ -328,7 +337,7 @@ object WVJBWebViewHelper {
      * Pending file-chooser callback. handleFileChooserResult answers it once and then clears it,
      * so a later result with the same request code only returns true.
      */
-    private var filePathCallback: ValueCallback<Array<Uri>>? = null
+    internal var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     internal val TAG = "WVJBWebViewHelper"
     /**
@@ -362,7 +371,7 @@ object WVJBWebViewHelper {
      */
     internal lateinit var gameJsonObject: JSONObject
 
-    var lotteryFailureAdDialog = LotteryFailureAdDialog.newInstance()
+    var lotteryFailureAdDialog = LotteryFailureAdDialog.createInstance()
 
     /**
      * h5Url takes precedence over the bundle's "url" extra. When both are null or empty, nothing
@@ -374,7 +383,7 @@ object WVJBWebViewHelper {
         bundle: Bundle?,
         reload: Boolean = true
     ) {
-        var url = h5Url
+        var url: String? = h5Url
         if (TextUtils.isEmpty(url)) {
             url = bundle?.getString("url")
         }
@@ -447,7 +456,6 @@ object WVJBWebViewHelper {
         val viewModel = lazy { ViewModelProvider(fragment).get(GameViewModel::class.java) }
         // Lets page audio, such as the startMusic handler, play without a tap.
         webview.settings.mediaPlaybackRequiresUserGesture = false
-        webview.settings.renderPriority = WebSettings.RenderPriority.HIGH
         // Wraps the caller's client. Every URL it reports is passed to loadAdFromUrl, and jumpFlag
         // is captured at this moment.
         webview.webViewClient = ZmWebViewClient(webViewClient, jumpFlag) { url ->
@@ -455,7 +463,7 @@ object WVJBWebViewHelper {
         }
         webview.registerHandler("soundEffect", SoundEffectHandler)
         webview.registerHandler("goBack", GoBackHandler)
-        webview.registerHandler("goWebViewPage", GoWebViewPageHandler)
+        webview.registerHandler("goWebViewPage", OpenWebPageHandler)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webview.settings.safeBrowsingEnabled = false
         }
@@ -463,26 +471,19 @@ object WVJBWebViewHelper {
             WebView.setSafeBrowsingWhitelist(listOf("app-portal.example")) { }
         }
         webview.registerHandler("bindWx", BindWxHandler)
-        webview.registerHandler("setValue", SetValueHandler)
+        webview.registerHandler("setValue", SetStorageHandler)
         webview.registerHandler("signInShowDialog", FragmentBridgeHandler(fragment, webview))
         webview.registerHandler("signInShowDialog2", FragmentBridgeHandlerAlt(fragment, webview))
         webview.registerHandler("signInVideoAd", SignInVideoAdHandler(fragment, root_view, webview))
         webview.registerHandler("videoAd", TaskVideoAdHandler(fragment, root_view, webview))
-        webview.registerHandler("valueGet", ValueGetHandler)
+        webview.registerHandler("valueGet", GetStorageHandler)
         webview.registerHandler("shareTextToWx", InviteCodeHandler(viewModel))
         // Observers are bound to the fragment's lifecycle and stop receiving updates once it is
         // destroyed.
         viewModel.value.coinBalanceData.observe(fragment, CoinBalanceObserver(webview))
-        webview.registerHandler("newShareTextToWx", NewShareTextToWxHandler)
-        // Always answers "0" and schedules nothing.
-        webview.registerHandler("taskNotify") { _, callback ->
-            callback?.onResult("0")
-        }
-        // Always answers "0" and schedules nothing, the same as taskNotify.
-        webview.registerHandler("redBoxRainNotify") { _, callback ->
-            callback?.onResult("0")
-        }
-        webview.registerHandler("refreshTaskPage", RefreshTaskPageHandler)
+        webview.registerHandler("taskNotify", RegisterHandler16)
+        webview.registerHandler("redBoxRainNotify", RegisterHandler17)
+        webview.registerHandler("refreshTaskPage", TaskServiceHandler)
         webview.registerHandler("updateBalance") { _, _ ->
 
         }
@@ -492,22 +493,22 @@ object WVJBWebViewHelper {
         webview.registerHandler("jumpBrowser", JumpBrowserHandler)
 
         webview.registerHandler("showAccessibilityDialog", AccessibilityDialogHandler(fragment, webview))
-        webview.registerHandler("downloadAPK", DownloadApkHandler(viewModel))
+        webview.registerHandler("downloadAPK", DownloadApkHandler)
         webview.registerHandler("jumpWebView", ProcessLongUrlHandler)
-        webview.registerHandler("bigDataOnEvent", BigDataEventHandler)
+        webview.registerHandler("bigDataOnEvent", BigDataReportHandler)
         webview.registerHandler("sspEvent", SspEventHandler)
-        webview.registerHandler("pushUrl", PushUrlHandler)
-        webview.registerHandler("pushUri", PushUriHandler)
+        webview.registerHandler("pushUrl", JumpPageHandler)
+        webview.registerHandler("pushUri", NavigateTabHandler)
         webview.registerHandler("copyText", CopyTextHandler)
 
-        webview.registerHandler("checkLogin", CheckLoginHandler)
+        webview.registerHandler("checkLogin", LoginStatusHandler)
 
-        webview.registerHandler("checkLoginForLogin", CheckLoginForLoginHandler)
+        webview.registerHandler("checkLoginForLogin", LoginNavigateHandler)
 
-        webview.registerHandler("refreshAndClear", RefreshAndClearHandler(webview))
-        webview.registerHandler("requestPermissions", RequestPermissionsHandler)
+        webview.registerHandler("refreshAndClear", ReloadWebViewHandler(webview))
+        webview.registerHandler("requestPermissions", RequestPhoneStateHandler)
 
-        webview.registerHandler("getEquipmentInformation", EquipmentInformationHandler)
+        webview.registerHandler("getEquipmentInformation", DeviceInfoHandler)
 
         webview.registerHandler("showGameAdVedio", ShowVideoAdHandler(fragment, root_view, webview))
         webview.registerHandler("showGameAdDialog", LevelRewardHandler(viewModel, fragment, webview))
@@ -517,7 +518,6 @@ object WVJBWebViewHelper {
         viewModel.value.coinUpdateData.observe(fragment, CoinUpdateObserver(fragment, viewModel, webview))
         viewModel.value.coinRefreshData.observe(fragment, CoinRefreshObserver)
 
-        webview.registerHandler("evokeApplet", AutoDownloadHandler(webview))
         webview.registerHandler("showNewComerDialog", FragmentCloseHandler(fragment))
         webview.registerHandler("showNormalAdDialog", NormalAdDialogHandler(fragment, viewModel, webview))
         webview.registerHandler("showNormalAdVideo", ShowNormalAdVideoHandler(fragment, root_view, webview))
@@ -525,9 +525,9 @@ object WVJBWebViewHelper {
         webview.registerHandler("showCustomerRenderAdDialog", ShowCustomerRenderAdHandler(fragment, webview, root_view))
         webview.registerHandler("showLotteryFailDialog", AddCoinHandler(fragment))
         webview.registerHandler("callPhone", CallPhoneHandler)
-        webview.registerHandler("updateCoin", UpdateCoinHandler)
-        webview.registerHandler("fankuaiWin", FankuaiWinHandler)
-        webview.registerHandler("fankuaiAdView", FankuaiAdViewHandler)
+        webview.registerHandler("updateCoin", RefreshCoinHandler)
+        webview.registerHandler("fankuaiWin", NormalAdDialogHandler(fragment, viewModel, webview))
+        webview.registerHandler("fankuaiAdView", FankuaiAdViewHandler(fragment, root_view))
         webview.registerHandler("setScreenImage", SetScreenImageHandler)
 
         viewModel.value.taskServiceData.observe(fragment, TaskServiceObserver)
@@ -650,7 +650,7 @@ object WVJBWebViewHelper {
         )
     }
 
-    private fun openFileChooser(fragment: Fragment, intent: Intent?) {
+    internal fun openFileChooser(fragment: Fragment, intent: Intent?) {
         // Without an intent from the page, fall back to picking an image
         val fileSelectorIntent =
             intent ?: Intent(Intent.ACTION_GET_CONTENT).apply {
@@ -687,8 +687,8 @@ object WVJBWebViewHelper {
                 PermissionConstants.isPermissionGranted(
                     BaseActivity.activity, PermissionConstants.readCalendarPermission()
                 ) &&
-                !requester.isPermanentlyDenied(Manifest.permission.READ_CALENDAR) &&
-                !requester.isPermanentlyDenied(Manifest.permission.WRITE_CALENDAR) &&
+                !requester.isRevoked(Manifest.permission.READ_CALENDAR) &&
+                !requester.isRevoked(Manifest.permission.WRITE_CALENDAR) &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.READ_CALENDAR) &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.WRITE_CALENDAR)
             ) {
@@ -711,7 +711,7 @@ object WVJBWebViewHelper {
                         when {
                             // Granted is checked first, so the rationale and error branches only
                             // see denials.
-                            result.isGranted -> {
+                            result.granted -> {
                                 if (result.name == Manifest.permission.WRITE_CALENDAR ||
                                     result.name == Manifest.permission.READ_CALENDAR
                                 ) {
@@ -920,7 +920,7 @@ object WVJBWebViewHelper {
         }
 
         // The sign is dropped, so -3 shows 3. abs(Int.MIN_VALUE) overflows and stays negative.
-        lotteryFailureAdDialog.setRedPacketCount(abs(data))
+        lotteryFailureAdDialog.redPacketCount = abs(data)
         if (fragment.fragmentManager != null) {
             DialogPoolHolder.pool("main")
                 .enqueue(DialogPool.PriorityDialog(lotteryFailureAdDialog, "shoesGame", fragment.fragmentManager!!, 1))
@@ -932,9 +932,9 @@ object WVJBWebViewHelper {
             newUserDialog.dismissAllowingStateLoss()
         }
 
-        newUserDialog.setStatusText("todaytask")
+        newUserDialog.statusText = "todaytask"
         // An unset NEWCOMER_COIN shows an empty money text.
-        newUserDialog.setMoneyText(getConfigPrefs(Kue.instance()).getString("NEWCOMER_COIN", "") ?: "")
+        newUserDialog.moneyText = getConfigPrefs(Kue.instance()).getString("NEWCOMER_COIN", "") ?: ""
         if (fragment.fragmentManager != null) {
             DialogPoolHolder.pool("main")
                 .enqueue(DialogPool.PriorityDialog(newUserDialog, "shoesGame", fragment.fragmentManager!!, 1))
@@ -1127,8 +1127,8 @@ object WVJBWebViewHelper {
                     requester.isGranted(Manifest.permission.READ_CALENDAR) &&
                     PermissionConstants.isPermissionGranted(BaseActivity.activity, PermissionConstants.writeCalendarPermission()) &&
                     PermissionConstants.isPermissionGranted(BaseActivity.activity, PermissionConstants.readCalendarPermission()) &&
-                    !requester.isPermanentlyDenied(Manifest.permission.READ_CALENDAR) &&
-                    !requester.isPermanentlyDenied(Manifest.permission.WRITE_CALENDAR) &&
+                    !requester.isRevoked(Manifest.permission.READ_CALENDAR) &&
+                    !requester.isRevoked(Manifest.permission.WRITE_CALENDAR) &&
                     !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.READ_CALENDAR) &&
                     !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.WRITE_CALENDAR)
                 ) {

@@ -1,0 +1,8 @@
+package com.zm.module.task.data
+
+/** Coins a game or task step earned, as the page's dialogs show them. */
+class GameCoinEntity {
+    var coin: Int? = null
+
+    fun setCoin(value: Int): GameCoinEntity = apply { coin = value }
+}

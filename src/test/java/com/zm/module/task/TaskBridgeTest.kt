@@ -1,0 +1,152 @@
+package com.zm.module.task
+
+import android.Manifest
+import android.content.Context
+import android.os.Looper
+import android.provider.CalendarContract
+import android.widget.Button
+import android.widget.RelativeLayout
+import androidx.fragment.app.Fragment
+import apiserver.ApiServer
+import app.locator.UserDatabaseHolder
+import app.util.DialogPoolHolder
+import base.AdView
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.zm.base.BaseActivity
+import com.zm.base.Kue
+import com.zm.module.task.component.WVJBWebViewHelper
+import configs.Constants
+import configs.kueOf
+import configs.parseResponse
+import entity.UserInfoEntity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import service.OnBottomNavigationSelected
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+/** Calls the task page's JS handlers the way the page does, through the bridge's WVJBInterface. */
+@RunWith(RobolectricTestRunner::class)
+class TaskBridgeTest {
+    private val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+    private val fragment = Fragment().also { activity.supportFragmentManager.beginTransaction().add(it, "host").commitNow() }
+    private val root = RelativeLayout(activity).also { activity.setContentView(it) }
+    private val webView = WVJBWebView(activity).also { root.addView(it); WVJBWebViewHelper.registerHandler(fragment, it, root) }
+    private val page = shadowOf(webView).getJavascriptInterface("WVJBInterface") as WVJBWebView.PageInterface
+    private var server: ApiServer? = null
+
+    init { DialogPoolHolder["main"].notifyQueueLoad() }
+
+    @After
+    fun stop() {
+        server?.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The JavaScript the native side last ran in the page: a reply or a call of a page handler. */
+    private fun lastJs(): String = shadowOf(webView).lastEvaluatedJavascript ?: ""
+
+    /** Sends name(data) from the page and returns the answer the page's callback got. */
+    private fun call(name: String, data: String? = null): String {
+        page.send(name, data, "p1")
+        idle()
+        val js = lastJs()
+        return if (js.startsWith("WebViewJavascriptBridge._reply(\"p1\",")) js.substringAfter(",[").removeSuffix("])").trim('"') else ""
+    }
+
+    private fun pageCalled(name: String) = lastJs().contains("_handle(\"$name\"")
+
+    @Test
+    fun valuesSetAreGotBackTypedOrNotAndAMissingFieldAnswers0() {
+        assertEquals("1", call("setValue", """{"key":"steps_int","value":"42"}"""))
+        assertEquals("1", call("setValue", """{"key":"name","value":"kim"}"""))
+        assertEquals("42", call("valueGet", """{"key":"steps_int"}"""))
+        assertEquals("kim", call("valueGet", """{"key":"name"}"""))
+        assertEquals("-1", call("valueGet", """{"key":"unset"}"""))
+        assertEquals("0", call("setValue", """{"value":"1"}"""))
+        assertEquals("0", call("signInShowDialog", """{"coin":10}"""))
+    }
+
+    @Test
+    fun deviceInformationHoldsTheTokenAndVersion() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.3"
+        server = ApiServer.startForApp()
+        val user = Kue.get().kueOf().request { url = "common/login/temp"; isSynch = true; data = mapOf("udi" to "d1") }!!
+            .parseResponse(UserInfoEntity::class.java).apply { online = 1 }
+        UserDatabaseHolder.getInstance().database.userInfoDao().insert(user)
+
+        val info = JSONObject(call("getEquipmentInformation").replace("\\\"", "\""))
+        assertEquals(user.token, info.getString("token"))
+        assertEquals("2.3", info.getString("version"))
+        assertEquals(Constants.udi(), info.getString("udi"))
+    }
+
+    @Test
+    fun rewardVideoCallsThePageBackOnRewardOnly() {
+        assertEquals("1", call("signInVideoAd"))
+        val ad = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<AdView>().single()
+        fun control(word: String) = (0 until ad.childCount).map { ad.getChildAt(it) }.filterIsInstance<Button>().first { it.text == word }
+        assertTrue(!pageCalled("signInVideoAdCallback"))
+        control("领取奖励").performClick()
+        idle()
+        assertTrue(pageCalled("signInVideoAdCallback"))
+    }
+
+    @Test
+    fun signInDialogAnswersAndItsCancelCallsThePage() {
+        assertEquals("1", call("signInShowDialog", """{"coin":30,"type":0}"""))
+        val dialog = activity.supportFragmentManager.findFragmentByTag("checkIn")!!
+        assertTrue(dialog.requireView().findViewById<android.widget.TextView>(com.zm.libSettings.R.id.txt_coin).text.contains("30"))
+        dialog.requireView().findViewById<android.view.View>(com.zm.libSettings.R.id.img_close).performClick()
+        idle()
+        assertTrue(pageCalled("requestBoxGameAd"))
+    }
+
+    @Test
+    fun goBackAndTabSwitchNavigate() {
+        ARouter.init(RuntimeEnvironment.getApplication())
+        ARouter.getInstance().addRouteGroup { it["/main/service"] = RouteMeta.build(RouteType.PROVIDER, Tabs::class.java, "/main/service", "main", null, -1, Int.MIN_VALUE) }
+        call("showTaskTab")
+        assertEquals("/module_task/index", Tabs.selected)
+        call("goBack")
+        assertTrue(activity.isFinishing)
+    }
+
+    class Tabs : OnBottomNavigationSelected {
+        override fun init(context: Context?) {}
+        override fun onSelected(path: String) { selected = path }
+        override fun onVisibleChanged(visible: Boolean) {}
+        override fun getFragment(path: String): Fragment? = null
+        companion object { var selected = "" }
+    }
+
+    @Test
+    fun calendarReminderAsksForThePermissionAndSchedulesWhenGranted() {
+        val calendars = android.database.MatrixCursor(arrayOf(CalendarContract.Calendars._ID)).apply { addRow(arrayOf(3L)) }
+        shadowOf(activity.contentResolver).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars)
+        page.send("taskNotify", null, "p1")
+        idle()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertTrue(asked.requestedPermissions.contains(Manifest.permission.WRITE_CALENDAR))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        val requester = activity.supportFragmentManager.findFragmentByTag("RxPermissions")!!
+        @Suppress("DEPRECATION")
+        requester.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        idle()
+        val events = shadowOf(activity.contentResolver).insertStatements.filter { it.uri == CalendarContract.Events.CONTENT_URI }
+        assertEquals(8, events.size)
+        assertEquals(3L, events[0].contentValues.getAsLong(CalendarContract.Events.CALENDAR_ID))
+        assertEquals("\"1\"", lastJs().substringAfter(",[").removeSuffix("])"))
+    }
+}
