@@ -133,7 +133,10 @@ class TaskBridgeTest {
 
     @Test
     fun calendarReminderAsksForThePermissionAndSchedulesWhenGranted() {
-        val calendars = android.database.MatrixCursor(arrayOf(CalendarContract.Calendars._ID)).apply { addRow(arrayOf(3L)) }
+        val calendars = org.robolectric.fakes.RoboCursor().apply {
+            setColumnNames(listOf(CalendarContract.Calendars._ID))
+            setResults(arrayOf(arrayOf<Any>(3L)))
+        }
         shadowOf(activity.contentResolver).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars)
         page.send("taskNotify", null, "p1")
         idle()
