@@ -13,5 +13,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("module_task", ARouter$$Group$$module_task.class);
     routes.put("task", ARouter$$Group$$task.class);
+    routes.put("module_mine", ARouter$$Group$$module_mine.class);
   }
 }
