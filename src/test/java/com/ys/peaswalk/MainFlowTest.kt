@@ -24,6 +24,9 @@ import java.time.Duration
 class MainFlowTest {
     private val server = ApiServer.startForApp()
 
+    // The entry route is process-wide; a launch test before this one may have left the hw one.
+    init { common.AppContextProvider.setEntryRoute("/app/index") }
+
     @After
     fun stop() = server.stop()
 

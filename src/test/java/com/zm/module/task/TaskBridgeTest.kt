@@ -44,7 +44,11 @@ class TaskBridgeTest {
     private val page = shadowOf(webView).getJavascriptInterface("WVJBInterface") as WVJBWebView.PageInterface
     private var server: ApiServer? = null
 
-    init { DialogPoolHolder["main"].notifyQueueLoad() }
+    init {
+        // The pools are process-wide: a dialog another test left showing would hold this queue.
+        (DialogPoolHolder::class.java.getDeclaredField("pools").apply { isAccessible = true }.get(DialogPoolHolder) as MutableMap<*, *>).clear()
+        DialogPoolHolder["main"].notifyQueueLoad()
+    }
 
     @After
     fun stop() {
