@@ -27,6 +27,7 @@ support=(android/support/v4/app/Fragment=androidx/fragment/app/Fragment
          android/support/v4/view/ViewPager=androidx/viewpager/widget/ViewPager
          android/support/v4/view/PagerAdapter=androidx/viewpager/widget/PagerAdapter
          android/support/v4/view/ViewCompat=androidx/core/view/ViewCompat
+         android/support/v4/view/VelocityTrackerCompat=androidx/core/view/VelocityTrackerCompat
          android/support/v4/content/ContextCompat=androidx/core/content/ContextCompat)
 rm -rf $T/aar; mkdir -p $T/aar $T/classes
 res_args=(); pkgs=$extra

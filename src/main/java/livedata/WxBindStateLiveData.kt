@@ -1,7 +1,7 @@
 package livedata
 
 import androidx.lifecycle.MutableLiveData
-import entity.BaseEntity
+import entity.UserInfoEntity
 
 /** The server's answer to a WeChat bind; null when the request gave nothing. */
-object WxBindStateLiveData : MutableLiveData<BaseEntity?>()
+object WxBindStateLiveData : MutableLiveData<UserInfoEntity?>()

@@ -17,10 +17,10 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ixvatia.module.mine.viewmodel.UserInfoViewModel
 import com.zm.base.BaseActivity
 import com.zm.base.BaseFragment
-import com.zm.base.ext.concealView
-import com.zm.base.ext.hideView
-import com.zm.base.ext.loadImage
-import com.zm.base.ext.showView
+import com.zm.base.ext.gone as concealView
+import com.zm.base.ext.gone as hideView
+import com.zm.base.ext.loadUrl as loadImage
+import com.zm.base.ext.visible as showView
 import com.zm.module_hw.R
 
 import configs.Constants
@@ -68,7 +68,7 @@ class HwMyFragment : BaseFragment() {
         // 0 replaces the head image.
         WxBindStateLiveData.observe(this) { entity ->
             if (lifecycle.currentState != Lifecycle.State.RESUMED) return@observe
-            if (entity.errorCode == 0) {
+            if (entity?.errorCode == 0) {
                 requireView().findViewById<AppCompatImageView>(R.id.ivHead).loadImage(entity.head_img)
             }
         }
@@ -102,7 +102,7 @@ class HwMyFragment : BaseFragment() {
         // Head and login taps are wired only for "yrts" or "qsct" tags.
         runIfAllowed {
             requireView().findViewById<AppCompatImageView>(R.id.ivHead).setOnClickListener {
-                if (Constants.settings.loggedIn) navigator().navigate("/module_mine/login")
+                if (!Constants.settings.loggedIn) navigator().navigate("/module_mine/login")
                 else navigator().navigate("/module_mine/mycenter")
             }
             requireView().findViewById<AppCompatTextView>(R.id.btnLogin).setOnClickListener {
@@ -117,7 +117,7 @@ class HwMyFragment : BaseFragment() {
         // The user lookup runs on IO; view updates resume on Main.
         lifecycleScope.launch(Dispatchers.Main) {
             val user = withContext(Dispatchers.IO) {
-                UserDatabaseHolder.getInstance().database.userInfoDao().findUser()
+                UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser()
             }
             // With no stored user, the views keep their current content.
             user ?: return@launch
@@ -128,11 +128,11 @@ class HwMyFragment : BaseFragment() {
                 if (Constants.settings.gender == 1) requireView().findViewById<AppCompatImageView>(R.id.ivHead).loadImage(R.drawable.img_head_man)
                 else requireView().findViewById<AppCompatImageView>(R.id.ivHead).loadImage(R.drawable.img_head_woman)
             }
-            // Members never see the login button; for non-members it is hidden only under an
-            // allowed tag.
+            // Members never see the login button; for non-members it is hidden unless the tag is
+            // allowed, the only case where it is wired.
             if (user.member != 0) {
                 requireView().findViewById<AppCompatTextView>(R.id.btnLogin)?.concealView()
-            } else runIfAllowed {
+            } else if (!Constants.settings.tag.contains("yrts", true) && !Constants.settings.tag.contains("qsct", true)) {
                 requireView().findViewById<AppCompatTextView>(R.id.btnLogin)?.concealView()
             }
             requireView().findViewById<TextView>(R.id.tvUsername)?.text = user.user_name
@@ -148,7 +148,7 @@ class HwMyFragment : BaseFragment() {
      */
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
-        viewModel.loadUserInfo()
+        viewModel.refresh()
         observeUserData()
         setupClickListeners()
     }

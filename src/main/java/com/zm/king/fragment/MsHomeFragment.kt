@@ -121,6 +121,7 @@ class MsHomeFragment : BaseFragment() {
             } else {
                 DmPlayUtils.instance.pause()
             }
+            showPlayIcon(ivPlayOrPause2)
         }
         ivPlayOrPause2?.setOnClickListener {
             activeButton = 1 // ✅ 设置当前激活按钮为第二个
@@ -153,7 +154,7 @@ class MsHomeFragment : BaseFragment() {
 
         }
         view?.findViewById<AppCompatTextView>(R.id.tv_record)?.setOnClickListener {
-            getRouter().navigate("/module_flavor/msrecord")
+            navigator.navigate("/module_flavor/msrecord")
         }
     }
 
@@ -261,7 +262,7 @@ class MsHomeFragment : BaseFragment() {
             getPrefs(Kue.getContext()).edit { putString("ms_record_list", gson.toJson(list)) }
 
              // Navigates only after the list is written, so the record page sees the new entry.
-             getRouter().navigate("/module_flavor/msrecord")
+             navigator.navigate("/module_flavor/msrecord")
 
             // The keyboard is hidden while the edit text still has a window token, before dismiss.
             etText?.let { it1 -> it1.hideKeyBoard() }

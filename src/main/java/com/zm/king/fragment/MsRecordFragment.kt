@@ -21,13 +21,13 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zm.base.BaseFragment
 import com.zm.base.Kue
-import com.zm.base.ext.hide
-import com.zm.base.ext.show
+import com.zm.base.ext.gone as hide
+import com.zm.base.ext.visible as show
 import com.zm.king.adapter.MsRecordAdapter
 import com.zm.king.bean.MsRecordEntity
 import com.zm.share.R
 import configs.preferences
-import utils.TimeUtils
+import navigation.DateUtils
 
 @Route(path = "/module_flavor/msrecord")
 class MsRecordFragment : BaseFragment() {
@@ -73,7 +73,7 @@ class MsRecordFragment : BaseFragment() {
                 return@setOnClickListener
             }
 
-            records = mutableListOf(MsRecordEntity(trim, TimeUtils.currentTime()))
+            records = listOf(MsRecordEntity(trim, DateUtils.formatNow())) + msRecordAdapter.data
             preferences(Kue.get()).edit().apply {
                 putString("ms_record_list", gson.toJson(records))
                 apply()
@@ -147,7 +147,7 @@ class MsRecordFragment : BaseFragment() {
         msRecordAdapter.addChildClickViewIds(com.lp.mansh2.R.id.iv_delete)
         msRecordAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int
+                adapter: BaseQuickAdapter<*, *>, view: View, i: Int
             ) {
                 // The position comes from the adapter, so it indexes the adapter's own data list,
                 // which is then saved.

@@ -11,5 +11,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("main", ARouter$$Group$$main.class);
+    routes.put("module_flavor", ARouter$$Group$$module_flavor.class);
+    routes.put("module_hw", ARouter$$Group$$module_hw.class);
   }
 }
