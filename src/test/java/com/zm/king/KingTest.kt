@@ -68,8 +68,9 @@ class KingTest {
 
     @Test
     fun theMineTabShowsTheLoggedInUsersName() {
-        UserDatabaseHolder.getInstance().database.userInfoDao()
-            .insert(UserInfoEntity(user_name = "听友小林", id = 7, member = 1, online = 1))
+        val users = UserDatabaseHolder.getInstance().database.userInfoDao()
+        users.setAllOffline()
+        users.insert(UserInfoEntity(user_name = "听友小林", id = 7, member = 1, online = 1))
         val home = open("/module_hw/index")
         home.findViewById<RadioGroup>(R.id.rgMainTabs).getChildAt(1).performClick()
         val name = { home.findViewById<TextView>(R.id.tvUsername)?.text?.toString() }
