@@ -13,5 +13,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("module_flavor", ARouter$$Group$$module_flavor.class);
     routes.put("module_hw", ARouter$$Group$$module_hw.class);
+    routes.put("module_mine", ARouter$$Group$$module_mine.class);
   }
 }
