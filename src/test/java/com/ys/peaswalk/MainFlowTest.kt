@@ -6,6 +6,7 @@ import app.SysNotifyReceiver
 import apiserver.ApiServer
 import com.ys.peaswalk.activity.MainActivity
 import com.ys.peaswalk.component.MainFragment
+import common.AppContextProvider
 import configs.getPrefs
 import core.common.base.router.RouteNavigator
 import org.junit.After
@@ -38,6 +39,7 @@ class MainFlowTest {
 
     @Test
     fun splashPagesLeadToInfoCollectOnceThenToTheMainPage() {
+        AppContextProvider.setEntryRoute("/app/index") // as SplashActivity sets it outside audit mode; LaunchTest leaves it set
         val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         run(first, 12) { first.navigator.currentPath() == "/app/infocollect" }
         assertEquals("/app/infocollect", first.navigator.currentPath())
