@@ -6,6 +6,7 @@ import app.SysNotifyReceiver
 import apiserver.ApiServer
 import com.ys.peaswalk.activity.MainActivity
 import com.ys.peaswalk.component.MainFragment
+import common.AppContextProvider
 import configs.getPrefs
 import core.common.base.router.RouteNavigator
 import org.junit.After
@@ -24,6 +25,9 @@ import java.time.Duration
 class MainFlowTest {
     private val server = ApiServer.startForApp()
 
+    // The entry route is process-wide; a launch test before this one may have left the hw one.
+    init { common.AppContextProvider.setEntryRoute("/app/index") }
+
     @After
     fun stop() = server.stop()
 
@@ -38,6 +42,7 @@ class MainFlowTest {
 
     @Test
     fun splashPagesLeadToInfoCollectOnceThenToTheMainPage() {
+        AppContextProvider.setEntryRoute("/app/index") // as SplashActivity sets it outside audit mode; LaunchTest leaves it set
         val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         run(first, 12) { first.navigator.currentPath() == "/app/infocollect" }
         assertEquals("/app/infocollect", first.navigator.currentPath())
