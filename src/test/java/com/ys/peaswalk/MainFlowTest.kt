@@ -6,11 +6,14 @@ import app.SysNotifyReceiver
 import apiserver.ApiServer
 import com.ys.peaswalk.activity.MainActivity
 import com.ys.peaswalk.component.MainFragment
+import com.zm.module.walk.component.StackRoomFragment
+import common.AppContextProvider
 import configs.getPrefs
 import core.common.base.router.RouteNavigator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import service.OnBottomNavigationSelected
+import state.LoginStateStore
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +30,13 @@ class MainFlowTest {
 
     @After
     fun stop() = server.stop()
+
+    /** Statics an earlier test class leaves: LaunchTest's hw entry route, a home tab of a live activity. */
+    @Before
+    fun freshStatics() {
+        AppContextProvider.setEntryRoute("/app/index")
+        LoginStateStore.removeObserver(StackRoomFragment.NewcomerObserver)
+    }
 
     /** Runs the main activity's pages for up to [seconds], until [done]. */
     private fun run(activity: MainActivity, seconds: Int, done: () -> Boolean) {

@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zm.base.BaseActivity
+import com.zm.module.walk.component.StackRoomFragment
 import com.zm.module.walk.component.TypeDetailFragment
 import com.zm.module.walk.data.ClassifyAlbumsEntity
 import com.zm.module.walk.data.RankContentData
@@ -23,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import state.LoginStateStore
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +39,7 @@ class WalkScreensTest {
     fun start() {
         server = ApiServer.startForApp()
         ARouter.init(RuntimeEnvironment.getApplication())
+        LoginStateStore.removeObserver(StackRoomFragment.NewcomerObserver) // a home tab an earlier test left open
         activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
     }
 
