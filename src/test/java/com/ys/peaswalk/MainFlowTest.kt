@@ -28,15 +28,15 @@ import java.time.Duration
 class MainFlowTest {
     private val server = ApiServer.startForApp()
 
+    // The entry route is process-wide; a launch test before this one may have left the hw one.
+    init { common.AppContextProvider.setEntryRoute("/app/index") }
+
     @After
     fun stop() = server.stop()
 
-    /** Statics an earlier test class leaves: LaunchTest's hw entry route, a home tab of a live activity. */
+    /** An earlier test's activity may still hold a home tab bound to the login state. */
     @Before
-    fun freshStatics() {
-        AppContextProvider.setEntryRoute("/app/index")
-        LoginStateStore.removeObserver(StackRoomFragment.NewcomerObserver)
-    }
+    fun freshStatics() = LoginStateStore.removeObserver(StackRoomFragment.NewcomerObserver)
 
     /** Runs the main activity's pages for up to [seconds], until [done]. */
     private fun run(activity: MainActivity, seconds: Int, done: () -> Boolean) {
@@ -49,6 +49,7 @@ class MainFlowTest {
 
     @Test
     fun splashPagesLeadToInfoCollectOnceThenToTheMainPage() {
+        AppContextProvider.setEntryRoute("/app/index") // as SplashActivity sets it outside audit mode; LaunchTest leaves it set
         val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         run(first, 12) { first.navigator.currentPath() == "/app/infocollect" }
         assertEquals("/app/infocollect", first.navigator.currentPath())

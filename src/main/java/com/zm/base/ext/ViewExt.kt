@@ -3,6 +3,7 @@ package com.zm.base.ext
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
+import cn.bingoogolapple.bgabanner.BGABanner
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -10,6 +11,10 @@ import lib.common.base.utils.DensityUtils
 
 fun ImageView.loadUrl(url: String?) {
     Glide.with(this).load(url).into(this)
+}
+
+fun ImageView.loadUrl(@DrawableRes res: Int) {
+    Glide.with(this).load(res).into(this)
 }
 
 fun View.visible() {
@@ -43,4 +48,10 @@ fun ImageView.loadRoundImage(url: String?, radius: Int) {
 /** Shows [placeholder] until the image arrives, and where it fails. */
 fun ImageView.loadImageWithPlaceholder(url: String?, @DrawableRes placeholder: Int) {
     Glide.with(this).load(url).placeholder(placeholder).error(placeholder).into(this)
+}
+
+/** The app's banner defaults: the user may swipe, and auto-play turns a page every 3 s. */
+fun BGABanner.setup() {
+    setAllowUserScrollable(true)
+    setAutoPlayInterval(3000)
 }

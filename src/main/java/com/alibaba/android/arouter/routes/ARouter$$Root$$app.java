@@ -11,6 +11,10 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("main", ARouter$$Group$$main.class);
+    routes.put("module_task", ARouter$$Group$$module_task.class);
+    routes.put("task", ARouter$$Group$$task.class);
+    routes.put("module_flavor", ARouter$$Group$$module_flavor.class);
+    routes.put("module_hw", ARouter$$Group$$module_hw.class);
     routes.put("module_mine", ARouter$$Group$$module_mine.class);
     routes.put("module_stackroom", ARouter$$Group$$module_stackroom.class);
     routes.put("module_walk", ARouter$$Group$$module_walk_index.class);
