@@ -30,7 +30,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
-import kit.zm.app.navigation.RouteNavigator
+import core.common.base.router.RouteNavigator
+import configs.Constants
 import kit.zm.data.image.ImageCompressor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -67,7 +68,7 @@ object ShareUtils {
      * replaces any file that already has that name.
      */
     private val saveImageToGalleryFor = { payload: String ->
-        val imageFile = Glide.with(BaseActivity.getActivity())
+        val imageFile = Glide.with(BaseActivity.activity)
             .downloadOnly().load(payload)
             .submit().get()
         val path =
@@ -111,7 +112,7 @@ object ShareUtils {
     private val downloadBytes = { payload: String ->
         val options = RequestOptions().override(100, 100)
         try {
-            (Glide.with(BaseActivity.getActivity()).downloadOnly().apply(options).load(payload)
+            (Glide.with(BaseActivity.activity).downloadOnly().apply(options).load(payload)
                 .submit().get()).readBytes()
         } catch (_: Throwable) { null }
     }
@@ -135,8 +136,8 @@ object ShareUtils {
             it.message = media
             it.scene = SendMessageToWX.Req.WXSceneSession // Wechat friend
         }
-        val wxApi = WXAPIFactory.createWXAPI(BaseApplication.app, "", true)
-        wxApi.registerApp("")
+        val wxApi = WXAPIFactory.createWXAPI(BaseApplication.app, Constants.wxAppId(), true)
+        wxApi.registerApp(Constants.wxAppId())
         wxApi.sendReq(req)
     }
 
@@ -151,7 +152,7 @@ object ShareUtils {
             val media = WXMediaMessage().also {
                 it.mediaObject = emoji
             }
-            media.thumbData = Glide.with(BaseActivity.getActivity()).asBitmap().apply(
+            media.thumbData = Glide.with(BaseActivity.activity).asBitmap().apply(
                 RequestOptions().override(
                 100, 100)).load(picUrl).submit().get().let(encodePng)
             // This is null when the download fails, and the request is still sent.
@@ -215,8 +216,8 @@ object ShareUtils {
                 it.message = msg
                 it.scene = SendMessageToWX.Req.WXSceneSession
             }
-            val wxApi = WXAPIFactory.createWXAPI(BaseApplication.app, "", true)
-            wxApi.registerApp("")
+            val wxApi = WXAPIFactory.createWXAPI(BaseApplication.app, Constants.wxAppId(), true)
+            wxApi.registerApp(Constants.wxAppId())
             wxApi.sendReq(req)
         }
     }
@@ -300,8 +301,8 @@ object ShareUtils {
             it.message = media
             it.scene = SendMessageToWX.Req.WXSceneSession
         }
-        val wxApi = WXAPIFactory.createWXAPI(BaseApplication.app, "", true)
-        wxApi.registerApp("")
+        val wxApi = WXAPIFactory.createWXAPI(BaseApplication.app, Constants.wxAppId(), true)
+        wxApi.registerApp(Constants.wxAppId())
         wxApi.sendReq(req)
     }
 
@@ -310,7 +311,7 @@ object ShareUtils {
      * thread.
      */
     fun downloadFile(url: String): File {
-        return Glide.with(BaseActivity.getActivity()).downloadOnly()
+        return Glide.with(BaseActivity.activity).downloadOnly()
             .apply(RequestOptions().timeout(60000))
             .load(url)
             .submit().get()
@@ -341,7 +342,8 @@ object ShareUtils {
      */
     fun getOrCreateWxApi(): IWXAPI? {
         if (wxApi == null) {
-            wxApi = WXAPIFactory.createWXAPI(BaseApplication.app, "", true)
+            wxApi = WXAPIFactory.createWXAPI(BaseApplication.app, Constants.wxAppId(), true)
+            wxApi?.registerApp(Constants.wxAppId())
         }
         return wxApi
     }

@@ -156,4 +156,36 @@ class TaskBridgeTest {
         assertEquals(3L, events[0].contentValues.getAsLong(CalendarContract.Events.CALENDAR_ID))
         assertEquals("\"1\"", lastJs().substringAfter(",[").removeSuffix("])"))
     }
+
+    @Test
+    fun sharingAWebPageSendsOneWechatRequestWithTitleAndSmallThumbnail() {
+        System.setProperty("wx_app_id", "wx0test")
+        // WeChat installed: the SDK only sends to a package signed as WeChat is.
+        val sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
+        shadowOf(activity.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(android.content.pm.Signature(sign))
+        })
+        val img = java.io.File.createTempFile("thumb", ".jpg").apply { deleteOnExit() }
+        val noise = java.awt.image.BufferedImage(600, 600, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val rnd = java.util.Random(1)
+        for (x in 0 until 600) for (y in 0 until 600) noise.setRGB(x, y, rnd.nextInt())
+        javax.imageio.ImageIO.write(noise, "jpg", img)
+        assertTrue(img.length() > 32768)
+        assertEquals("1", call("newShareTextToWx", """{"title":"Walk","summary":"s","url":"https://example.com/a","imgUrl":"${img.path}"}"""))
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var sent: android.content.Intent? = null
+        for (i in 0 until 200) {
+            idle()
+            sent = app.nextStartedActivity ?: shadowOf(activity).nextStartedActivity
+            if (sent != null) break
+            Thread.sleep(50)
+        }
+        val req = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req().apply { fromBundle(sent!!.extras) }
+        assertEquals("com.tencent.mm", sent!!.component?.packageName)
+        assertEquals("Walk", req.message.title)
+        assertTrue(req.message.thumbData.size in 1 until 32768)
+        assertEquals(null, app.nextStartedActivity)
+    }
 }

@@ -481,6 +481,7 @@ object WVJBWebViewHelper {
         // Observers are bound to the fragment's lifecycle and stop receiving updates once it is
         // destroyed.
         viewModel.value.coinBalanceData.observe(fragment, CoinBalanceObserver(webview))
+        webview.registerHandler("newShareTextToWx", ShareToWxHandler)
         webview.registerHandler("taskNotify", RegisterHandler16)
         webview.registerHandler("redBoxRainNotify", RegisterHandler17)
         webview.registerHandler("refreshTaskPage", TaskServiceHandler)
@@ -517,6 +518,7 @@ object WVJBWebViewHelper {
         viewModel.value.coinData.observe(fragment, CoinLiveDataObserver)
         viewModel.value.coinUpdateData.observe(fragment, CoinUpdateObserver(fragment, viewModel, webview))
         viewModel.value.coinRefreshData.observe(fragment, CoinRefreshObserver)
+        webview.registerHandler("evokeApplet", AutoDownloadHandler(webview))
 
         webview.registerHandler("showNewComerDialog", FragmentCloseHandler(fragment))
         webview.registerHandler("showNormalAdDialog", NormalAdDialogHandler(fragment, viewModel, webview))
