@@ -49,7 +49,8 @@ class ApiServer private constructor(port: Int) {
         val feedback = ArrayList<String>()
         val claims = LinkedHashMap<Int, Pair<Int, String>>() // task id -> coins, day
         val records = LinkedHashMap<Long, JsonObject>() // album id -> last record
-        val coin get() = claims.values.sumOf { it.first }
+        val earned = LinkedHashMap<String, Pair<Int, String>>() // game level or share step -> coins, day
+        val coin get() = claims.values.sumOf { it.first } + earned.values.sumOf { it.first }
     }
 
     private class Album(val id: Long, val categoryId: Long, val index: Int, val title: String, val tag: String)
@@ -90,6 +91,7 @@ class ApiServer private constructor(port: Int) {
         }
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         if (uri.path.startsWith("/download/")) return download(exchange, uri.path.substringAfterLast('/'))
+        if (uri.path == "/h5/task") return html(exchange, "h5-task.html")
         val answer = try {
             val body = if (text.isBlank()) null else JsonParser.parseString(text)
             route(Req(uri.path.trim('/'), query, body, exchange.requestHeaders.getFirst("token").orEmpty()))
@@ -134,6 +136,11 @@ class ApiServer private constructor(port: Int) {
         }
         "ciCommon/task/bddTask/callReceiveCi" -> signedIn(r) { claimTask(it, r.int("taskId")) }
         "coin/info" -> signedIn(r) { ok(coinInfo(it)) }
+        "game/level" -> signedIn(r) { u -> earn(u, "level:${r.int("level")}", r.int("level") * game("coinPerLevel")) }
+        "game/level_success" -> signedIn(r) { u -> earn(u, "level_success:${r.int("level")}", game("levelSuccessCoin")) }
+        "share/text" -> signedIn(r) { u ->
+            earn(u, "share:${today()}", game("shareCoin"), "text" to data.getAsJsonObject("game").get("shareText").asString.format("I%05d".format(u.id)))
+        }
         "push/token" -> signedIn(r) { u -> pushTokens[u.id] = r.str("push_token"); ok(null) }
         "newcomer/dialog" -> signedIn(r) { newcomerDialog(it) }
         "report/big_data" -> {
@@ -241,7 +248,7 @@ class ApiServer private constructor(port: Int) {
 
     private fun coinInfo(u: User): Map<String, Any> {
         val perYuan = data.get("coinsPerYuan").asFloat
-        val todayCoins = u.claims.values.filter { it.second == today() }.sumOf { it.first }
+        val todayCoins = (u.claims.values + u.earned.values).filter { it.second == today() }.sumOf { it.first }
         return mapOf("coin" to u.coin, "coin_rmb" to u.coin / perYuan, "coin_today" to todayCoins.toFloat(),
             "coin_total" to u.coin.toFloat(), "money" to u.coin / perYuan)
     }
@@ -252,6 +259,14 @@ class ApiServer private constructor(port: Int) {
         if (u.claims.containsKey(taskId)) return fail(2001, "奖励已领取")
         u.claims[taskId] = task.asJsonObject.get("coin").asInt to today()
         return ok(coinInfo(u))
+    }
+
+    private fun game(key: String) = data.getAsJsonObject("game").get(key).asInt
+
+    /** Coins for a game level or a share step, once per key (a level, or a day's share); a repeat earns 0. */
+    private fun earn(u: User, key: String, coins: Int, vararg extra: Pair<String, Any>): Answer {
+        val given = if (key in u.earned || coins <= 0) 0 else coins.also { u.earned[key] = it to today() }
+        return ok(mapOf("coin" to given, "balance" to u.coin) + extra)
     }
 
     /** The newcomer's activity card, once the newcomer task's coins are claimed; its APK is served under download/. */
@@ -270,6 +285,14 @@ class ApiServer private constructor(port: Int) {
             else ByteArray(act.get("apkKb").asInt * 1024) { i -> name[i % name.length].code.toByte() }
         exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
         exchange.responseBody.use { out -> bytes?.let { out.write(it) } }
+    }
+
+    /** An H5 page from the files beside this one. */
+    private fun html(exchange: HttpExchange, name: String) {
+        val bytes = ApiServer::class.java.getResourceAsStream(name)!!.readBytes()
+        exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
     }
 
     private fun submitInfo(u: User, r: Req): Answer {

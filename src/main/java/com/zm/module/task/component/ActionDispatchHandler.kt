@@ -9,6 +9,7 @@ class ActionDispatchHandler(
     private val mWebView: WVJBWebView
 ) : WVJBWebView.WVJBHandler<Any?, Any?> {
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
+        if (data == null) return callback.onResult("0")
         WVJBWebViewHelper.run {
             WVJBWebViewHelper.showDialog(
                 fragment,

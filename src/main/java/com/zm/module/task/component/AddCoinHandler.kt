@@ -6,7 +6,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 class AddCoinHandler(private val fragment: Fragment) : WVJBWebView.WVJBHandler<Any, Any> {
 
-    override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, response: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             val context = data.toString()
             val jsonObject = JSONObject(context)

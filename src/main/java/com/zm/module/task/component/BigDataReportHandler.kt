@@ -7,7 +7,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 object BigDataReportHandler : WVJBWebView.WVJBHandler<Any, Any> {
 
-    override fun handler(s: Any, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(s: Any?, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             var data: List<String>? = null
             var act: String? = null

@@ -17,7 +17,7 @@ internal class CoinChangeRefresh(
     private val property: KProperty<*>,
     private val view: WVJBWebView
 ) : Observer<GameCoinEntity> {
-    override fun onChanged(coin: GameCoinEntity?) {
+    override fun onChanged(coin: GameCoinEntity) {
         val hostHelper = WVJBWebViewHelper
         val model: GameViewModel = viewModel.value
         hostHelper.showJumpAdDialog(fragment, coin, model, view)

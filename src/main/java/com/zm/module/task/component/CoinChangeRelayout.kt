@@ -17,7 +17,7 @@ internal class CoinChangeRelayout(
     private val property: KProperty<*>,
     private val view: WVJBWebView
 ) : Observer<GameCoinEntity> {
-    override fun onChanged(coin: GameCoinEntity?) {
+    override fun onChanged(coin: GameCoinEntity) {
         val hostHelper = WVJBWebViewHelper
         val model: GameViewModel = viewModel.value
         hostHelper.showGameAdDialog(fragment, coin, model, view)

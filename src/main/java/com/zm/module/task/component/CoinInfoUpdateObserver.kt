@@ -9,7 +9,7 @@ import livedata.CoinInfoLiveData
  * 更新所有已获取的金币信息
  */
 internal object CoinInfoUpdateObserver : Observer<GameCoinEntity> {
-    override fun onChanged(coin: GameCoinEntity?) {
+    override fun onChanged(coin: GameCoinEntity) {
         CoinInfoLiveData.refresh()
     }
 }

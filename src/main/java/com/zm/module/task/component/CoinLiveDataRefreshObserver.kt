@@ -5,7 +5,7 @@ import com.zm.module.task.data.GameCoinEntity
 import livedata.CoinInfoLiveData
 
 object CoinLiveDataRefreshObserver : Observer<GameCoinEntity> {
-    override fun onChanged(value: GameCoinEntity?) {
+    override fun onChanged(value: GameCoinEntity) {
         CoinInfoLiveData.refresh()
     }
 }

@@ -7,7 +7,8 @@ import utils.download.DownloadEntrance
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 object DownloadApkHandler: WVJBWebView.WVJBHandler<Any, Any> {
-    override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
+        if (data == null) return jsResultCallback.onResult("0")
         Log.e("ahq", "正在加downloadAPK")
         val jsonObject = JSONObject(data.toString())
         val url = jsonObject.getString("url")

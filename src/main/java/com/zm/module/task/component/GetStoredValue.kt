@@ -20,7 +20,7 @@ internal object GetStoredValue : WVJBWebView.WVJBHandler<Any, Any> {
             val key = json.getString("key")
             //SAVE_TOKEN 返回保存的 token
             if (key == "SAVE_TOKEN") {
-                result = TokenStore.getSavedToken(BaseApplication.getApp())
+                result = TokenStore.getToken(BaseApplication.getApp())
             } else {//普通的Key-Value
                 //按后缀区分类型，去掉后缀作为真正的 key
                 if (key.endsWith("_int")) {

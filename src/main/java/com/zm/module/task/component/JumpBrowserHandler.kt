@@ -8,7 +8,8 @@ import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 object JumpBrowserHandler: WVJBWebView.WVJBHandler<Any, Any> {
-    override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
+        if (data == null) return jsResultCallback.onResult("0")
         Log.e("ahq", "正在加jumpBrowser")
         val jsonObject = JSONObject(data.toString())
         val url = jsonObject.getString("url")

@@ -19,7 +19,7 @@ internal class JumpGameAdDialog(
             val hostHelper = WVJBWebViewHelper
             hostHelper.jumpJsonObject = JSONObject(params.toString())
             val model: GameViewModel = viewModel.value
-            model.reportJumpLevel(hostHelper.jumpJsonObject!!.getInt("level"))
+            model.updateLevel(hostHelper.jumpJsonObject!!.getInt("level"))
             callback.onResult("1")
         } catch (e: Throwable) {
             callback.onResult("0")

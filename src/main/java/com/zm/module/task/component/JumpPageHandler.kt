@@ -7,7 +7,8 @@ import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 object JumpPageHandler: WVJBWebView.WVJBHandler<Any, Any> {
-    override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
+        if (data == null) return jsResultCallback.onResult("0")
         val jsonObject = JSONObject(data.toString())
         if (jsonObject.has("url")) {
             val url = jsonObject.getString("url")

@@ -8,7 +8,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 object NavigateTabHandler : WVJBWebView.WVJBHandler<Any, Any> {
 
-    override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, response: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             val jsonObject = JSONObject(data.toString())
             if (jsonObject.has("url")) {

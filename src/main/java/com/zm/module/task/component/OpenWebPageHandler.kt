@@ -8,7 +8,8 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 object OpenWebPageHandler : WVJBWebView.WVJBHandler<Any, Any> {
 
-    override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, response: WVJBWebView.WVJBResponseCallback<Any>) {
+        if (data == null) return response.onResult("0")
         val context = data.toString()
         val jsonObject = JSONObject(context)
         if (jsonObject.has("url")) {

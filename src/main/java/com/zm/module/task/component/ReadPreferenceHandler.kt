@@ -14,7 +14,7 @@ object ReadPreferenceHandler : WVJBWebView.WVJBHandler<Any, Any> {
             val key = json.getString("key")
             var value: String
             if (key == "SAVE_TOKEN") {
-                value = TokenStore.instance.saveToken(BaseApplication.appContext())
+                value = TokenStore.instance.getToken(BaseApplication.appContext())
             } else {
                 // The key's suffix selects the preference type; it is stripped before the lookup
                 value = if (key.endsWith("_int")) {

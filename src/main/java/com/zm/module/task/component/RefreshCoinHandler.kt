@@ -4,7 +4,7 @@ import livedata.CoinInfoLiveData
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 object RefreshCoinHandler : WVJBWebView.WVJBHandler<Any, Any> {
-    override fun handler(s: Any, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(s: Any?, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         CoinInfoLiveData.refresh()
         wvjbResponseCallback.onResult("1")
     }

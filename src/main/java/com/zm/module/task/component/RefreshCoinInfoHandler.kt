@@ -6,7 +6,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 object RefreshCoinInfoHandler : WVJBWebView.WVJBHandler<Any, Any> {
 
     override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
-        CoinInfoLiveData.post()
+        CoinInfoLiveData.refresh()
         response.onResult("1")
     }
 }

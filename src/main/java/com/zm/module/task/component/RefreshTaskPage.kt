@@ -12,6 +12,6 @@ internal object RefreshTaskPage : WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         Log.e("ahq", "正在加载refreshTaskPage")
         (RouteNavigator.getService("/task/service") as ITaskService)
-            .refreshTaskPage(false)
+            .refresh(false)
     }
 }

@@ -15,7 +15,7 @@ ReportLevelHandler(private val viewModel: Lazy<GameViewModel>, private val viewM
             WVJBWebViewHelper.jumpJsonObject = gameData
 
             val level = WVJBWebViewHelper.jumpJsonObject.getInt("level")
-            viewModel.value.reportLevel(level)
+            viewModel.value.updateLevel(level)
 
             callback.onResult("1")
         } catch (ex: Throwable) {

@@ -10,7 +10,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 class ReviveVideoAdHandler(private val fragment: Fragment, private val container: ViewGroup, private val webView: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
-            if (AdManager.isBlocked) {
+            if (AdManager.isBlocked()) {
                 return
             }
             val json = JSONObject(data.toString())

@@ -11,6 +11,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /** 分享网页到微信 */
 object ShareToWxHandler : WVJBWebView.WVJBHandler<Any?, Any?> {
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
+        if (data == null) return callback.onResult("0")
         JSONObject(data.toString()).run {
             Logger.tag("Tag280").log("newShareTextToWx data=$this")
             val title = if (this.has("title")) this.getString("title") else ""

@@ -13,7 +13,7 @@ class ShowChaPingAdHandler(
     private val view: WVJBWebView
 ) : WVJBWebView.WVJBHandler<Any, Any> {
 
-    override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, response: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             if (AdManager.isBlocked()) {
                 return

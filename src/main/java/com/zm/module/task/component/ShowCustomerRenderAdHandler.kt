@@ -11,12 +11,13 @@ class ShowCustomerRenderAdHandler(
     private val group: ViewGroup
 ) : WVJBWebView.WVJBHandler<Any, Any> {
 
-    override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, response: WVJBWebView.WVJBResponseCallback<Any>) {
         Logger.log2.tag(WVJBWebViewHelper.TAG)
             .log("==========showCustomerRenderAdDialog==enter")
         try {
             WVJBWebViewHelper.showCustomerRender(fragment, data.toString(), response, view, group)
         } catch (throwable: Throwable) {
+            response.onResult("0")
         }
     }
 }

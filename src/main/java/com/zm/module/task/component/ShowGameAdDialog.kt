@@ -23,7 +23,7 @@ internal class ShowGameAdDialog(
             hostHelper.gameJsonObject = JSONObject(params.toString())
             if (hostHelper.gameJsonObject!!.getBoolean("isSuccess")) {   //回答正确 isSuccess
                 val model: GameViewModel = viewModel.value
-                model.reportLevelSuccess(hostHelper.gameJsonObject!!.getInt("level"))
+                model.onLevelSuccess(hostHelper.gameJsonObject!!.getInt("level"))
             } else {         //回答错误
                 val model: GameViewModel = viewModel.value
                 hostHelper.showGameAdDialog(fragment, null, model, view)

@@ -15,7 +15,7 @@ class ShowNormalAdVideoHandler(
     private val view: WVJBWebView
 ) : WVJBWebView.WVJBHandler<Any, Any> {
 
-    override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, response: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             Logger.log2.tag("WVJBWebViewHelper").log("showNormalAdVideo")
             if (AdManager.isBlocked()) {

@@ -5,7 +5,7 @@ import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 object SspEventHandler: WVJBWebView.WVJBHandler<Any, Any> {
-    override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         Log.e("ahq", "正在加sspEvent")
         try {
             val jsonObject = JSONObject(data.toString())

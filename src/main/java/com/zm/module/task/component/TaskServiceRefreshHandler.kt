@@ -7,6 +7,6 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 object TaskServiceRefreshHandler : WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         val taskService = RouteNavigator.instance.getService("/task/service") as ITaskService
-        taskService.refreshTasks(false)
+        taskService.refresh(false)
     }
 }
