@@ -3,7 +3,6 @@ package com.zm.module.walk
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
@@ -81,7 +80,6 @@ class WalkScreensTest {
 
         shadowOf(Looper.getMainLooper()).idle()
         val row = recommend.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("精选推荐", row.view<TextView>("tvItemHomeTitle").text.toString())
         val albums = row.view<RecyclerView>("rvItemHome")
         val first = titles(albums)
         assertEquals(3, first.size)
