@@ -10,6 +10,7 @@ import com.zm.module.walk.data.RecommendEntity
 import com.zm.module.walk.data.RspModel
 import com.zm.module.walk.data.SearchEntity
 import com.zm.module.walk.data.TaskEntity
+import entity.AlbumDetailInfo
 import entity.ChapterData
 import entity.CollectPlayRecord
 import entity.CommonCofigEntity
@@ -62,6 +63,9 @@ interface ApiService {
 
     @POST("rank/content")
     fun getRankContent(@Body body: RequestBody): HttpCall<RspModel<List<RankContentData>>>
+
+    @POST("album/detail")
+    suspend fun fetchAlbumDetail(@Body body: RequestBody): RspModel<AlbumDetailInfo>
 
     @POST("album/chapters")
     suspend fun fetchChapterList(@Body body: RequestBody): RspModel<ChapterData>

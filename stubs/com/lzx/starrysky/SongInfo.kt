@@ -22,5 +22,12 @@ data class SongInfo(
     var xmlySongId: Long = 0,
     var xmlyArtistId: Long = 0,
     var categoryId: String? = "",
-    var freeChapter: Int = 0
-) : Parcelable
+    var freeChapter: Int = 0,
+    var songUrl: String = "",
+    var skipBeginMs: Long = 0
+) : Parcelable {
+    /** Where playback starts when the song is played from its beginning, in ms. */
+    fun setSkipBeginSecond(ms: Long) {
+        skipBeginMs = ms
+    }
+}

@@ -17,6 +17,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("module_hw", ARouter$$Group$$module_hw.class);
     routes.put("module_mine", ARouter$$Group$$module_mine.class);
     routes.put("module_stackroom", ARouter$$Group$$module_stackroom.class);
-    routes.put("module_walk", ARouter$$Group$$module_walk_index.class);
+    routes.put("module_walk", ARouter$$Group$$module_walk.class);
   }
 }
