@@ -79,6 +79,8 @@ class StartApp {
         screenshot(main, "infocollect-picked")
         main.findViewById<View>(com.ys.peaswalk.R.id.tvInfoSubmit).performClick()
         waitFor(common.AppContextProvider.getMainPath())
+        idle(3)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { screenshot(it.window!!.decorView, "dialog") }
         val tabs = main.findViewById<android.widget.RadioGroup>(com.ys.peaswalk.R.id.rgMainTabs)
         for (i in 0 until tabs.childCount) {
             tabs.getChildAt(i).performClick()

@@ -12,6 +12,7 @@ import common.AppContextProvider
 import auth.TokenStore
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.umeng.analytics.MobclickAgent
 import com.ys.peaswalk.R
 import com.ys.peaswalk.viewmodule.MainViewModel
@@ -186,6 +187,8 @@ class SplashFragment : BaseFragment() {
 
     private fun refreshNavTabs() {
         loadNavTabs(context)
+        // The user is known now, so the bookstore checks the newcomer task.
+        LiveEventBus.get("update_newcomer", Boolean::class.java).post(true)
     }
 
 }
