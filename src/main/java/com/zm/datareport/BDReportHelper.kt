@@ -55,6 +55,9 @@ object BDReportHelper {
         }
     }
 
+    /** Sends the queue now, off the caller's thread. */
+    fun flushQueue() = worker.execute { flush() }
+
     private fun dao() = UserDatabaseHolder.getInstance().database.bigDataReportDao()
 
     /** Sends the queue batch by batch while the server takes it. */

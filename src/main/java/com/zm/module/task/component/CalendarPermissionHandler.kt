@@ -1,13 +1,13 @@
 package com.zm.module.task.component
 
 import androidx.core.app.ActivityCompat
-import b0.a.a_2
+import app.util.Logger
 import com.zm.base.BaseActivity
 import com.zm.base.util.ToastUtils
 import com.zm.module.task.R
 import core.common.base.router.RouteNavigator
 import io.reactivex.rxkotlin.subscribeBy
-import k.w.a.b
+import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -24,38 +24,38 @@ object CalendarPermissionHandler : WVJBWebView.WVJBHandler<Any, Any> {
      * request path. Every other path, including a null context, returns without calling it.
      */
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
-        RouteNavigator.instance.context?.run {
-            val requester = b(this)
+        RouteNavigator.instance.context?.apply {
+            val requester = RxPermissions(this)
             var pers = arrayOf(
                 android.Manifest.permission.WRITE_CALENDAR,
                 android.Manifest.permission.READ_CALENDAR,
             )
             // list holds the permissions for which j returns false. When it is empty, no request
             // is made and the gate below runs at once.
-            val list = pers.filter { permission -> !requester.j(permission) }
+            val list = pers.filter { permission -> !requester.isGranted(permission) }
             if (list.isEmpty()){
-                a_2.q("Permissions")
+                Logger.tag("Permissions")
                     .d("requestPermission onSuccess")
-                a_2.q("insertCalendar")
+                Logger.tag("insertCalendar")
                     .d("requestPermission onSuccess")
-                val isGranted = requester.j(android.Manifest.permission.WRITE_CALENDAR) && requester.j(android.Manifest.permission.READ_CALENDAR)
+                val isGranted = requester.isGranted(android.Manifest.permission.WRITE_CALENDAR) && requester.isGranted(android.Manifest.permission.READ_CALENDAR)
                 if (isGranted) {
                     val canReadCalender =
                         PermissionConstants.instance.hasPermission(
                             BaseActivity.activity,
-                            PermissionConstants.instance.calendarReadPermission()
+                            PermissionConstants.instance.readCalendarPermission()
                         )
                     val canWriteCalender =
                         PermissionConstants.instance.hasPermission(
                             BaseActivity.activity,
-                            PermissionConstants.instance.calendarWritePermission()
+                            PermissionConstants.instance.writeCalendarPermission()
                         )
                     // The reminder is enabled only when both PermissionConstants checks pass, l
                     // returns false for both permissions, and neither permission has a rationale
                     // to show. If any check fails, nothing further happens and callback is not
                     // called here.
-                    if (canReadCalender && canWriteCalender && !requester.l(android.Manifest.permission.READ_CALENDAR)
-                        && !requester.l(android.Manifest.permission.WRITE_CALENDAR)
+                    if (canReadCalender && canWriteCalender && !requester.isRevoked(android.Manifest.permission.READ_CALENDAR)
+                        && !requester.isRevoked(android.Manifest.permission.WRITE_CALENDAR)
                         && !(ActivityCompat.shouldShowRequestPermissionRationale(
                             BaseActivity.activity,
                             android.Manifest.permission.READ_CALENDAR
@@ -74,57 +74,57 @@ object CalendarPermissionHandler : WVJBWebView.WVJBHandler<Any, Any> {
             }else {
                 // buffer(pers.size) gathers up to two emissions into one list, or fewer if the
                 // source completes first, so onNext sees them together.
-                requester.r(*list.toTypedArray())
+                requester.requestEach(*list.toTypedArray())
                     .buffer(pers.size)
                     .subscribeBy(onError = {
-                        a_2.q("Permissions")
+                        Logger.tag("Permissions")
                             .e("requestPermission onError")
                     }, onNext = {
                         it.forEach { per ->
-                            if (!per.b) {
+                            if (!per.granted) {
                                 // per.c only chooses which failure is logged. Both branches leave
                                 // onNext.
-                                per.c.apply {
+                                per.shouldShowRequestPermissionRationale.apply {
                                     if (this) {
-                                        listOf(per.a).forEach { permission ->
-                                            a_2.q("insertCalendar")
+                                        listOf(per.name).forEach { permission ->
+                                            Logger.tag("insertCalendar")
                                                 .e("requestPermission onFailure" + permission)
                                         }
-                                        a_2.q("Permissions")
+                                        Logger.tag("Permissions")
                                             .e("requestPermission onFailure")
                                         // This returns from the onNext lambda at the first entry
                                         // whose b is false. Later entries are skipped and callback
                                         // gets no result.
                                         return@subscribeBy
                                     } else {
-                                        listOf(per.a).forEach { permission ->
-                                            a_2.q("insertCalendar")
+                                        listOf(per.name).forEach { permission ->
+                                            Logger.tag("insertCalendar")
                                                 .e("requestPermission onFailureWithNeverAsk" + permission)
                                         }
-                                        a_2.q("Permissions")
+                                        Logger.tag("Permissions")
                                             .e("requestPermission onFailureWithNeverAsk")
                                         return@subscribeBy
                                     }
                                 }
                             }
                         }
-                        a_2.q("insertCalendar")
+                        Logger.tag("insertCalendar")
                             .d("requestPermission onSuccess")
-                        val isGranted = requester.j(android.Manifest.permission.WRITE_CALENDAR) && requester.j(android.Manifest.permission.READ_CALENDAR)
+                        val isGranted = requester.isGranted(android.Manifest.permission.WRITE_CALENDAR) && requester.isGranted(android.Manifest.permission.READ_CALENDAR)
                         if (isGranted) {
                             val canReadCalender =
                                 PermissionConstants.instance.hasPermission(
                                     BaseActivity.activity,
-                                    PermissionConstants.instance.calendarReadPermission()
+                                    PermissionConstants.instance.readCalendarPermission()
                                 )
                             val canWriteCalender =
                                 PermissionConstants.instance.hasPermission(
                                     BaseActivity.activity,
-                                    PermissionConstants.instance.calendarWritePermission()
+                                    PermissionConstants.instance.writeCalendarPermission()
                                 )
                             // This is the same gate as the branch where no request was needed.
-                            if (canReadCalender && canWriteCalender && !requester.l(android.Manifest.permission.READ_CALENDAR)
-                                && !requester.l(android.Manifest.permission.WRITE_CALENDAR)
+                            if (canReadCalender && canWriteCalender && !requester.isRevoked(android.Manifest.permission.READ_CALENDAR)
+                                && !requester.isRevoked(android.Manifest.permission.WRITE_CALENDAR)
                                 && !(ActivityCompat.shouldShowRequestPermissionRationale(
                                     BaseActivity.activity,
                                     android.Manifest.permission.READ_CALENDAR
@@ -134,29 +134,34 @@ object CalendarPermissionHandler : WVJBWebView.WVJBHandler<Any, Any> {
                                 ))
                             ) {
                                 GlobalScope.launch(Dispatchers.Main) {
-                                    val jsHelper =  WVJBWebViewHelper
-                                    // If context is null, the name is interpolated as the text
-                                    // "null".
-                                    NotifyHelper.show(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】签到领金币啦!")
-                                    NotifyHelper.show(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】手指点一点，奖励轻松得，勤签到快提现")
-                                    NotifyHelper.show(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】幸运大转盘，看图猜答案，动手动脑赢金币")
-                                    // This makes seven calls, scheduleCalendarEvent(0) through
-                                    // scheduleCalendarEvent(6), plus a single
-                                    // scheduleDailyReminder(0) on the first pass.
-                                    for (i in 0..6){
-                                        jsHelper.scheduleMorningNotification(i)
-                                        if (i == 0){
-                                            jsHelper.scheduleAfternoonNotification(i)
-                                        }
-                                    }
-                                    ToastUtils.show("开启签到通知成功")
-                                    // "1" is sent only after all seven scheduling calls return.
-                                    callback.onResult("1")
+                                    enableCalendarReminder(requester, callback)
                                 }
                             }
                         }
                     })
             }
         }
+    }
+
+    /** Clears and schedules the sign-in reminders, then tells the page "1". */
+    private fun enableCalendarReminder(requester: RxPermissions, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+        val jsHelper =  WVJBWebViewHelper
+        // If context is null, the name is interpolated as the text
+        // "null".
+        NotifyHelper.addReminder(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】签到领金币啦!")
+        NotifyHelper.addReminder(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】手指点一点，奖励轻松得，勤签到快提现")
+        NotifyHelper.addReminder(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】幸运大转盘，看图猜答案，动手动脑赢金币")
+        // This makes seven calls, scheduleCalendarEvent(0) through
+        // scheduleCalendarEvent(6), plus a single
+        // scheduleDailyReminder(0) on the first pass.
+        for (i in 0..6){
+            jsHelper.scheduleMorningNotification(i)
+            if (i == 0){
+                jsHelper.scheduleAfternoonNotification(i)
+            }
+        }
+        ToastUtils.show("开启签到通知成功")
+        // "1" is sent only after all seven scheduling calls return.
+        callback.onResult("1")
     }
 }

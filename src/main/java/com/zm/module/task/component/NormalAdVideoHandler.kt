@@ -67,7 +67,7 @@ class NormalAdVideoHandler<T, R>(private val fragment: Fragment, private val gro
 
                 override fun onLoaded(viewManager: AdViewManager?) {
                     super.onLoaded(viewManager)
-                    if (viewManager?.getAdView() != null) {
+                    if (viewManager?.adView() != null) {
                         if (WVJBWebViewHelper.customerRenderDialog.isAdded) {
                             WVJBWebViewHelper.customerRenderDialog.dismissAllowingStateLoss()
                         }

@@ -15,7 +15,7 @@ private fun startRedPacketRain(data: Any?, callback: WVJBWebView.WVJBResponseCal
     // A payload that is not JSON object text, including null, throws here before the try, so
     // callback receives nothing.
     jsHelper.gameJsonObject = JSONObject(data.toString())
-    NotifyHelper.show(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】超级红包雨，瓜分100万，每天整点不间断！")
+    NotifyHelper.addReminder(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】超级红包雨，瓜分100万，每天整点不间断！")
     var startTimeStr: String = ""
     if (jsHelper.gameJsonObject.has("f")){
         startTimeStr = jsHelper.gameJsonObject.getString("f")

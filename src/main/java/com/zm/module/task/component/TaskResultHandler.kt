@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class TaskResultHandler(private val viewModel: Lazy<GameViewModel>, private val viewModelProperty: KProperty<*>, private val fragment: Fragment, private val webView: WVJBWebView?) : WVJBWebView.WVJBHandler<Any, Any> {
+class TaskResultHandler(private val viewModel: Lazy<GameViewModel>, private val viewModelProperty: KProperty<*>, private val fragment: Fragment, private val webView: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             val json = JSONObject(data.toString())
@@ -15,7 +15,7 @@ class TaskResultHandler(private val viewModel: Lazy<GameViewModel>, private val 
             WVJBWebViewHelper.gameJsonObject = json
             if (WVJBWebViewHelper.gameJsonObject.getBoolean("isSuccess")) {
                 var level = WVJBWebViewHelper.gameJsonObject.getInt("level")
-                viewModel.value.completeLevel(level)
+                viewModel.value.onLevelSuccess(level)
             } else {
                 WVJBWebViewHelper.showGameAdDialog(fragment, null, viewModel.value, webView)
             }
