@@ -6,6 +6,8 @@ import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.ys.peaswalk.service.MainService;
 import com.zm.module.task.service.TaskService;
 
+import com.zm.module.walk.service.WalkService;
+
 import java.util.Map;
 
 /**
@@ -14,6 +16,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
     providers.put("service.OnBottomNavigationSelected", RouteMeta.build(RouteType.PROVIDER, MainService.class, "/main/service", "main", null, -1, Integer.MIN_VALUE));
+    providers.put("service.IWalkService", RouteMeta.build(RouteType.PROVIDER, WalkService.class, "/walk/service", "walk", null, -1, Integer.MIN_VALUE));
     providers.put("service.ITaskService", RouteMeta.build(RouteType.PROVIDER, TaskService.class, "/task/service", "task", null, -1, Integer.MIN_VALUE));
   }
 }

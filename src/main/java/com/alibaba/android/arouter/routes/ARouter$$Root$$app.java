@@ -13,6 +13,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("module_task", ARouter$$Group$$module_task.class);
     routes.put("task", ARouter$$Group$$task.class);
+    routes.put("walk", ARouter$$Group$$walk.class);
     routes.put("module_flavor", ARouter$$Group$$module_flavor.class);
     routes.put("module_hw", ARouter$$Group$$module_hw.class);
     routes.put("module_mine", ARouter$$Group$$module_mine.class);
