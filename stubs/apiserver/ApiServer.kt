@@ -92,6 +92,7 @@ class ApiServer private constructor(port: Int) {
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         if (uri.path.startsWith("/download/")) return download(exchange, uri.path.substringAfterLast('/'))
         if (uri.path == "/h5/task") return html(exchange, "h5-task.html")
+        if (uri.path.startsWith("/media/")) return image(exchange, uri.path)
         val answer = try {
             val body = if (text.isBlank()) null else JsonParser.parseString(text)
             route(Req(uri.path.trim('/'), query, body, exchange.requestHeaders.getFirst("token").orEmpty()))
@@ -295,6 +296,17 @@ class ApiServer private constructor(port: Int) {
     private fun html(exchange: HttpExchange, name: String) {
         val bytes = ApiServer::class.java.getResourceAsStream(name)!!.readBytes()
         exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** A cover or icon: a plain square whose colour follows its path, so each item shows its own. */
+    private fun image(exchange: HttpExchange, path: String) {
+        val picture = java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val rgb = java.awt.Color.HSBtoRGB((path.hashCode() and 0xff) / 255f, 0.45f, 0.85f)
+        for (x in 0 until 96) for (y in 0 until 96) picture.setRGB(x, y, rgb)
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(picture, "png", it) }.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "image/png")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
