@@ -9,12 +9,12 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewOnlyBinding;
 
 import com.zm.module.walk.R;
 
 /** Binding of fragment_stackroom. */
-public class FragmentStackroomBinding extends ViewDataBinding {
+public class FragmentStackroomBinding extends ViewOnlyBinding {
     public final SmartRefreshLayout refreshLayout;
     public final BGABanner bannerHome;
     public final RecyclerView listView;
@@ -26,7 +26,7 @@ public class FragmentStackroomBinding extends ViewDataBinding {
     public final ImageView ivSearch;
 
     public FragmentStackroomBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         refreshLayout = root.findViewById(R.id.refreshLayout);
         bannerHome = root.findViewById(R.id.bannerHome);
         listView = root.findViewById(R.id.listView);
@@ -36,30 +36,5 @@ public class FragmentStackroomBinding extends ViewDataBinding {
         tvClassifyChange = root.findViewById(R.id.tvClassifyChange);
         tvSearch = root.findViewById(R.id.tvSearch);
         ivSearch = root.findViewById(R.id.ivSearch);
-        root.setTag(null);
-        setRootTag(root);
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
     }
 }

@@ -5,45 +5,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewOnlyBinding;
 
 import com.zm.module.walk.R;
 
 /** Binding of item_record_home. */
-public class ItemRecordHomeBinding extends ViewDataBinding {
+public class ItemRecordHomeBinding extends ViewOnlyBinding {
     public final ImageView ivCover;
     public final TextView tvTitle;
     public final TextView tvPlayCount;
 
     public ItemRecordHomeBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         ivCover = root.findViewById(R.id.ivCover);
         tvTitle = root.findViewById(R.id.tvTitle);
         tvPlayCount = root.findViewById(R.id.tvPlayCount);
-        root.setTag(null);
-        setRootTag(root);
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
     }
 }

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewOnlyBinding;
 
 import com.zm.module.walk.R;
 
 /** Binding of item_search. */
-public class ItemSearchBinding extends ViewDataBinding {
+public class ItemSearchBinding extends ViewOnlyBinding {
     public final ImageView ivItemSearch;
     public final TextView tvItemSearchTitle;
     public final TextView tvItemPlayMsg;
@@ -18,36 +18,11 @@ public class ItemSearchBinding extends ViewDataBinding {
     public final View tvIcon;
 
     public ItemSearchBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         ivItemSearch = root.findViewById(R.id.ivItemSearch);
         tvItemSearchTitle = root.findViewById(R.id.tvItemSearchTitle);
         tvItemPlayMsg = root.findViewById(R.id.tvItemPlayMsg);
         tvItemPlayCount = root.findViewById(R.id.tvItemPlayCount);
         tvIcon = root.findViewById(R.id.tvIcon);
-        root.setTag(null);
-        setRootTag(root);
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
     }
 }
