@@ -1,27 +1,23 @@
 #!/usr/bin/env bash
-# Prepares what a Gradle Android build would: the sources in the build, AAR classes and resources,
-# R classes made by Debian's aapt, and Robolectric's config. Args: EXTRA_R_PACKAGES "LEFT_OUT_SOURCES"
+# Prepares what a Gradle Android build would: AAR classes and resources,
+# R classes made by Debian's aapt, and Robolectric's config. Args: EXTRA_R_PACKAGES
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 extra=$1
-left_out=${2:-}
-
-# 1. The sources in the build: src/main/java less the folders still left out.
-rm -rf $T/src-main; mkdir -p $T; cp -r src/main/java $T/src-main
-for p in $left_out; do rm -rf ${T:?}/src-main/$p; done
+mkdir -p $T
 
 stamp=$T/android-res.stamp
 sum=$( (cat pom.xml tools/* src/main/AndroidManifest.xml; find src/main/res src/main/assets $T/aars -type f | sort | xargs cat) | sha1sum)
 if [ -f $stamp ] && [ "$(cat $stamp)" = "$sum" ]; then exit 0; fi
 
-# 2. Kotlin Android Extensions re-targeted at the unshaded compiler.
+# 1. Kotlin Android Extensions re-targeted at the unshaded compiler.
 if [ ! $T/kae/kae-unshaded.jar -nt $T/kae/kotlin-android-extensions.jar ]; then
   java tools/Unshade.java $T/kae/kotlin-android-extensions.jar $T/kae/kae-unshaded.jar \
     org/jetbrains/kotlin/com/intellij/=com/intellij/
 fi
 
-# 3. AARs: classes onto the class path, resources into aapt. Libraries still on the support library move to androidx.
+# 2. AARs: classes onto the class path, resources into aapt. Libraries still on the support library move to androidx.
 support=(android/support/v4/app/Fragment=androidx/fragment/app/Fragment
          android/support/v4/app/ActivityCompat=androidx/core/app/ActivityCompat
          android/support/v4/view/ViewPager=androidx/viewpager/widget/ViewPager
@@ -52,24 +48,24 @@ for aar in $T/aars/*.aar; do
   fi
 done
 
-# 4. AAR values that aapt v1 and the API 29 framework-res can't read.
+# 3. AAR values that aapt v1 and the API 29 framework-res can't read.
 find $T/aar -path '*/res/values*' -name '*.xml' -print0 | xargs -0 -r sed -i \
   -e 's#<id name="\([^"]*\)"/>#<item type="id" name="\1"/>#g' \
   -e 's#<attr format="[^"]*" name="android:\([^"]*\)"#<attr name="android:\1"#g' \
   -e 's#<attr name="android:lStar"/>##g'
 
-# 5. R for the app and every library package.
+# 4. R for the app and every library package.
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -m -J $T/generated-sources/r \
   --extra-packages "$pkgs" -F $T/resources.ap_
 
-# 6. core 1.9 reads ColorStateListItem_android_lStar, which API 29 has no attribute for.
+# 5. core 1.9 reads ColorStateListItem_android_lStar, which API 29 has no attribute for.
 find $T/generated-sources/r -name R.java -print0 | xargs -0 sed -i \
   's/^\(\s*\)public static final int ColorStateListItem_lStar=\([0-9]*\);/&\n\1public static final int ColorStateListItem_android_lStar=\2;/'
 javac -nowarn -d $T/classes $(find $T/generated-sources/r -name R.java)
 
-# 7. Robolectric reads the app's resources and manifest from the apk.
+# 6. Robolectric reads the app's resources and manifest from the apk.
 mkdir -p $T/test-classes/com/android/tools
 echo "android_resource_apk=$PWD/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
 echo "$sum" > $stamp

@@ -9,7 +9,10 @@ import androidx.fragment.app.DialogFragment
 import com.zm.libSettings.R
 import com.zm.lib_ad.AdManager
 
-/** A coin card around a self-rendered feed ad (adPlacement); the button asks to double the coins. */
+/**
+ * A coin card around a self-rendered feed ad (adPlacement); the button doubles the coins, after the
+ * rewarded video (videoAdName) when one is named.
+ */
 class CustomerRenderDialog : DialogFragment() {
     interface DismissListener { fun onDismiss() }
     interface DoubleCallback { fun onDouble() }
@@ -18,7 +21,7 @@ class CustomerRenderDialog : DialogFragment() {
     private var type = 0
     private var buttonText = ""
     private var adPlacement = ""
-    private var title = ""
+    private var videoAdName = ""
     private var dismissListener: DismissListener? = null
     private var doubleCallback: DoubleCallback? = null
 
@@ -26,7 +29,7 @@ class CustomerRenderDialog : DialogFragment() {
     fun setType(value: Int) { type = value }
     fun setButtonText(value: String) { buttonText = value }
     fun setAdPlacement(value: String) { adPlacement = value }
-    fun setTitle(value: String) { title = value }
+    fun setVideoAdName(value: String) { videoAdName = value }
     fun setDismissListener(listener: DismissListener) { dismissListener = listener }
     fun setDoubleCallback(callback: DoubleCallback) { doubleCallback = callback }
 
@@ -37,13 +40,24 @@ class CustomerRenderDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.txt_coin).text = "+$coin 金币"
-        view.findViewById<TextView>(R.id.txt_stars).text = title
         view.findViewById<TextView>(R.id.btn_action).apply {
             text = buttonText.ifEmpty { "金币翻倍" }
-            setOnClickListener { doubleCallback?.onDouble(); dismissAllowingStateLoss() }
+            setOnClickListener { onDouble() }
         }
         view.findViewById<View>(R.id.img_close).setOnClickListener { dismissAllowingStateLoss() }
         if (adPlacement.isNotEmpty()) AdManager.requestAd(this, adPlacement, view.findViewById(R.id.frame_ad), null)
+    }
+
+    /** Doubles at once, or once the rewarded video (videoAdName) rewards. */
+    private fun onDouble() {
+        if (videoAdName.isEmpty()) {
+            doubleCallback?.onDouble()
+            return dismissAllowingStateLoss()
+        }
+        showRewardVideo(videoAdName) {
+            doubleCallback?.onDouble()
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onDestroyView() {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import base.AdView
 import com.zm.libSettings.R
 
 /** The coin exchange card: the coins exchanged; the button confirms, the close icon cancels. */
@@ -20,6 +21,7 @@ class ExchangeDialog : DialogFragment() {
     private var dismissListener: DismissListener? = null
     private var confirmCallback: ConfirmCallback? = null
     private var cancelCallback: CancelCallback? = null
+    private var adView: AdView? = null
 
     fun setCoin(value: Int) { coin = value }
     fun setType(value: Int) { type = value }
@@ -27,6 +29,8 @@ class ExchangeDialog : DialogFragment() {
     fun setDismissListener(listener: DismissListener) { dismissListener = listener }
     fun setOnConfirm(callback: ConfirmCallback) { confirmCallback = callback }
     fun setOnCancel(callback: CancelCallback) { cancelCallback = callback }
+    fun setAdView(view: AdView?) { adView = view }
+    fun getAdView() = adView
 
     override fun getTheme(): Int = R.style.NoBackGroundDialog
 

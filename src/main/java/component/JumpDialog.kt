@@ -15,6 +15,14 @@ import com.zm.lib_ad.AdManager
  * The jump game's coin card with a feed ad (dialogAdName). The button confirms; with a video ad
  * (videoAdName) it confirms once the video's reward comes.
  */
+/** Plays the rewarded video [videoAdName] over the current activity; [onReward] runs on its reward. */
+internal fun showRewardVideo(videoAdName: String, onReward: () -> Unit) {
+    val root = BaseActivity.activity.findViewById<FrameLayout>(android.R.id.content)
+    AdManager.requestAd(BaseActivity.activity, videoAdName, root, object : AdManager.AdCallback() {
+        override fun onAdSkip() = onReward()
+    })
+}
+
 class JumpDialog : DialogFragment() {
     interface ConfirmCallback { fun onConfirm() }
 
@@ -56,13 +64,10 @@ class JumpDialog : DialogFragment() {
             confirmCallback?.onConfirm()
             return dismissAllowingStateLoss()
         }
-        val root = BaseActivity.activity.findViewById<FrameLayout>(android.R.id.content)
-        AdManager.requestAd(BaseActivity.activity, videoAdName, root, object : AdManager.AdCallback() {
-            override fun onAdSkip() {
-                confirmCallback?.onConfirm()
-                dismissAllowingStateLoss()
-            }
-        })
+        showRewardVideo(videoAdName) {
+            confirmCallback?.onConfirm()
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onDestroyView() {

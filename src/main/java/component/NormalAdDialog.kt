@@ -4,10 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.zm.base.BaseActivity
 import com.zm.libSettings.R
 import com.zm.lib_ad.AdManager
 
@@ -78,13 +76,10 @@ class NormalAdDialog : DialogFragment() {
             onResult(type)
             return
         }
-        val root = BaseActivity.activity.findViewById<FrameLayout>(android.R.id.content)
-        AdManager.requestAd(BaseActivity.activity, videoAdName, root, object : AdManager.AdCallback() {
-            override fun onAdSkip() {
-                doubleCallback?.onDouble()
-                onResult(type)
-            }
-        })
+        showRewardVideo(videoAdName) {
+            doubleCallback?.onDouble()
+            onResult(type)
+        }
     }
 
     override fun onDestroyView() {

@@ -39,8 +39,8 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 class TaskBridgeTest {
     private val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
     private val fragment = Fragment().also { activity.supportFragmentManager.beginTransaction().add(it, "host").commitNow() }
-    private val root = RelativeLayout(activity).also { activity.setContentView(it) }
-    private val webView = WVJBWebView(activity).also { root.addView(it); WVJBWebViewHelper.registerHandler(fragment, it, root) }
+    private val root = activity.layoutInflater.inflate(R.layout.fragment_task_web, null).also { activity.setContentView(it) } as RelativeLayout
+    private val webView = root.findViewById<WVJBWebView>(R.id.web_view).also { WVJBWebViewHelper.registerHandler(fragment, it, root) }
     private val page = shadowOf(webView).getJavascriptInterface("WVJBInterface") as WVJBWebView.PageInterface
     private var server: ApiServer? = null
 
@@ -115,6 +115,37 @@ class TaskBridgeTest {
         dialog.requireView().findViewById<android.view.View>(com.zm.libSettings.R.id.img_close).performClick()
         idle()
         assertTrue(pageCalled("requestBoxGameAd"))
+        // The second sign-in dialog has no cancel action of its own and keeps none of the first's.
+        assertEquals("1", call("signInShowDialog2", """{"coin":5}"""))
+        activity.supportFragmentManager.findFragmentByTag("checkIn")!!.requireView().findViewById<android.view.View>(com.zm.libSettings.R.id.img_close).performClick()
+        idle()
+        assertTrue(!pageCalled("requestBoxGameAd"))
+    }
+
+    @Test
+    fun customerRenderAnswersForTheStandaloneTypeToo() {
+        assertEquals("1", call("showCustomerRenderAdDialog", """{"type":0,"dialogAdName":"in_no_such_dialog","callBack":"cb"}"""))
+    }
+
+    @Test
+    fun blockGameAdShowsAtTheGivenEdgeAndClosesWithThePageCallback() {
+        val answer = call("fankuaiAdView", """{"adName":"in_banner_dialog","bottom":20,"align":${RelativeLayout.ALIGN_PARENT_BOTTOM}}""")
+        assertEquals("1", JSONObject(answer).getString("resultCode"))
+        val overlay = root.findViewById<android.view.View>(R.id.view_ad)
+        val rules = (overlay.layoutParams as RelativeLayout.LayoutParams).rules
+        assertEquals(android.view.View.VISIBLE, overlay.visibility)
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM])
+        assertEquals(0, rules[RelativeLayout.CENTER_IN_PARENT])
+        assertEquals(lib.common.base.utils.DensityUtils.dpToPx(20), (overlay.layoutParams as RelativeLayout.LayoutParams).bottomMargin)
+        val ad = root.findViewById<android.view.ViewGroup>(R.id.layout_ad).getChildAt(0) as AdView
+
+        page.send("closeNormalAdDialog", """{"callBack":"adClosed","transId":4}""", null)
+        idle()
+        assertTrue(lastJs().contains("_handle(\"adClosed\",[4]"))
+        assertEquals(android.view.View.GONE, overlay.visibility)
+        assertEquals(null, ad.parent)
+        call("fankuaiAdView", """{"adName":"in_banner_dialog"}""")
+        assertEquals(0, (overlay.layoutParams as RelativeLayout.LayoutParams).rules[RelativeLayout.ALIGN_PARENT_BOTTOM])
     }
 
     @Test

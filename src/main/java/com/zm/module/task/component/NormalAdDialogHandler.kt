@@ -36,7 +36,6 @@ class NormalAdDialogHandler(
                     mWebView
                 )
             }
-            callback.onResult("1")
         } catch (e: Throwable) {
             callback.onResult("0")
         }

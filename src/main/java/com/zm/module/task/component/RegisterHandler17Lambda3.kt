@@ -16,19 +16,19 @@ class RegisterHandler17Lambda3 (
     fun run() {
         // u must be the text of a JSON object. Any other text throws JSONException before the
         // reminder is added.
-        WVJBWebViewHelper.gameJsonObject = JSONObject(u.toString())
+        val gameJsonObject = JSONObject(u.toString())
 
         // The reminder is added before f and f1 are checked, so it exists even when "0" is
         // returned.
         NotifyHelper.instance.addReminder(RouteNavigator.instance.context,"【"+RouteNavigator.instance.context?.getString(
             R.string.project_name)+"】超级红包雨，瓜分100万，每天整点不间断！")
         var f=""
-        if(WVJBWebViewHelper.gameJsonObject.has("f")){
-            f=WVJBWebViewHelper.gameJsonObject.getString("f")
+        if(gameJsonObject.has("f")){
+            f=gameJsonObject.getString("f")
         }
         var f1=""
-        if(WVJBWebViewHelper.gameJsonObject.has("f1")){
-            f1=WVJBWebViewHelper.gameJsonObject.getString("f1")
+        if(gameJsonObject.has("f1")){
+            f1=gameJsonObject.getString("f1")
         }
         // getString gives "null" for a JSON null, so the text comparison rejects that as well as
         // empty or missing keys.

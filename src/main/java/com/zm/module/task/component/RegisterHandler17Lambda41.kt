@@ -17,17 +17,17 @@ class RegisterHandler17Lambda41(
         run {
             // data must be the text of a JSON object. Other text throws before the reminder is
             // added.
-            WVJBWebViewHelper.gameJsonObject = JSONObject(data.toString())
+            val gameJsonObject = JSONObject(data.toString())
 
             NotifyHelper.instance.addReminder(RouteNavigator.instance.context,"【"+RouteNavigator.instance.context?.getString(
                 R.string.project_name)+"】超级红包雨，瓜分100万，每天整点不间断！")
             var f=""
-            if(WVJBWebViewHelper.gameJsonObject.has("f")){
-                f=WVJBWebViewHelper.gameJsonObject.getString("f")
+            if(gameJsonObject.has("f")){
+                f=gameJsonObject.getString("f")
             }
             var f1=""
-            if(WVJBWebViewHelper.gameJsonObject.has("f1")){
-                f1=WVJBWebViewHelper.gameJsonObject.getString("f1")
+            if(gameJsonObject.has("f1")){
+                f1=gameJsonObject.getString("f1")
             }
             // Empty, missing or JSON-null values of f or f1 skip scheduling and return "0". The
             // reminder above is still added.

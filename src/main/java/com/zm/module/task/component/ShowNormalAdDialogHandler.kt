@@ -51,7 +51,7 @@ class ShowNormalAdDialogHandler(
 
             adDialogLayout.visibility = View.VISIBLE
             layout_ad?.setPadding(0, 0, 0, 0)
-            AdManager.requestAd(fragment, helper.adName, layout_ad!!, NormalAdDialogListener())
+            AdManager.requestAdWithViewCallback(fragment, helper.adName, layout_ad!!, NormalAdDialogListener(), AdViewManagerListener())
 
             val rate = AdManager.getExtendInt(helper.adName, "rate")
             val jsonObjectReturns = JSONObject()

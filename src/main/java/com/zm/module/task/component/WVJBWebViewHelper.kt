@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.ViewGroup
+import android.widget.RelativeLayout
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
@@ -17,6 +18,7 @@ import android.webkit.WebViewClient
 
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 
 import com.zm.base.BaseActivity
@@ -58,6 +60,8 @@ import app.notify.NotifyHelper
 import navigation.PermissionConstants
 
 import org.json.JSONObject
+import lib.common.base.utils.dp
+import support.common.ad.AdViewManager
 
 import utils.webview.ZmWebViewClient
 import utils.webview.recordUrl
@@ -361,10 +365,10 @@ object WVJBWebViewHelper {
      */
     private val fileChooserRequestCode = 10000
     /**
-     * Read by showJumpAdDialog. Reading it before it is assigned throws
-     * UninitializedPropertyAccessException.
+     * Read by showJumpAdDialog. Until the page sends showJumpAdDialog it is empty, so a jump
+     * dialog opened by a normal-ad confirm takes the defaults.
      */
-    internal lateinit var jumpJsonObject: JSONObject
+    internal var jumpJsonObject = JSONObject()
     /**
      * Read by showGameAdDialog. The same rule applies: it must be assigned before that dialog is
      * shown.
@@ -529,7 +533,8 @@ object WVJBWebViewHelper {
         webview.registerHandler("callPhone", CallPhoneHandler)
         webview.registerHandler("updateCoin", RefreshCoinHandler)
         webview.registerHandler("fankuaiWin", NormalAdDialogHandler(fragment, viewModel, webview))
-        webview.registerHandler("fankuaiAdView", FankuaiAdViewHandler(fragment, root_view))
+        webview.registerHandler("fankuaiAdView", ShowNormalAdDialogHandler(root_view.findViewById(R.id.view_ad), root_view.findViewById(R.id.layout_ad), fragment))
+        webview.registerHandler("closeNormalAdDialog", CloseNormalAdDialogHandler(root_view.findViewById(R.id.layout_ad), root_view.findViewById(R.id.view_ad), webview))
         webview.registerHandler("setScreenImage", SetScreenImageHandler)
 
         viewModel.value.taskServiceData.observe(fragment, TaskServiceObserver)
@@ -758,6 +763,7 @@ object WVJBWebViewHelper {
                 // dialog is shown.
                 if (!AdManager.hasValidScripts(customDialogAdName)) {
                     webview.callHandler(customCallback)
+                    callback?.onResult(1)
                     return
                 }
 
@@ -782,6 +788,7 @@ object WVJBWebViewHelper {
                 if (fragment.fragmentManager != null) {
                     onlyCustomerRenderDialog.show(fragment.fragmentManager!!, "onlyCustomer")
                 }
+                callback?.onResult(1)
                 return
             }
 
@@ -800,7 +807,7 @@ object WVJBWebViewHelper {
             customerRenderDialog.setButtonText(buttonText)
             customerRenderDialog.setType(type)
             customerRenderDialog.setAdPlacement(customDialogAdName)
-            customerRenderDialog.setTitle(customVideoAdName)
+            customerRenderDialog.setVideoAdName(customVideoAdName)
             customerRenderDialog.setDoubleCallback(object : CustomerRenderDialog.DoubleCallback {
                 override fun onDouble() {
                     webview.callHandler(customCallback)
@@ -1063,6 +1070,10 @@ object WVJBWebViewHelper {
     /**
      * Only "coin" is required. Any failure, including during dialog setup, answers "0".
      */
+    /** ViewActionHandler's check-in dialog for [coin] coins over the page that [webview] is in; no answer. */
+    internal fun showCheckInDialog(webview: WVJBWebView, coin: Int) =
+        showCheckInDialog(FragmentManager.findFragment(webview), JSONObject().put("coin", coin).toString(), WVJBWebView.WVJBResponseCallback { }, webview)
+
     private fun showCheckInDialog(fragment: Fragment, data: String, callback: WVJBWebView.WVJBResponseCallback<Any>, webview: WVJBWebView) {
         try {
             val coin = JSONObject(data).getInt("coin")
@@ -1074,10 +1085,10 @@ object WVJBWebViewHelper {
                 checkInDialog.dismissAllowingStateLoss()
             }
 
+            // A fresh dialog, so that signInShowDialog's callbacks don't answer an earlier page.
+            checkInDialog = CheckInDialog.newInstance()
             checkInDialog.setDismissListener(exchangeDismissListener)
             checkInDialog.setCoin(coin)
-            // The shared instance may still hold "金币翻倍" from signInShowDialog, so the text is
-            // reset here.
             checkInDialog.setButtonText("")
             checkInDialog.setCancelable(false)
             if (fragment.fragmentManager != null) {
@@ -1114,6 +1125,32 @@ object WVJBWebViewHelper {
     private var checkInDialog: CheckInDialog = CheckInDialog.newInstance()
 
     private var normalAdDialog: NormalAdDialog = NormalAdDialog.newInstance()
+
+    /** The overlay ad that fankuaiAdView shows over the page: its placement and its position. */
+    var adName = ""
+    private val adMargins = IntArray(4)
+    private var ruleToAdd = RelativeLayout.CENTER_IN_PARENT
+    private var ruleToRemove = RelativeLayout.CENTER_IN_PARENT
+
+    fun setLeft(dp: Int) { adMargins[0] = dp }
+    fun setTop(dp: Int) { adMargins[1] = dp }
+    fun setRight(dp: Int) { adMargins[2] = dp }
+    fun setBottom(dp: Int) { adMargins[3] = dp }
+    fun getMarginLeft() = adMargins[0].dp()
+    fun getMarginTop() = adMargins[1].dp()
+    fun getMarginRight() = adMargins[2].dp()
+    fun getMarginBottom() = adMargins[3].dp()
+
+    /** The page's RelativeLayout rule for the overlay, such as ALIGN_PARENT_BOTTOM. */
+    fun setAlign(rule: Int) { ruleToAdd = rule }
+    fun getRuleToAdd() = ruleToAdd
+
+    /** The rule that closeNormalAdDialog took off, for the next overlay to remove first. */
+    fun clearNormalAdDialog(rule: Int) { ruleToRemove = rule }
+    fun getRuleToRemove() = ruleToRemove
+
+    /** AdViewManagerListener hands the overlay's loaded ad here; closeNormalAdDialog destroys it. */
+    fun onAdViewReady(adViewManager: AdViewManager?) = exchangeDialog.setAdView(adViewManager?.adView())
 
     /**
      * Runs only while the fragment is added, visible, resumed and not being removed. It never
