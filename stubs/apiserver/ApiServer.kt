@@ -91,7 +91,10 @@ class ApiServer private constructor(port: Int) {
         }
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         if (uri.path.startsWith("/download/")) return download(exchange, uri.path.substringAfterLast('/'))
-        if (uri.path == "/h5/task") return html(exchange, "h5-task.html")
+        if (uri.path == "/h5/task") return html(exchange, ApiServer::class.java.getResourceAsStream("h5-task.html")!!.readBytes())
+        data.getAsJsonObject("pages").get(uri.path.removePrefix("/h5/"))?.asJsonArray?.let { page ->
+            return html(exchange, "<html><meta charset=\"utf-8\"><body><h3>${page[0].asString}</h3><p>${page[1].asString}</p></body></html>".toByteArray())
+        }
         if (uri.path.startsWith("/media/")) return image(exchange, uri.path)
         val answer = try {
             val body = if (text.isBlank()) null else JsonParser.parseString(text)
@@ -292,9 +295,8 @@ class ApiServer private constructor(port: Int) {
         exchange.responseBody.use { out -> bytes?.let { out.write(it) } }
     }
 
-    /** An H5 page from the files beside this one. */
-    private fun html(exchange: HttpExchange, name: String) {
-        val bytes = ApiServer::class.java.getResourceAsStream(name)!!.readBytes()
+    /** An H5 page: the task page beside this file, or a plain page ("pages" in api-data.json) of a title and a paragraph. */
+    private fun html(exchange: HttpExchange, bytes: ByteArray) {
         exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
