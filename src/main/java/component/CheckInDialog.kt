@@ -1,48 +1,21 @@
 package component
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import com.zm.libSettings.R
-
 /** The sign-in card: the coins signed in for; the button confirms, the close icon cancels. */
-class CheckInDialog : DialogFragment() {
+class CheckInDialog : CoinCardDialog() {
     interface ConfirmCallback { fun onConfirm() }
     interface CancelCallback { fun onCancel() }
 
-    private var coin = 0
-    private var buttonText = ""
-    private var dismissListener: ExchangeDialog.DismissListener? = null
     private var confirmCallback: ConfirmCallback? = null
     private var cancelCallback: CancelCallback? = null
 
-    fun setCoin(value: Int) { coin = value }
-    fun setButtonText(value: String) { buttonText = value }
-    fun setDismissListener(listener: ExchangeDialog.DismissListener) { dismissListener = listener }
+    fun setDismissListener(listener: ExchangeDialog.DismissListener) { onDismissed = listener::onDismiss }
     fun setOnConfirm(callback: ConfirmCallback) { confirmCallback = callback }
     fun setOnCancel(callback: CancelCallback) { cancelCallback = callback }
 
-    override fun getTheme(): Int = R.style.NoBackGroundDialog
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.dialog_normal_ad, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.txt_coin).text = "签到成功 +$coin 金币"
-        view.findViewById<TextView>(R.id.btn_action).apply {
-            text = buttonText.ifEmpty { "确定" }
-            setOnClickListener { confirmCallback?.onConfirm(); dismissAllowingStateLoss() }
-        }
-        view.findViewById<View>(R.id.img_close).setOnClickListener { cancelCallback?.onCancel(); dismissAllowingStateLoss() }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        dismissListener?.onDismiss()
-    }
+    override fun coinText() = "签到成功 +$coin 金币"
+    override fun defaultButtonText() = "确定"
+    override fun onAction() { confirmCallback?.onConfirm(); dismissAllowingStateLoss() }
+    override fun onClose() { cancelCallback?.onCancel() }
 
     companion object {
         @JvmStatic
