@@ -370,8 +370,8 @@ object WVJBWebViewHelper {
      */
     internal var jumpJsonObject = JSONObject()
     /**
-     * Read by showGameAdDialog. The same rule applies: it must be assigned before that dialog is
-     * shown.
+     * Read by showGameAdDialog. The page's showGameAdDialog sets it before a passed level's coins
+     * open that dialog.
      */
     internal lateinit var gameJsonObject: JSONObject
 
@@ -1067,13 +1067,13 @@ object WVJBWebViewHelper {
         }
     }
 
-    /**
-     * Only "coin" is required. Any failure, including during dialog setup, answers "0".
-     */
     /** ViewActionHandler's check-in dialog for [coin] coins over the page that [webview] is in; no answer. */
     internal fun showCheckInDialog(webview: WVJBWebView, coin: Int) =
         showCheckInDialog(FragmentManager.findFragment(webview), JSONObject().put("coin", coin).toString(), WVJBWebView.WVJBResponseCallback { }, webview)
 
+    /**
+     * Only "coin" is required. Any failure, including during dialog setup, answers "0".
+     */
     private fun showCheckInDialog(fragment: Fragment, data: String, callback: WVJBWebView.WVJBResponseCallback<Any>, webview: WVJBWebView) {
         try {
             val coin = JSONObject(data).getInt("coin")
