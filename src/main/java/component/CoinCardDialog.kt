@@ -4,12 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.zm.base.BaseActivity
 import com.zm.libSettings.R
 import com.zm.lib_ad.AdManager
+import utils.AdNormalDialogUtils
 
 /**
  * The coin card the task page's dialogs share (dialog_normal_ad): the coins, a line under them, a
@@ -67,12 +66,8 @@ abstract class CoinCardDialog : DialogFragment() {
             dismissAllowingStateLoss()
         }
     }
-}
 
-/** Plays the rewarded video [videoAdName] over the current activity; [onReward] runs on its reward. */
-internal fun showRewardVideo(videoAdName: String, onReward: () -> Unit) {
-    val root = BaseActivity.activity.findViewById<FrameLayout>(android.R.id.content)
-    AdManager.requestAd(BaseActivity.activity, videoAdName, root, object : AdManager.AdCallback() {
-        override fun onAdSkip() = onReward()
-    })
+    /** Plays the rewarded video [videoAdName] over the activity; [onReward] runs on its reward. */
+    protected fun showRewardVideo(videoAdName: String, onReward: () -> Unit) =
+        AdNormalDialogUtils.videoAd(this, requireActivity().findViewById(android.R.id.content), videoAdName, onReward)
 }
