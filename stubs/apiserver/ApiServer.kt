@@ -96,6 +96,7 @@ class ApiServer private constructor(port: Int) {
             return html(exchange, "<html><meta charset=\"utf-8\"><body><h3>${page[0].asString}</h3><p>${page[1].asString}</p></body></html>".toByteArray())
         }
         if (uri.path.startsWith("/media/")) return image(exchange, uri.path)
+        if (uri.path == "/sns/oauth2/access_token") return wxAccessToken(exchange, query)
         val answer = try {
             val body = if (text.isBlank()) null else JsonParser.parseString(text)
             route(Req(uri.path.trim('/'), query, body, exchange.requestHeaders.getFirst("token").orEmpty()))
@@ -117,6 +118,7 @@ class ApiServer private constructor(port: Int) {
         "common/bind/phone" -> signedIn(r) { bindPhone(it, r) }
         "common/login/wx" -> wxLogin(r)
         "common/bind/wx" -> signedIn(r) { u -> u.openId = r.str("open_id"); ok(userJson(u)) }
+        "common/user/info" -> signedIn(r) { ok(userJson(it)) }
         "common/user/vip_info" -> signedIn(r) { ok(mapOf("is_vip" to if (isVip(it)) 1 else 0, "vip_expiration_time" to vipDate(it))) }
         "common/user/delete" -> signedIn(r) { u -> u.deleted = true; ok(userJson(tourist(u.udi))) }
         "common/feedback" -> signedIn(r) { u ->
@@ -222,7 +224,8 @@ class ApiServer private constructor(port: Int) {
         if (users.any { it !== user && it.phone == phone && !it.deleted }) return fail(1003, "该手机号已绑定其他账号")
         user.phone = phone
         upgrade(user)
-        return ok(null)
+        // No message on success: the bind page reads any message as a failure.
+        return Answer(0, "", null)
     }
 
     private fun upgrade(user: User) {
@@ -293,6 +296,21 @@ class ApiServer private constructor(port: Int) {
             else ByteArray(act.get("apkKb").asInt * 1024) { i -> name[i % name.length].code.toByte() }
         exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
         exchange.responseBody.use { out -> bytes?.let { out.write(it) } }
+    }
+
+    /**
+     * WeChat's OAuth server (wx_api_url), its code-for-token exchange: the openid and token are made
+     * from the code, which stands for the WeChat account that signed in; no code, WeChat's error.
+     */
+    private fun wxAccessToken(exchange: HttpExchange, query: Map<String, String>) {
+        val code = query["code"].orEmpty()
+        val answer = if (code.isEmpty()) mapOf("errcode" to 40029, "errmsg" to "invalid code")
+            else mapOf("access_token" to UUID.nameUUIDFromBytes("token:$code".toByteArray()).toString(), "expires_in" to 7200,
+                "openid" to "openid-$code", "scope" to "snsapi_userinfo")
+        val out = gson.toJson(answer).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, out.size.toLong())
+        exchange.responseBody.use { it.write(out) }
     }
 
     /** An H5 page: the task page beside this file, or a plain page ("pages" in api-data.json) of a title and a paragraph. */
@@ -379,8 +397,11 @@ class ApiServer private constructor(port: Int) {
         @JvmOverloads
         fun start(port: Int = 0): ApiServer = ApiServer(port)
 
-        /** Starts a server and points the app at it through the api_base_url setting. */
+        /** Starts a server and points the app at it through the api_base_url and wx_api_url settings. */
         @JvmStatic
-        fun startForApp(): ApiServer = start().also { System.setProperty(ApiEndpoints.BASE_URL_KEY, it.url) }
+        fun startForApp(): ApiServer = start().also {
+            System.setProperty(ApiEndpoints.BASE_URL_KEY, it.url)
+            System.setProperty(ApiEndpoints.WX_API_KEY, it.url)
+        }
     }
 }

@@ -144,7 +144,11 @@ object Constants {
 
     fun clipLabel(): String = context().applicationInfo.loadLabel(context().packageManager).toString()
 
-    fun savePhone(phone: String) = getPrefs().edit().putString("phone", phone).apply()
+    /** The bound phone goes on the signed-in user, where the my-center page reads it. */
+    fun savePhone(phone: String) = user()?.let {
+        it.bingPhone = phone
+        UserDatabaseHolder.getInstance().database.userInfoDao().updateUserInfo(it)
+    }
 
     fun saveBoundOpenId(openId: String) = getPrefs().edit().putString("bound_open_id", openId).apply()
 

@@ -34,6 +34,10 @@ class ApiEndpoints {
         /** The play-URL server; the main server unless api3_base_url is set. */
         val API_API3 = Endpoint("api3_base_url") { baseUrl.get() }
 
+        /** WeChat's OAuth server (sns/oauth2/access_token), the setting wx_api_url. */
+        const val WX_API_KEY = "wx_api_url"
+        val WX_API = Endpoint(WX_API_KEY) { "https://api.weixin.qq.com/" }
+
         fun getBaseUrl(): String = baseUrl.get()
 
         fun baseUrl(): String = baseUrl.get()

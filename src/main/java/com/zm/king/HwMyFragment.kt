@@ -29,6 +29,8 @@ import app.locator.UserDatabaseHolder
 
 import livedata.WxBindStateLiveData
 
+import state.LiveDataExt
+
 import tracker.AnalyticsTracker
 
 import kotlinx.coroutines.Dispatchers
@@ -72,6 +74,7 @@ class HwMyFragment : BaseFragment() {
                 requireView().findViewById<AppCompatImageView>(R.id.ivHead).loadImage(entity.head_img)
             }
         }
+        LiveDataExt.observe(this) { renewUserUI() }
         // Renders stored data at once instead of waiting for the tracker callback.
         renewUserUI()
     }
@@ -148,7 +151,7 @@ class HwMyFragment : BaseFragment() {
      */
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
-        viewModel.refresh()
+        viewModel.loadUserInfo()
         observeUserData()
         setupClickListeners()
     }

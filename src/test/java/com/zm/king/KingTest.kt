@@ -9,10 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import app.locator.UserDatabaseHolder
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ixvatia.module.mine.service.MineService
 import com.lp.mansh2.R
+import com.zm.base.Kue
 import com.zm.base.BaseActivity
 import com.zm.king.fragment.MsRecordFragment
 import configs.getPrefs
+import configs.kueOf
 import entity.UserInfoEntity
 import lib.player.core.DmPlayUtils
 import org.junit.After
@@ -76,6 +79,19 @@ class KingTest {
         val name = { home.findViewById<TextView>(R.id.tvUsername)?.text?.toString() }
         settle { name() == "听友小林" }
         assertEquals("听友小林", name())
+    }
+
+    @Test
+    fun theMineTabReloadsTheUserChangedOnTheServer() {
+        MineService().initUserInfo()
+        // The server binds a phone to this tourist behind the app's back: the name becomes the phone's.
+        Kue.get().kueOf().requestSync { setUrl("common/send_code_check"); setData(mapOf("phone" to "13712345678")) }
+        Kue.get().kueOf().requestSync { setUrl("common/bind/phone"); setData(mapOf("phone" to "13712345678", "code" to "5678")) }
+        val home = open("/module_hw/index")
+        home.findViewById<RadioGroup>(R.id.rgMainTabs).getChildAt(1).performClick()
+        val name = { home.findViewById<TextView>(R.id.tvUsername)?.text?.toString() }
+        settle { name() == "137****5678" }
+        assertEquals("137****5678", name())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import apiserver.ApiServer
 import app.locator.UserDatabaseHolder
 import com.alibaba.android.arouter.launcher.ARouter
@@ -11,10 +12,10 @@ import com.ixvatia.module.mine.component.MobileLoginFragment
 import com.ixvatia.module.mine.service.MineService
 import com.zm.base.BaseActivity
 import com.zm.base.Kue
-import configs.getPrefs
 import configs.kueOf
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -80,17 +81,26 @@ class MobileLoginFragmentTest {
     }
 
     @Test
-    fun aMemberBindsThePhoneAndItIsSaved() {
+    fun aGoodBindLeavesTheBindPageAndMyCenterShowsThePhone() {
         val dao = UserDatabaseHolder.getInstance().database.userInfoDao()
         dao.updateUserInfo(dao.getOnlineUser()!!.apply { member = 1 })
+        activity.navigator.navigate("/module_mine/mycenter")
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.navigator.currentFragment()!!.requireView().findViewById<View>(R.id.tv_phone).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page = activity.navigator.currentFragment()!!.requireView()
         Kue.get().kueOf().requestSync { setUrl("common/send_code_check"); setData(mapOf("phone" to "13912345678")) }
         login("13912345678", "5678")
 
         val end = System.currentTimeMillis() + 10_000
-        while (getPrefs().getString("phone", null) == null && System.currentTimeMillis() < end) {
+        while (activity.navigator.currentPath() == "/module_mine/index/phonelogin" && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertEquals("13912345678", getPrefs().getString("phone", null))
+        assertNotEquals("/module_mine/index/phonelogin", activity.navigator.currentPath())
+        activity.navigator.navigate("/module_mine/mycenter")
+        shadowOf(Looper.getMainLooper()).idle()
+        val phone = activity.navigator.currentFragment()!!.requireView().findViewById<TextView>(R.id.tv_phone)
+        assertEquals("13912345678", phone.text.toString())
     }
 }

@@ -118,7 +118,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
      * A network failure posts nothing to any live data.
      */
     fun bindWechatByCode(code: String,type: String){
-        val JsonUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=${Constants.wxAppId()}&secret=${Constants.wxSecret()}&code=${code}&grant_type=authorization_code"
+        val JsonUrl = "${ApiEndpoints.WX_API}sns/oauth2/access_token?appid=${Constants.wxAppId()}&secret=${Constants.wxSecret()}&code=${code}&grant_type=authorization_code"
         val baseUrl = HttpUrl.parse(JsonUrl)
         val urlBuilder = baseUrl!!.newBuilder()
         val client = OkHttpClient()
@@ -311,7 +311,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
      * 微信第三方登录
      */
     fun loginByWechat(code: String) {
-        val JsonUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=${Constants.wxAppId()}&secret=${Constants.wxSecret()}&code=${code}&grant_type=authorization_code"
+        val JsonUrl = "${ApiEndpoints.WX_API}sns/oauth2/access_token?appid=${Constants.wxAppId()}&secret=${Constants.wxSecret()}&code=${code}&grant_type=authorization_code"
         val baseUrl = HttpUrl.parse(JsonUrl)
         val urlBuilder = baseUrl!!.newBuilder()
         val client = OkHttpClient()
@@ -418,6 +418,24 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
+            }
+            onError { }
+        }
+    }
+
+    /** Reloads the signed-in user from the server into Room; LiveDataExt tells the screens to read it again. */
+    fun loadUserInfo() {
+        Kue.get().kueOf().request {
+            setBaseURL(ApiEndpoints.baseUrl.getUrl())
+            setUrl("common/user/info")
+            onSuccess {
+                if (it.responseCode() != 0) return@onSuccess
+                val userEntity = it.parseResponse(UserInfoEntity::class.java)
+                userEntity.online = 1
+                MineService.saveUser(userEntity)
+                database.userInfoDao().setAllOffline()
+                database.userInfoDao().insert(userEntity)
+                LiveDataExt.update(1)
             }
             onError { }
         }

@@ -21,12 +21,7 @@ class MineService : IMineService {
     override fun initUserInfo(): Boolean = repository.initTourist()
 
     /** The WeChat reply's code is bound with UserInfoRepository.bindWechatByCode(code, state). */
-    override fun bindWx(type: String) {
-        val req = SendAuth.Req()
-        req.scope = "snsapi_userinfo"
-        req.state = type
-        WXAPIFactory.createWXAPI(BaseApplication.getContext(), Constants.wxAppId(), true).sendReq(req)
-    }
+    override fun bindWx(type: String) = sendAuth(type)
 
     companion object {
         /** The user last signed in, as the server sent it. */
@@ -36,6 +31,14 @@ class MineService : IMineService {
 
         fun saveUser(userInfo: UserInfoEntity) {
             user = userInfo
+        }
+
+        /** Asks WeChat for an auth code; its reply comes back to WXEntryActivity with [state]. */
+        fun sendAuth(state: String) {
+            val req = SendAuth.Req()
+            req.scope = "snsapi_userinfo"
+            req.state = state
+            WXAPIFactory.createWXAPI(BaseApplication.getContext(), Constants.wxAppId(), true).sendReq(req)
         }
     }
 }

@@ -37,6 +37,8 @@ class UserInfoViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) { qqNumber.postValue(repository.getContractQQ()) }
     }
 
+    fun loadUserInfo() = repository.loadUserInfo()
+
     fun logout() = repository.logOutToTourist()
 
     fun deleteAccount() = repository.userDelete()
