@@ -17,6 +17,7 @@ import com.zm.base.Kue
 import configs.kueOf
 import entity.UserInfoEntity
 import livedata.WxBindStateLiveData
+import network.ApiEndpoints
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -140,5 +141,16 @@ class UserInfoTest {
         assertEquals("登录失败，请先绑定手机号", ShadowToast.getTextOfLatestToast())
         assertEquals("/module_mine/login", activity.navigator.currentPath())
         assertEquals(0, onlineUser()!!.member)
+    }
+
+    @Test
+    fun anUnreachableWechatServerFailsTheLoginWithAToast() {
+        MineService().initUserInfo()
+        System.setProperty(ApiEndpoints.WX_API_KEY, "http://127.0.0.1:1/")
+        val page = openLoginAndTapWechat().navigator.currentFragment()!!.requireView()
+        wechatReplies("wx-lin", WXEntryActivity.LOGIN)
+        awaitOnline { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("登录失败，请求微信错误", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, page.findViewById<View>(R.id.progressbar_loading).visibility)
     }
 }
