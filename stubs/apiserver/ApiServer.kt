@@ -84,6 +84,9 @@ class ApiServer private constructor(port: Int) {
 
     fun stop() = http.stop(0)
 
+    /** The big-data events received so far, each as "act|code". */
+    fun reportCodes(): List<String> = synchronized(this) { reports.map { "${it.get("act").asString}|${it.get("code").asString}" } }
+
     private fun serve(exchange: HttpExchange) {
         val uri = exchange.requestURI
         val query = uri.rawQuery.orEmpty().split('&').filter { it.contains('=') }.associate {

@@ -4,7 +4,7 @@ package component
  * A coin-reward card: the coins (and stars) won, a feed ad (dialogAdName) and one button. The
  * button runs the action listener, by default handleAction: with a video ad (vedioAdName) the
  * video plays and its reward doubles the coins, otherwise the coins are confirmed. Either way the
- * result listener gets the type. The close icon closes it.
+ * result listener gets the type and the dialog closes. The close icon closes it.
  */
 class NormalAdDialog : CoinCardDialog() {
     interface DoubleCallback { fun onDouble() }
@@ -39,17 +39,13 @@ class NormalAdDialog : CoinCardDialog() {
     override fun onAction() = onActionListener()
     override fun onClose() { closeCallback?.onClose() }
 
-    /** The button's action: a rewarded video when one is named, else the coins as they are. */
-    fun handleAction() {
-        if (videoAdName.isEmpty()) {
-            confirmCallback?.onConfirm()
-            onResult(type)
-            return
-        }
-        showRewardVideo(videoAdName) {
-            doubleCallback?.onDouble()
-            onResult(type)
-        }
+    /**
+     * The button's action: a rewarded video when one is named, else the coins as they are; then
+     * the dialog closes.
+     */
+    fun handleAction() = afterRewardVideo(videoAdName) {
+        if (videoAdName.isEmpty()) confirmCallback?.onConfirm() else doubleCallback?.onDouble()
+        onResult(type)
     }
 
     companion object {

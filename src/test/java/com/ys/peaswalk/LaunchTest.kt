@@ -8,6 +8,7 @@ import android.view.View
 import apiserver.ApiServer
 import com.ys.peaswalk.activity.MainActivity
 import com.ys.peaswalk.activity.SplashActivity
+import com.zm.datareport.BDReportHelper
 import com.zm.module.walk.dialog.DisagreeDialog
 import common.AppContextProvider
 import configs.getPrefs
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -57,6 +59,24 @@ class LaunchTest {
         getPrefs().edit().putInt("hw_state", 1).commit()
         assertEquals(MainActivity::class.java.name, launch(firstTime = false))
         assertEquals("/module_hw/index", AppContextProvider.getMainPath())
+    }
+
+    @Test
+    fun onlyTheFirstLaunchSendsTheNewUserReport() {
+        fun newUserReports() = server.reportCodes().filter { it.startsWith("nu|nud|") }
+        fun waitFor(done: () -> Boolean) {
+            for (i in 0 until 100) if (done()) return else Thread.sleep(50)
+        }
+        // An installed app has an install time; Robolectric's package has none.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = 1_700_000_000_000
+        launch(firstTime = true)
+        waitFor { newUserReports().isNotEmpty() }
+        launch(firstTime = false)
+        // The reports leave one by one in order: once a later one is in, any second one would be too.
+        BDReportHelper.reportOneEvent("mark")
+        waitFor { "mark|" in server.reportCodes() }
+        assertEquals(listOf("nu|nud|1700000000000|0"), newUserReports())
     }
 
     @Test

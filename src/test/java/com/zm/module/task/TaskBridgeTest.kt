@@ -11,6 +11,8 @@ import apiserver.ApiServer
 import app.locator.UserDatabaseHolder
 import app.util.DialogPoolHolder
 import base.AdView
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXTextObject
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
@@ -81,14 +83,46 @@ class TaskBridgeTest {
         assertEquals("0", call("signInShowDialog", """{"coin":10}"""))
     }
 
-    @Test
-    fun deviceInformationHoldsTheTokenAndVersion() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.3"
+    /** Starts the API server and signs a tourist in, as the app's own sign-in leaves it. */
+    private fun signIn(): UserInfoEntity {
         server = ApiServer.startForApp()
         val user = Kue.get().kueOf().request { url = "common/login/temp"; isSynch = true; data = mapOf("udi" to "d1") }!!
             .parseResponse(UserInfoEntity::class.java).apply { online = 1 }
         UserDatabaseHolder.getInstance().database.userInfoDao().insert(user)
+        return user
+    }
+
+    /** WeChat installed: the SDK only sends to a package signed as WeChat is. */
+    private fun installWechat() {
+        System.setProperty("wx_app_id", "wx0test")
+        val sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
+        shadowOf(activity.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(android.content.pm.Signature(sign))
+        })
+    }
+
+    /** The one request the app sent WeChat, waited for while a background send runs. */
+    private fun wechatRequest(): SendMessageToWX.Req {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var sent: android.content.Intent? = null
+        for (i in 0 until 200) {
+            idle()
+            sent = app.nextStartedActivity ?: shadowOf(activity).nextStartedActivity
+            if (sent != null) break
+            Thread.sleep(50)
+        }
+        assertEquals("com.tencent.mm", sent!!.component?.packageName)
+        assertEquals(null, app.nextStartedActivity)
+        return SendMessageToWX.Req().apply { fromBundle(sent.extras) }
+    }
+
+    @Test
+    fun deviceInformationHoldsTheTokenAndVersion() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.3"
+        val user = signIn()
 
         val info = JSONObject(call("getEquipmentInformation").replace("\\\"", "\""))
         assertEquals(user.token, info.getString("token"))
@@ -190,14 +224,7 @@ class TaskBridgeTest {
 
     @Test
     fun sharingAWebPageSendsOneWechatRequestWithTitleAndSmallThumbnail() {
-        System.setProperty("wx_app_id", "wx0test")
-        // WeChat installed: the SDK only sends to a package signed as WeChat is.
-        val sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
-        shadowOf(activity.packageManager).installPackage(android.content.pm.PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            @Suppress("DEPRECATION")
-            signatures = arrayOf(android.content.pm.Signature(sign))
-        })
+        installWechat()
         val img = java.io.File.createTempFile("thumb", ".jpg").apply { deleteOnExit() }
         val noise = java.awt.image.BufferedImage(600, 600, java.awt.image.BufferedImage.TYPE_INT_RGB)
         val rnd = java.util.Random(1)
@@ -205,18 +232,40 @@ class TaskBridgeTest {
         javax.imageio.ImageIO.write(noise, "jpg", img)
         assertTrue(img.length() > 32768)
         assertEquals("1", call("newShareTextToWx", """{"title":"Walk","summary":"s","url":"https://example.com/a","imgUrl":"${img.path}"}"""))
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var sent: android.content.Intent? = null
-        for (i in 0 until 200) {
-            idle()
-            sent = app.nextStartedActivity ?: shadowOf(activity).nextStartedActivity
-            if (sent != null) break
-            Thread.sleep(50)
-        }
-        val req = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req().apply { fromBundle(sent!!.extras) }
-        assertEquals("com.tencent.mm", sent!!.component?.packageName)
+        val req = wechatRequest()
         assertEquals("Walk", req.message.title)
         assertTrue(req.message.thumbData.size in 1 until 32768)
-        assertEquals(null, app.nextStartedActivity)
+    }
+
+    @Test
+    fun shareTextToWxSendsWechatTheServersInviteText() {
+        installWechat()
+        val user = signIn()
+        page.send("shareTextToWx", null, "p1")
+        val text = (wechatRequest().message.mediaObject as WXTextObject).text
+        assertEquals("我在走路赚金币，填我的邀请码 ${user.inviteCode} 一起领", text)
+    }
+
+    @Test
+    fun normalAdDialogClosesAfterConfirmAndAfterItsDoubledVideoAnsweringThePageOnce() {
+        fun dialog() = activity.supportFragmentManager.findFragmentByTag("normalad")
+        fun tap() {
+            dialog()!!.requireView().findViewById<android.view.View>(com.zm.libSettings.R.id.btn_action).performClick()
+            idle()
+        }
+        assertEquals("1", call("showNormalAdDialog", """{"coin":20,"type":1,"callBack":"nadConfirm"}"""))
+        tap()
+        assertTrue(pageCalled("nadConfirm"))
+        assertEquals(null, dialog())
+
+        assertEquals("1", call("showNormalAdDialog", """{"coin":20,"type":1,"vedioAdName":"in_task_video2","callBack":"nadDouble"}"""))
+        tap()
+        assertTrue(!pageCalled("nadDouble"))
+        val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)
+        val ad = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<AdView>().single()
+        (0 until ad.childCount).map { ad.getChildAt(it) }.filterIsInstance<Button>().first { it.text == "领取奖励" }.performClick()
+        idle()
+        assertTrue(pageCalled("nadDouble"))
+        assertEquals(null, dialog())
     }
 }

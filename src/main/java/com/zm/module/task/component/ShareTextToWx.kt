@@ -21,7 +21,7 @@ internal class ShareTextToWx(
         if (context != null) {
             if (Constants.getInviteCode().isNotEmpty()) {
                 val model: GameViewModel = viewModel.value
-                model.submitInviteCode()
+                model.requestShareText()
                 callback.onResult("1")
             } else {
                 ToastUtils.show("用户邀请码为空")

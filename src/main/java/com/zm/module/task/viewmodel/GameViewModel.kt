@@ -29,8 +29,10 @@ class GameViewModel : ViewModel() {
     /** Reports a passed level; its coins open the game dialog. */
     fun onLevelSuccess(level: Int) = requestCoins("game/level_success", level, coinUpdateData)
 
-    /** Asks for the invite text to share; the balance it answers goes to coinBalanceData. */
-    fun submitInviteCode() = requestCoins("share/text", 0, coinBalanceData)
+    /** Asks for the invite text to share; the text and coins it answers go to coinBalanceData. */
+    fun requestShareText() = requestCoins("share/text", 0, coinBalanceData)
+
+    fun submitInviteCode() = requestShareText()
 
     private fun requestCoins(path: String, level: Int, target: MutableLiveData<GameCoinEntity>) {
         Kue.instance.kueRequest().request {
