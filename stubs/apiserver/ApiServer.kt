@@ -75,6 +75,10 @@ class ApiServer private constructor(port: Int) {
     private val reports = ArrayList<JsonObject>() // big-data events, with the sender's uid
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
+    /** The hw (audit) state the launch asks for: api-data.json's hwState, 1 opens the hw skin; set since this server started. */
+    var hwState = data.get("hwState").asInt
+    private val hwSetTime = (System.currentTimeMillis() / 1000).toInt()
+
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
 
     init {
@@ -131,6 +135,7 @@ class ApiServer private constructor(port: Int) {
         }
         "config/common" -> Answer(0, "ok", data.get("commonConfig"), cacheable = true)
         "config/qmct" -> Answer(0, "ok", data.get("qmctConfig"), cacheable = true)
+        "config/hw_state" -> ok(mapOf("state" to hwState, "set_time" to hwSetTime))
         "nav/tabs" -> Answer(0, "ok", data.get("navTabs"), cacheable = true)
         "task/list" -> signedIn(r) { u ->
             ok(data.getAsJsonArray("tasks").map { t ->

@@ -10,7 +10,6 @@ import com.ys.peaswalk.activity.MainActivity
 import com.ys.peaswalk.activity.SplashActivity
 import com.zm.module.walk.dialog.DisagreeDialog
 import common.AppContextProvider
-import configs.getPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -50,21 +49,28 @@ class LaunchTest {
     }
 
     @Test
-    fun launchOpensMainWithTheEntryRouteOfEachBranch() {
+    fun theServersHwStatePicksTheEntryRoute() {
         assertEquals(MainActivity::class.java.name, launch(firstTime = true))
         assertEquals("/app/index", AppContextProvider.getMainPath())
 
-        getPrefs().edit().putInt("hw_state", 1).commit()
+        server.hwState = 1
         assertEquals(MainActivity::class.java.name, launch(firstTime = false))
         assertEquals("/module_hw/index", AppContextProvider.getMainPath())
     }
 
     @Test
-    fun refusingTheAgreementShowsWhyAndGoesNoFurther() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        click(ShadowDialog.getLatestDialog(), "tv_disagree")
+    fun refusingTheAgreementShowsWhyAndGoesNoFurtherExitingAsksAgainOnReturn() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
+        val agreement = ShadowDialog.getLatestDialog()
+        click(agreement, "tv_disagree")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        assertTrue(splash.supportFragmentManager.findFragmentByTag("DisagreeDialog") is DisagreeDialog)
+        val why = splash.supportFragmentManager.findFragmentByTag("DisagreeDialog") as DisagreeDialog
         assertNull(shadowOf(splash).nextStartedActivity)
+
+        why.requireDialog().findViewById<View>(com.zm.module.walk.R.id.tvUnAgree).performClick()
+        controller.pause().stop().restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog() !== agreement && ShadowDialog.getLatestDialog().isShowing)
     }
 }

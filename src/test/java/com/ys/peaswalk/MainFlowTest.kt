@@ -2,10 +2,19 @@ package com.ys.peaswalk
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.SysNotifyReceiver
+import app.locator.UserDatabaseHolder
 import apiserver.ApiServer
 import com.ys.peaswalk.activity.MainActivity
+import base.AdView
 import com.ys.peaswalk.component.MainFragment
+import com.ys.peaswalk.component.SplashFragment
+import com.zm.module.walk.component.AlbumChapterFragment
+import configs.Constants
+import helpers.QmctDbWorkHelper
 import com.zm.module.walk.component.StackRoomFragment
 import common.AppContextProvider
 import configs.getPrefs
@@ -34,9 +43,13 @@ class MainFlowTest {
     @After
     fun stop() = server.stop()
 
-    /** An earlier test's activity may still hold a home tab bound to the login state. */
+    /** An earlier test's activity may still hold a home tab bound to the login state; its user and config stay in Room. */
     @Before
-    fun freshStatics() = LoginStateStore.removeObserver(StackRoomFragment.NewcomerObserver)
+    fun freshStatics() {
+        LoginStateStore.removeObserver(StackRoomFragment.NewcomerObserver)
+        UserDatabaseHolder.getInstance().database.userInfoDao().deleteAll()
+        UserDatabaseHolder.getInstance().database.openHelper.writableDatabase.execSQL("DELETE FROM qmctconfig")
+    }
 
     /** Runs the main activity's pages for up to [seconds], until [done]. */
     private fun run(activity: MainActivity, seconds: Int, done: () -> Boolean) {
@@ -47,17 +60,68 @@ class MainFlowTest {
         }
     }
 
+    /** Lays [list] out and clicks the row at [position]. */
+    private fun clickRow(list: RecyclerView, position: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
-    fun splashPagesLeadToInfoCollectOnceThenToTheMainPage() {
+    fun splashPagesLeadToInfoCollectOnceWhichTheMainPageReplaces() {
         AppContextProvider.setEntryRoute("/app/index") // as SplashActivity sets it outside audit mode; LaunchTest leaves it set
         val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         run(first, 12) { first.navigator.currentPath() == "/app/infocollect" }
         assertEquals("/app/infocollect", first.navigator.currentPath())
+        val list = first.findViewById<RecyclerView>(R.id.rvInfoCategory)
+        run(first, 5) { (list.adapter?.itemCount ?: 0) > 0 }
+        clickRow(list, 0)
+        first.findViewById<View>(R.id.rbFemale).performClick()
+        first.findViewById<View>(R.id.tvInfoSubmit).performClick()
+        run(first, 12) { first.navigator.currentPath() == "/app/index" }
+        assertEquals("/app/index", first.navigator.currentPath())
+        assertEquals(2, Constants.gender)
+        first.navigator.back()
+        assertTrue(first.isFinishing)
+        freshStatics()
 
-        getPrefs().edit().putBoolean("is_infocollect_showed", true).commit()
         val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         run(next, 12) { next.navigator.currentPath() == "/app/index" }
         assertEquals("/app/index", next.navigator.currentPath())
+    }
+
+    @Test
+    fun aReturnFromTheBackgroundRunsTheHotStartSplashOverThePageLeft() {
+        getPrefs().edit().putBoolean("is_infocollect_showed", true).commit()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        run(activity, 12) { activity.navigator.currentPath() == "/app/index" }
+        val page = activity.navigator.currentFragment()
+
+        controller.pause().stop().restart()
+        val splash = activity.navigator.currentFragment() as SplashFragment
+        controller.resume()
+        run(activity, 12) { activity.navigator.currentFragment() === page }
+        assertTrue(splash.isHotStart)
+        assertEquals(1, activity.navigator.size())
+    }
+
+    @Test
+    fun aLockedChapterTapOnAFreshLaunchPlaysTheUnlockAd() {
+        getPrefs().edit().putBoolean("is_infocollect_showed", true).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        run(activity, 12) { activity.navigator.currentPath() == "/app/index" && QmctDbWorkHelper.getQmctConfig() != null }
+        activity.navigator.navigate("/module_walk/article_detail_page", mapOf("albumId" to 105L))
+        val album = activity.navigator.currentFragment()!!
+        fun tab() = album.childFragmentManager.fragments.firstOrNull { it is AlbumChapterFragment }
+        fun chapters() = tab()?.view?.findViewById<RecyclerView>(com.zm.module.walk.R.id.rvChapter)
+        run(activity, 10) { (chapters()?.adapter?.itemCount ?: 0) > 5 }
+
+        clickRow(chapters()!!, 5)
+        val root = tab()!!.requireView() as ViewGroup
+        run(activity, 5) { (0 until root.childCount).any { root.getChildAt(it) is AdView } }
+        assertTrue((0 until root.childCount).any { root.getChildAt(it) is AdView })
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.ys.peaswalk.activity
 
 import android.os.Bundle
+import app.MyApplication
 import com.zm.base.BaseActivity
+import com.zm.base.BaseFragment
+import com.zm.base.router.Animations
 
 /** The app's one page host: it opens with the splash page, which leads to the entry route. */
 class MainActivity : BaseActivity() {
@@ -9,5 +12,13 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) navigator.navigate("/app/splash")
+    }
+
+    /** Back from the background: the splash runs as a hot start over the page the user left. */
+    override fun onRestart() {
+        super.onRestart()
+        if (MyApplication.isInBackground() && (navigator.currentFragment() as? BaseFragment)?.isFullScreen == false) {
+            navigator.push("/app/splash", mapOf("isHotStart" to true), Animations.DEFAULT, true)
+        }
     }
 }

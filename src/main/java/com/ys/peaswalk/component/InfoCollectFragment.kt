@@ -23,6 +23,17 @@ class InfoCollectFragment : BaseFragment() {
     private val viewModel by lazy { ViewModelProvider(this).get(InfoCollectViewModel::class.java) }
     private val adapter = InfoCategoryAdapter()
 
+    /** A launch page like the splash pages: full screen, so the main page replaces it. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setFullScreen(true)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        setFullScreen(false)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_info_collect, container, false)
 

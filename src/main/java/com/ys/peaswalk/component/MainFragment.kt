@@ -38,9 +38,13 @@ class MainFragment : BaseFragment() {
                 button.setOnClickListener { switchPage(tab.path) }
                 tabs.addView(button)
             }
-            list.firstOrNull()?.let { switchPage(it.path) }
+            // Tabs loaded again (a hot start's splash reloads them) keep the tab that was shown.
+            val shown = childFragmentManager.fragments.firstOrNull { !it.isHidden }?.tag
+            (list.firstOrNull { it.path == shown } ?: list.firstOrNull())?.let { switchPage(it.path) }
         }
         if (viewModel.navTabsData.value == null) viewModel.getNavTabs()
+        // The chapter unlock and skip-intro settings the album pages and the player read.
+        viewModel.getQmctConfig()
     }
 
     /** Shows the tab page of [path], creating it the first time. */

@@ -8,6 +8,7 @@ import network.ApiEndpoints
 import com.google.gson.Gson
 import com.zm.module.walk.data.InfoCategoryEntity
 import configs.BaseTokenApi
+import configs.getPrefs
 import kotlinx.coroutines.launch
 import api.ApiService
 import okhttp3.MediaType
@@ -71,6 +72,8 @@ class InfoCollectViewModel : ViewModel() {
                 // posts false.
                 apiService.submitInfo(requestBody)
             }.onSuccess { response ->
+                // The picked gender is kept for the pages that read it (Constants.gender).
+                if (response.error_code == 0) getPrefs().edit().putInt("gender", gender).apply()
                 _submitResult.postValue(response.error_code == 0)
             }.onFailure {
                 _submitResult.postValue(false)

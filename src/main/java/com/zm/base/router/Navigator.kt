@@ -18,7 +18,7 @@ import java.io.Serializable
  */
 class Navigator(private val activity: FragmentActivity) {
 
-    private class Page(val path: String, val fragment: Fragment)
+    private class Page(val path: String, val fragment: Fragment, val keep: Boolean)
 
     private val pages = ArrayList<Page>()
 
@@ -26,7 +26,7 @@ class Navigator(private val activity: FragmentActivity) {
 
     fun navigate(path: String, params: Map<String, Any?>) = push(path, params, Animations.DEFAULT, true)
 
-    /** [keep] false drops the current page instead of keeping it under the new one. */
+    /** [keep] false: the new page is not kept under the next one, which replaces it (as a full-screen page is). */
     fun push(path: String, params: Map<String, Any?>, animations: Animations, keep: Boolean) {
         lastNavigateTime = System.currentTimeMillis()
         val postcard = postcard(path).with(bundleOf(params))
@@ -38,7 +38,7 @@ class Navigator(private val activity: FragmentActivity) {
         val fragment = postcard.navigation(activity) as Fragment
         fragment.arguments = postcard.extras
         val top = pages.lastOrNull()
-        val replace = top != null && (!keep || (top.fragment as? BaseFragment)?.isFullScreen == true)
+        val replace = top != null && (!top.keep || (top.fragment as? BaseFragment)?.isFullScreen == true)
         val transaction = activity.supportFragmentManager.beginTransaction()
         if (animations == Animations.DEFAULT) {
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -48,7 +48,7 @@ class Navigator(private val activity: FragmentActivity) {
         }
         transaction.add(android.R.id.content, fragment, path).commitAllowingStateLoss()
         if (replace) pages.removeAt(pages.size - 1)
-        pages.add(Page(path, fragment))
+        pages.add(Page(path, fragment, keep))
     }
 
     /** Closes the current page and shows the one under it; the last page closes the activity. */
