@@ -152,7 +152,8 @@ class ApiServer private constructor(port: Int) {
             events.forEach { e -> reports.add(e.asJsonObject.deepCopy().also { it.addProperty("uid", r.int("uid")) }) }
             ok(mapOf("received" to events.size(), "total" to reports.size))
         }
-        "notify/list" -> ok((data.getAsJsonArray("sysNotifies") ?: JsonArray()).filter { it.asJsonObject.get("id").asString !in notifyClicks })
+        "notify/list" -> ok((data.getAsJsonArray("sysNotifies") ?: JsonArray()).filter { it.asJsonObject.get("id").asString !in notifyClicks }
+            .map { n -> n.asJsonObject.deepCopy().apply { listOf("background_img", "h5_url").forEach { k -> get(k)?.let { addProperty(k, it.asString.format(url)) } } } })
         "notify/click" -> { notifyClicks.add(r.str("id")); ok(notifyClicks.size) }
         "info/categories" -> ok(categories().map { mapOf("id" to it.get("id").asLong, "icon_url" to media("category/${it.get("id").asLong}.png"), "category_name" to it.get("name").asString) })
         "info/submit" -> signedIn(r) { submitInfo(it, r) }

@@ -1,12 +1,17 @@
 package com.ys.peaswalk
 
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import app.SysNotifyReceiver
 import apiserver.ApiServer
 import com.ys.peaswalk.activity.MainActivity
 import com.ys.peaswalk.component.MainFragment
+import com.zm.module.task.fragment.TaskWebFragment
 import com.zm.module.walk.component.StackRoomFragment
+import com.zm.module.walk.worker.SysNotifyWorkerManager
 import common.AppContextProvider
 import configs.getPrefs
 import core.common.base.router.RouteNavigator
@@ -19,9 +24,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import service.OnBottomNavigationSelected
 import state.LoginStateStore
+import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +77,54 @@ class MainFlowTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, opened).setup().get()
         run(activity, 12) { activity.navigator.currentPath()?.startsWith("/module_mine/setting") == true }
         assertEquals("/module_mine/setting?coin_int=5&adtype_int=null&notify_id_int=9&notify_show_id_int=1", activity.navigator.currentPath())
+        assertEquals(5, activity.navigator.currentFragment()!!.requireArguments().getInt("coin"))
+    }
+
+    /** The splash opens the entry route, then the tap's route: the same page with the tap's values. */
+    @Test
+    fun aTapOnTheEntryRouteReturnsToTheOpenMainPage() {
+        val app = RuntimeEnvironment.getApplication()
+        getPrefs().edit().putBoolean("is_infocollect_showed", true).commit()
+        SysNotifyReceiver().onReceive(app, Intent(app, SysNotifyReceiver::class.java)
+            .putExtra("entity", """{"id":8,"show_id":1,"coin":5,"background_img":"x.png"}""").putExtra("router_push", AppContextProvider.routerPath()))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        run(activity, 12) { activity.navigator.currentPath()?.contains("coin_int") == true }
+        run(activity, 2) { false }
+        assertEquals(1, activity.navigator.size())
+        assertEquals(5, (activity.navigator.currentFragment() as MainFragment).requireArguments().getInt("coin"))
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is MainFragment })
+    }
+
+    /** The stand-in lists an H5 notification (an unencoded link), then a settings one; each run posts the first untapped. */
+    @Test
+    fun listedNotificationsShowOneAtATimeEachTapOpeningItsRoute() {
+        val app = RuntimeEnvironment.getApplication()
+        getPrefs().edit().putBoolean("is_infocollect_showed", true).commit()
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        val manager = shadowOf(notifications)
+        app.registerReceiver(SysNotifyReceiver(), IntentFilter(), Context.RECEIVER_NOT_EXPORTED) // as the manifest does on a device
+        fun tap() = manager.allNotifications.singleOrNull()?.let { shadowOf(it.contentIntent).savedIntent }
+        fun tapNext(id: Int): ActivityController<MainActivity> {
+            notifications.cancelAll() // an open home tab runs the worker too
+            shadowOf(app).clearBroadcastIntents()
+            SysNotifyWorkerManager(app).start()
+            for (i in 1..200) if (tap()?.getStringExtra("entity")?.contains("\"id\":$id,") != true) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+            assertEquals(1, shadowOf(app).broadcastIntents.size) // one notification per run
+            app.sendBroadcast(tap())
+            shadowOf(Looper.getMainLooper()).idle()
+            return Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        }
+        val opened = tapNext(1)
+        val first = opened.get()
+        run(first, 12) { first.navigator.currentFragment() is TaskWebFragment }
+        val web = (first.navigator.currentFragment() as TaskWebFragment).webView
+        assertEquals(server.url + "h5/vip?from=notify", shadowOf(web).lastLoadedUrl)
+        opened.pause().stop().destroy() // the user leaves the app
+
+        for (i in 1..50) if (URL(server.url + "notify/list").readText().contains("\"id\":1")) Thread.sleep(100) // the tap's report
+        val second = tapNext(2).get()
+        run(second, 12) { second.navigator.currentPath()?.startsWith("/module_mine/setting") == true }
+        assertEquals(20, second.navigator.currentFragment()!!.requireArguments().getInt("coin"))
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.zm.base.router
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
+import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.exception.NoRouteFoundException
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zm.base.BaseFragment
@@ -24,13 +26,29 @@ class Navigator(private val activity: FragmentActivity) {
 
     fun navigate(path: String) = navigate(path, emptyMap())
 
-    fun navigate(path: String, params: Map<String, Any?>) = push(path, params, Animations.DEFAULT, true)
+    /** A route whose page is open returns to that page, which takes the new values; any other opens over the current page. */
+    fun navigate(path: String, params: Map<String, Any?>) {
+        val open = pages.indexOfLast { it.path.substringBefore('?') == path.substringBefore('?') }
+        if (open < 0) return push(path, params, Animations.DEFAULT, true)
+        lastNavigateTime = System.currentTimeMillis()
+        while (pages.size > open + 1) back()
+        val fragment = pages[open].fragment
+        pages[open] = Page(path, fragment)
+        fragment.arguments?.putAll(postcard(path, params).extras)
+        ARouter.getInstance().inject(fragment)
+        (fragment as? BaseFragment)?.onVisible()
+    }
 
     /** [keep] false drops the current page instead of keeping it under the new one. */
     fun push(path: String, params: Map<String, Any?>, animations: Animations, keep: Boolean) {
         lastNavigateTime = System.currentTimeMillis()
-        val postcard = postcard(path).with(bundleOf(params))
-        LogisticsCenter.completion(postcard)
+        val postcard = postcard(path, params)
+        try {
+            LogisticsCenter.completion(postcard)
+        } catch (e: NoRouteFoundException) {
+            Log.w("Navigator", e.message ?: path)
+            return
+        }
         if (postcard.type != RouteType.FRAGMENT) {
             postcard.navigation(activity)
             return
@@ -84,9 +102,24 @@ class Navigator(private val activity: FragmentActivity) {
         var lastNavigateTime = 0L
             private set
 
-        /** A path with a query (a notification's link) carries its values as the route's parameters. */
-        fun postcard(path: String): Postcard =
-            if (path.contains('?')) ARouter.getInstance().build(Uri.parse(path)) else ARouter.getInstance().build(path)
+        /** A path with a query (a notification's link) carries its values, then [params], as the route's parameters. */
+        fun postcard(path: String, params: Map<String, Any?> = emptyMap()): Postcard =
+            ARouter.getInstance().build(path.substringBefore('?')).with(bundleOf(queryValues(path) + params))
+
+        /**
+         * A query's values: `coin_int=5` is the Int 5 under "coin", `url_str=…` a String under "url" (its link may
+         * be unencoded, up to the next typed value), any other a String under its name.
+         */
+        fun queryValues(path: String): Map<String, Any?> = LinkedHashMap<String, Any?>().apply {
+            for (part in path.substringAfter('?', "").split(Regex("[?&](?=\\w+_(int|str)=)"))) {
+                val key = part.substringBefore('=')
+                when {
+                    key.endsWith("_int") -> part.substringAfter('=').toIntOrNull()?.let { put(key.removeSuffix("_int"), it) }
+                    key.endsWith("_str") -> put(key.removeSuffix("_str"), Uri.decode(part.substringAfter('=')))
+                    else -> part.split('&').filter { it.isNotEmpty() }.forEach { put(it.substringBefore('='), Uri.decode(it.substringAfter('=', ""))) }
+                }
+            }
+        }
 
         fun bundleOf(params: Map<String, Any?>): Bundle = Bundle().apply {
             for ((key, value) in params) when (value) {

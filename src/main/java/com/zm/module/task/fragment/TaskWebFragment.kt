@@ -21,6 +21,8 @@ class TaskWebFragment : BaseFragment() {
     lateinit var webView: WVJBWebView
         private set
 
+    private var url: String? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_task_web, container, false)
 
@@ -29,6 +31,7 @@ class TaskWebFragment : BaseFragment() {
         webView = view.findViewById(R.id.web_view)
         // Loaded first: registerHandler hands the page's jump marker to the web view client.
         WVJBWebViewHelper.loadH5Page(webView, arguments?.getString("url") ?: UrlConfig.getTaskUrl(), arguments)
+        url = arguments?.getString("url")
         WVJBWebViewHelper.registerHandler(this, webView, view.findViewById(R.id.root_view))
         WVJBWebViewHelper.attachWebChromeClient(this, webView, WebChromeClient())
         pages.add(this)
@@ -37,6 +40,12 @@ class TaskWebFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         WVJBWebViewHelper.requestCalendarPermissionDaily(this)
+    }
+
+    /** Opened again with another link (navigating to an open page returns to it): loads that link. */
+    override fun onVisible() {
+        val next = arguments?.getString("url")
+        if (view != null && next != null && next != url) WVJBWebViewHelper.loadH5Page(webView, next.also { url = it }, arguments)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -12,27 +12,20 @@ import kotlinx.coroutines.launch
 import network.ApiEndpoints
 
 /**
- * Fetches the pending system notifications once per process and hands each to SysNotifyReceiver,
- * which posts it.
+ * Each run fetches the pending system notifications (those not yet tapped) and hands the first to
+ * SysNotifyReceiver, which posts it: the receiver shows one at a time, so the next run shows the next.
  */
 class SysNotifyWorkerManager(context: Context) {
     private val context = context.applicationContext
 
     fun start() {
-        if (started) return
-        started = true
         GlobalScope.launch(Dispatchers.IO) {
             val api = BaseTokenApi.getInstance().getApi(ApiService::class.java, ApiEndpoints.getBaseUrl())
             val list = runCatching { api.sysNotifies() }.getOrNull()?.takeIf { it.error_code == 0 }?.data ?: return@launch
-            list.forEach {
+            list.firstOrNull()?.let {
                 context.sendBroadcast(Intent(context, SysNotifyReceiver::class.java)
                     .putExtra("notifyId", it.id ?: 0).putExtra("entity", Gson().toJson(it)))
             }
         }
-    }
-
-    companion object {
-        @Volatile
-        private var started = false
     }
 }
