@@ -12,6 +12,7 @@ import com.ixvatia.module.mine.component.MobileLoginFragment
 import com.ixvatia.module.mine.service.MineService
 import com.zm.base.BaseActivity
 import com.zm.base.Kue
+import com.zm.base.router.Animations
 import configs.kueOf
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -98,7 +99,8 @@ class MobileLoginFragmentTest {
             Thread.sleep(20)
         }
         assertNotEquals("/module_mine/index/phonelogin", activity.navigator.currentPath())
-        activity.navigator.navigate("/module_mine/mycenter")
+        // The user opens my center again from the main page the bind went to.
+        activity.navigator.push("/module_mine/mycenter", emptyMap(), Animations.DEFAULT, true)
         shadowOf(Looper.getMainLooper()).idle()
         val phone = activity.navigator.currentFragment()!!.requireView().findViewById<TextView>(R.id.tv_phone)
         assertEquals("13912345678", phone.text.toString())
