@@ -41,6 +41,12 @@ open class BaseFragment : Fragment() {
         onVisible()
     }
 
+    /** A view made again (a pager page brought back) gets its first-visible setup again. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        firstVisible = true
+    }
+
     open fun onFragmentFirstVisible() {}
 
     /** Each time the page comes to the front. */

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.enums.RouteType
@@ -44,7 +45,8 @@ class Navigator(private val activity: FragmentActivity) {
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
         }
         if (top != null) {
-            if (replace) transaction.remove(top.fragment) else transaction.hide(top.fragment)
+            // A page kept under the new one is paused; Back resumes it.
+            if (replace) transaction.remove(top.fragment) else transaction.hide(top.fragment).setMaxLifecycle(top.fragment, Lifecycle.State.STARTED)
         }
         transaction.add(android.R.id.content, fragment, path).commitAllowingStateLoss()
         if (replace) pages.removeAt(pages.size - 1)
@@ -59,7 +61,8 @@ class Navigator(private val activity: FragmentActivity) {
             return
         }
         activity.supportFragmentManager.beginTransaction()
-            .remove(top.fragment).show(pages.last().fragment).commitAllowingStateLoss()
+            .remove(top.fragment).show(pages.last().fragment)
+            .setMaxLifecycle(pages.last().fragment, Lifecycle.State.RESUMED).commitAllowingStateLoss()
     }
 
     /** Closes every page above the first one. */

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import apiserver.ApiServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -107,6 +108,21 @@ class WalkScreensTest {
         page.view<SmartRefreshLayout>("refreshLayout").autoLoadMore()
         waitFor("the second page") { albums.items().size > 20 }
         assertEquals(25, albums.items().size)
+    }
+
+    @Test
+    fun theFirstCategoryTabShowsItsTagsAndAlbumsAfterASwipeToTheThirdAndBack() {
+        val pager = open("/module_stackroom/classify", mapOf("categoryId" to 1L)).view<ViewPager>("vpClassify")
+        fun shown(): View? = activity.navigator.currentFragment()!!.childFragmentManager.fragments
+            .firstOrNull { it is TypeDetailFragment && it.isResumed && it.view != null }?.view
+        fun RecyclerView.loaded() = (adapter as BaseQuickAdapter<*, *>?)?.data.orEmpty()
+        waitFor("the first tab") { shown()?.view<RecyclerView>("rvClassify")?.loaded()?.isNotEmpty() == true }
+        pager.currentItem = 2
+        waitFor("the third tab") { shown()?.view<RecyclerView>("rvMeun")?.loaded() == listOf("童话", "科普") }
+        pager.currentItem = 0
+        waitFor("the first tab again") { shown()?.view<RecyclerView>("rvClassify")?.loaded()?.isNotEmpty() == true }
+        assertEquals(listOf("玄幻", "都市", "悬疑"), shown()!!.view<RecyclerView>("rvMeun").loaded())
+        assertTrue(shown()!!.view<RecyclerView>("rvClassify").loaded().all { (it as ClassifyAlbumsEntity).album_tags == "玄幻" })
     }
 
     @Test

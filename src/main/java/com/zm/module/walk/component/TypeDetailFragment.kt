@@ -113,7 +113,7 @@ class TypeDetailFragment : BaseFragment() {
     //数据请求结果回调
     private fun observeViewModel() {
         //分类标签返回结果
-        viewModelLazy.value.classifyTags.observe(this, Observer {
+        viewModelLazy.value.classifyTags.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 tagList = it
                 // The expand button shows only when tags overflow one row.
@@ -138,7 +138,7 @@ class TypeDetailFragment : BaseFragment() {
             }
         })
         //分类文章列表返回结果
-        viewModelLazy.value.classifyAlbums.observe(this, {
+        viewModelLazy.value.classifyAlbums.observe(viewLifecycleOwner, {
             it?.let {
                 // refreshType must be set before the request, since it decides here whether
                 // results replace or append.

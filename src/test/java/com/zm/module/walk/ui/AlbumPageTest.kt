@@ -144,7 +144,7 @@ class AlbumPageTest {
     }
 
     @Test
-    fun aCollectedAlbumIsListedOnTheCollectPage() {
+    fun aCollectedAlbumIsListedOnTheCollectPageUntilUncollectedThenBack() {
         val album = openAlbum(201)
         val collect = album.requireView().findViewById<TextView>(R.id.tvCollect)
         collect.performClick()
@@ -156,5 +156,11 @@ class AlbumPageTest {
         waitUntil("the collect list") { list.adapter?.itemCount == 1 }
         clickRow(list, 0)
         assertEquals("相声评书 第1部", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        val again = activity.navigator.currentFragment()!!.requireView().findViewById<TextView>(R.id.tvCollect)
+        waitUntil("the album page") { again.text.toString() == "已收藏" }
+        again.performClick()
+        activity.navigator.back()
+        waitUntil("the collect list to drop it") { list.adapter?.itemCount == 0 }
     }
 }
