@@ -1,5 +1,6 @@
 package com.zm.module.walk.ui
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,8 +10,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import base.AdView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvatia.module.mine.service.MineService
+import com.lzx.starrysky.SongInfo
 import com.lzx.starrysky.StarrySky
 import com.zm.base.BaseActivity
 import com.zm.module.walk.R
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumPageTest {
@@ -52,7 +56,7 @@ class AlbumPageTest {
         shadowOf(Looper.getMainLooper()).idle()
         while (!done()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
     }
@@ -84,10 +88,13 @@ class AlbumPageTest {
         (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<Button>().first { it.text == word }
 
     @Test
-    fun anAlbumListsItsFirst50ChaptersAndThePickerJumpsToALaterPage() {
+    fun anAlbumListsItsFirst50ChaptersPagesThemAndThePickerJumpsToALaterPage() {
         val album = openAlbum(101)
         assertEquals("有声小说 第1部", album.requireView().findViewById<TextView>(R.id.tvAlbumTitle).text.toString())
         assertEquals(101001L, chapterData(album).first().id)
+        val pull = chapterTab(album)!!.requireView().findViewById<SmartRefreshLayout>(R.id.refreshView)
+        waitUntil("the list to settle") { pull.autoLoadMore() }
+        waitUntil("page 2 below") { chapterData(album).size == 100 }
 
         chapterTab(album)!!.requireView().findViewById<View>(R.id.tvChapterSelecter).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -98,6 +105,11 @@ class AlbumPageTest {
 
         waitUntil("page 3") { chapterData(album).firstOrNull()?.id == 101101L }
         assertEquals(20, chapterData(album).size)
+        waitUntil("the list to settle") { pull.autoRefresh() }
+        waitUntil("page 2 above") { chapterData(album).size == 70 }
+        waitUntil("the list to settle") { pull.autoRefresh() }
+        waitUntil("page 1 above") { chapterData(album).size == 120 }
+        assertEquals((1..120).map { 101000L + it }, chapterData(album).map { it.id })
     }
 
     @Test
@@ -141,6 +153,23 @@ class AlbumPageTest {
         waitUntil("the history") { (list.adapter?.itemCount ?: 0) > 0 }
         clickRow(list, 0)
         assertEquals("有声小说 第3部", (list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvTitle)).text.toString())
+    }
+
+    @Test
+    fun thePlayersChapterSheetPagesOnEachPull() {
+        val song = SongInfo().apply { songId = "104001"; artistId = 104; currentIndex = 1 }
+        val player = Robolectric.buildActivity(PlayActivity::class.java,
+            Intent(activity, PlayActivity::class.java).putExtra("songInfo", song)).setup().get()
+        player.findViewById<View>(R.id.btnChapters).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = player.supportFragmentManager.findFragmentByTag("chapter_list")!!.requireView()
+        fun rows() = (sheet.findViewById<RecyclerView>(R.id.rvChapter).adapter as ChapterAdapter).data
+        val pull = sheet.findViewById<SmartRefreshLayout>(R.id.refreshView)
+        waitUntil("the first page") { rows().size == 50 }
+        waitUntil("the list to settle") { pull.autoLoadMore() }
+        waitUntil("page 2") { rows().size == 100 }
+        waitUntil("the list to settle") { pull.autoLoadMore() }
+        waitUntil("page 3") { rows().size == 120 }
     }
 
     @Test
