@@ -178,6 +178,8 @@ class AlbumPageTest {
         val collect = album.requireView().findViewById<TextView>(R.id.tvCollect)
         collect.performClick()
         assertEquals("已收藏", collect.text.toString())
+        // The collect page is reached from under the album page (the mine tab).
+        activity.navigator.back()
 
         activity.navigator.navigate("/module_walk/collect")
         shadowOf(Looper.getMainLooper()).idle()
