@@ -20,6 +20,7 @@ import com.zm.module.walk.R
 import com.zm.module.walk.component.AlbumChapterFragment
 import com.zm.module.walk.component.adapter.ChapterAdapter
 import com.zm.module.walk.ui.playlistener.PlayActivity
+import entity.AlbumDetailInfo
 import entity.ChapterListData
 import entity.QmctConfig
 import helpers.QmctDbWorkHelper
@@ -170,6 +171,16 @@ class AlbumPageTest {
         waitUntil("page 2") { rows().size == 100 }
         waitUntil("the list to settle") { pull.autoLoadMore() }
         waitUntil("page 3") { rows().size == 120 }
+    }
+
+    @Test
+    fun anOpenAlbumPageNavigatedToWithAnotherAlbumShowsThatAlbum() {
+        val album = openAlbum(201)
+        val first = album.requireView().findViewById<TextView>(R.id.tvAlbumTitle).text.toString()
+        activity.navigator.navigate("/module_walk/article_detail_page", mapOf("albumId" to 202L))
+        assertEquals(1, activity.navigator.size())
+        waitUntil("the other album") { album.requireView().findViewById<TextView>(R.id.tvAlbumTitle).text.toString() != first }
+        waitUntil("its chapters") { chapterTab(album)?.arguments?.getParcelable<AlbumDetailInfo>("msg1")?.id == 202L }
     }
 
     @Test

@@ -37,6 +37,15 @@ class AlbumFragment : BaseFragment() {
                     .add(R.id.albumChapters, AlbumChapterFragment.newInstance(album)).commitAllowingStateLoss()
             }
         }
-        viewModel.loadAlbum(arguments?.getLong("albumId") ?: 0L)
+    }
+
+    private var albumId: Long? = null
+
+    /** Shows the album the route names, and another one when the page is returned to with it (navigating to an open page). */
+    override fun onVisible() {
+        val next = arguments?.getLong("albumId") ?: 0L
+        if (next == albumId) return
+        childFragmentManager.findFragmentById(R.id.albumChapters)?.let { childFragmentManager.beginTransaction().remove(it).commitNow() }
+        viewModel.loadAlbum(next.also { albumId = it })
     }
 }
