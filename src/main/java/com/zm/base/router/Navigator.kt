@@ -32,12 +32,14 @@ class Navigator(private val activity: FragmentActivity) {
         val open = pages.indexOfLast { it.path.substringBefore('?') == path.substringBefore('?') }
         if (open < 0) return push(path, params, Animations.DEFAULT, true)
         lastNavigateTime = System.currentTimeMillis()
+        val onTop = open == pages.size - 1
         while (pages.size > open + 1) back()
         val fragment = pages[open].fragment
         pages[open] = Page(path, fragment, pages[open].keep)
         fragment.arguments?.putAll(postcard(path, params).extras)
         ARouter.getInstance().inject(fragment)
-        (fragment as? BaseFragment)?.onVisible()
+        // A page under others is resumed by back(), which tells it it shows; the page on top is told here.
+        if (onTop) (fragment as? BaseFragment)?.onVisible()
     }
 
     /** [keep] false: the new page is not kept under the next one, which replaces it (as a full-screen page is). */
