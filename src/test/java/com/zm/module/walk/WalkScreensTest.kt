@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import apiserver.ApiServer
@@ -13,6 +14,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zm.base.BaseActivity
 import com.zm.module.walk.component.StackRoomFragment
 import com.zm.module.walk.component.TypeDetailFragment
+import com.zm.module.walk.component.adapter.MainAdapter
+import com.zm.module.walk.data.RecommendEntity
 import com.zm.module.walk.data.ClassifyAlbumsEntity
 import com.zm.module.walk.data.RankContentData
 import cn.bingoogolapple.bgabanner.BGABanner
@@ -157,5 +160,16 @@ class WalkScreensTest {
         waitFor("the novel rank") { albums().map { it.id } != all.map { it.id } }
         assertTrue(albums().isNotEmpty() && albums().all { it.album_title.startsWith("有声小说") })
         assertNotEquals(all, albums())
+    }
+
+    @Test
+    fun aRecommendRowWithNoAlbumsBindsEmpty() {
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        activity.setContentView(list)
+        list.adapter = MainAdapter().apply { setList(listOf(RecommendEntity("精选推荐", 3, emptyList()))) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        row.view<View>("tvItemHomeChange").performClick()
+        assertEquals(0, row.view<RecyclerView>("rvItemHome").adapter!!.itemCount)
     }
 }

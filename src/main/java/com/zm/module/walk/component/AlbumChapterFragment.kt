@@ -63,6 +63,8 @@ class AlbumChapterFragment : BaseFragment() {
     private val pageSize = 50
 
     private var currentPage = 1
+    // The first page shown; pulling down loads the page before it.
+    private var firstPage = 1
 
 
     // 看一次广告解锁的章节数
@@ -81,14 +83,16 @@ class AlbumChapterFragment : BaseFragment() {
         viewModel.chapterLiveData().observe(this, Observer { chapterResultData ->
             refreshView.finishRefresh()
             refreshView.finishLoadMore()
+            // A null or empty page is not shown, so the page its pull asked for is asked again next time.
+            if (chapterResultData == null || chapterResultData.data.isNullOrEmpty()) when (loadMode) { 1 -> currentPage--; 2 -> firstPage++ }
             // hasPrevious can only stay true or turn false here, never turn true. Once the user
             // pages back to page 1 it stays false until a page is picked in the chapter dialog.
-            hasPrevious = if (hasPrevious) currentPage > 1
+            hasPrevious = if (hasPrevious) firstPage > 1
             else hasPrevious
             refreshView.setEnableRefresh(hasPrevious)
 
-            // On a null or empty page, only loadMode is reset, so the next response replaces the
-            // list. currentPage keeps the value its trigger set.
+            // On a null or empty page, loadMode is reset, so the next response replaces the
+            // list.
             if (chapterResultData == null || chapterResultData.data.isNullOrEmpty()) {
                 loadMode = 0
             } else {
@@ -227,6 +231,7 @@ class AlbumChapterFragment : BaseFragment() {
                     // it is the chosen page number. The list is replaced with that page, and back
                     // paging is allowed unless it is page 1.
                     currentPage = it
+                    firstPage = it
 
                     hasPrevious = currentPage != 1
                     loadMode = 0
@@ -243,10 +248,10 @@ class AlbumChapterFragment : BaseFragment() {
 
         refreshView.setOnRefreshListener {
             // On page 1 no request is made; the pull is ended at once.
-            if (currentPage > 1) {
-                currentPage--
+            if (firstPage > 1) {
+                firstPage--
                 loadMode = 2
-                viewModel.loadChapters(albumInfo?.id ?: 0L, currentPage)
+                viewModel.loadChapters(albumInfo?.id ?: 0L, firstPage)
             } else {
                 refreshView.finishRefresh()
                 refreshView.setEnableRefresh(false)
@@ -254,8 +259,8 @@ class AlbumChapterFragment : BaseFragment() {
         }
 
         refreshView.setOnLoadMoreListener {
-            // currentPage moves before the response arrives. The response is appended because
-            // loadMode is 1.
+            // currentPage moves before the response arrives (and back if none comes). The response
+            // is appended because loadMode is 1.
             currentPage++
             loadMode = 1
             viewModel.loadChapters(albumInfo?.id ?: 0L, currentPage)
@@ -323,8 +328,8 @@ class AlbumChapterFragment : BaseFragment() {
 
                                 showUnlockAd(u)
                             }
-                        }
-                    }
+                        } else showUnlockAd(u)
+                    } else showUnlockAd(u)
                 } else {
                     playChapter(it)
                 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import base.AdView
@@ -19,6 +20,7 @@ import com.zm.base.BaseActivity
 import com.zm.module.walk.R
 import com.zm.module.walk.component.AlbumChapterFragment
 import com.zm.module.walk.component.adapter.ChapterAdapter
+import com.zm.module.walk.ui.album.AlbumViewModel
 import com.zm.module.walk.ui.playlistener.PlayActivity
 import entity.AlbumDetailInfo
 import entity.ChapterListData
@@ -111,6 +113,35 @@ class AlbumPageTest {
         waitUntil("the list to settle") { pull.autoRefresh() }
         waitUntil("page 1 above") { chapterData(album).size == 120 }
         assertEquals((1..120).map { 101000L + it }, chapterData(album).map { it.id })
+    }
+
+    @Test
+    fun afterAPickAFailedPullUpIsAskedAgainAndAPullDownAddsThePageAbove() {
+        val album = openAlbum(101)
+        val tab = chapterTab(album)!!
+        tab.requireView().findViewById<View>(R.id.tvChapterSelecter).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        clickRow(tab.childFragmentManager.findFragmentByTag("chapter_select")!!.requireView().findViewById(R.id.rvChapter), 1)
+        waitUntil("page 2") { chapterData(album).firstOrNull()?.id == 101051L }
+        val pull = tab.requireView().findViewById<SmartRefreshLayout>(R.id.refreshView)
+        val port = server.url.trimEnd('/').substringAfterLast(':').toInt()
+        server.stop()
+        waitUntil("the list to settle") { pull.autoLoadMore() }
+        waitUntil("the failed page") { ViewModelProvider(tab).get(AlbumViewModel::class.java).chapterLiveData().value == null }
+        server = ApiServer.start(port)
+        waitUntil("the list to settle") { pull.autoLoadMore() }
+        waitUntil("page 3 below") { chapterData(album).size == 70 }
+        waitUntil("the list to settle") { pull.autoRefresh() }
+        waitUntil("page 1 above") { chapterData(album).size >= 120 }
+        assertEquals((1..120).map { 101000L + it }, chapterData(album).map { it.id })
+    }
+
+    @Test
+    fun aLockedChapterWithNoStoredConfigOffersTheRewardAd() {
+        val album = openAlbum(105)
+        val root = chapterTab(album)!!.requireView() as ViewGroup
+        clickRow(chapters(album)!!, 5)
+        waitUntil("the reward ad") { (0 until root.childCount).any { root.getChildAt(it) is AdView } }
     }
 
     @Test

@@ -61,7 +61,7 @@ class MainAdapter : BaseMultiItemQuickAdapter<BaseRecommendEntity, BaseViewHolde
             }
             else -> {
                 //没有剩余元素
-                allList?.slice(currentPage * limitCount until limitCount + currentPage * limitCount)
+                allList?.slice(currentPage * limitCount until minOf(limitCount + currentPage * limitCount, allList.size))
             }
         }
     }
@@ -111,7 +111,7 @@ class MainAdapter : BaseMultiItemQuickAdapter<BaseRecommendEntity, BaseViewHolde
         // Example: 12 items, limit 5 → allPage 3, lastRestCount 2; page 2 slices indices 10 until
         // 12.
         allPage = if (recommend.list.size % limit == 0) {
-            recommend.list.size / limit
+            maxOf(recommend.list.size / limit, 1)
         } else {
             recommend.list.size / limit + 1
         }
