@@ -162,6 +162,13 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
                 navigator.navigate("/module_walk/record")
             })
         }
+        // Local records are reloaded only when the event carries true.
+        LiveEventBus.get("play_record_change", Boolean::class.java)
+            .observe(this, Observer {
+                if (it) {
+                    vm.loadLocalRecords()
+                }
+            })
     }
 
     @SuppressLint("SetTextI18n")
@@ -257,13 +264,6 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
         vm.loadClassify()
         vm.loadLocalRecords()
         vm.loadMergeRecommend()
-        // Local records are reloaded only when the event carries true.
-        LiveEventBus.get("play_record_change", Boolean::class.java)
-            .observe(this, Observer {
-                if (it) {
-                    vm.loadLocalRecords()
-                }
-            })
     }
 
     override fun initView() {

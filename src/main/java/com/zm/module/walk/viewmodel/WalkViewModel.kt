@@ -309,9 +309,10 @@ class WalkViewModel : CommonUploadRecordModel() {
         params["limit"] = limit
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(params))
         apiService.getRankContent(requestBody).enqueue(object : HttpCallback<RspModel<List<RankContentData>>> {
-            // Failure posts nothing, so observers keep the previous content.
+            // A failure posts an empty list, as a failed response does.
             override fun onFailure(call: HttpCall<RspModel<List<RankContentData>>>, t: Throwable) {
                 Logger.log("===========error==${t.message}")
+                rankContent.postValue(arrayListOf())
             }
 
             override fun onResponse(call: HttpCall<RspModel<List<RankContentData>>>, response: HttpResponse<RspModel<List<RankContentData>>>) {

@@ -99,6 +99,8 @@ class PlayViewModel : CommonCollectViewModel() {
                     positionLiveData.postValue(position)
                     chapterListLiveData.postValue((it.data as ChapterData).data)
                 }
+            }.onFailure {
+                chapterListLiveData.postValue(null)
             }
         }
     }
