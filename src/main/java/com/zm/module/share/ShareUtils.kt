@@ -23,6 +23,7 @@ import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
 import com.zm.base.BaseActivity
 import com.zm.base.BaseApplication
+import com.zm.base.util.ToastUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
 import android.content.ComponentName
@@ -33,6 +34,7 @@ import android.provider.MediaStore
 import core.common.base.router.RouteNavigator
 import configs.Constants
 import kit.zm.data.image.ImageCompressor
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -60,6 +62,9 @@ object ShareUtils {
             Toast.makeText(RouteNavigator.context, "分享错误", Toast.LENGTH_SHORT).show()
         }
     }
+
+    /** A picture that cannot be downloaded or written while sharing shows the share-error toast. */
+    private val shareFailed = CoroutineExceptionHandler { _, _ -> ToastUtils.show("分享错误") }
 
     /**
      * Runs on the calling thread and blocks on Glide's submit().get(), so callers launch it in a
@@ -146,8 +151,8 @@ object ShareUtils {
     // ------------------------------------------------------------
     fun shareEmojiToWX(picUrl: String, bmp: Bitmap) {
         // This runs on the default dispatcher because the Glide get() calls below block. Only
-        // sendReq is switched back to Main.
-        GlobalScope.launch {
+        // sendReq is switched back to Main. A failed thumbnail download reports a failed share.
+        GlobalScope.launch(shareFailed) {
             val emoji = WXEmojiObject()
             val media = WXMediaMessage().also {
                 it.mediaObject = emoji
@@ -172,11 +177,11 @@ object ShareUtils {
     }
 
     fun shareImageToQQ(url: String) {
-        GlobalScope.launch { shareLocalPictureToQQ(saveImageToGalleryFor(url)) }
+        GlobalScope.launch(shareFailed) { shareLocalPictureToQQ(saveImageToGalleryFor(url)) }
     }
 
     fun shareImageToWx(url: String) {
-        GlobalScope.launch { shareLocalPictureToWx(saveImageToGalleryFor(url)) }
+        GlobalScope.launch(shareFailed) { shareLocalPictureToWx(saveImageToGalleryFor(url)) }
     }
 
     // ------------------------------------------------------------
@@ -266,7 +271,7 @@ object ShareUtils {
                 val imageUris = ArrayList<Uri?>()
                 var imageUri: Uri? = null
                 try {
-                    // A null context makes !! throw here. The catch then leaves imageUri null.
+                    // A null context makes !! throw here, and a failed insert makes Uri.parse throw.
                     val versionCode =
                         RouteNavigator.context?.applicationInfo?.targetSdkVersion!!
                     if (versionCode >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -277,9 +282,10 @@ object ShareUtils {
                         imageUri = Uri.fromFile(imageFile)
                     }
                     imageUris.add(imageUri)
-                } catch (_: Exception) {}
-                // If anything in the try block failed, imageUri is null and the chooser still
-                // opens with no stream attached.
+                } catch (_: Exception) {
+                    // Nothing to attach: the share is reported failed and no chooser opens.
+                    return@launch ToastUtils.show("分享错误")
+                }
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 RouteNavigator.context?.startActivity(Intent.createChooser(intent, "Share"))

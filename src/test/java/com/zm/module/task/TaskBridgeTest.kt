@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zm.base.BaseActivity
 import com.zm.base.Kue
+import com.zm.module.share.ShareUtils
 import com.zm.module.task.component.WVJBWebViewHelper
 import configs.Constants
 import configs.kueOf
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import service.OnBottomNavigationSelected
 import wendu.webviewjavascriptbridge.WVJBWebView
 
@@ -267,5 +270,35 @@ class TaskBridgeTest {
         idle()
         assertTrue(pageCalled("nadDouble"))
         assertEquals(null, dialog())
+    }
+
+    @Test
+    fun pictureSharesWhoseDownloadFailsShowTheShareErrorInsteadOfCrashing() {
+        val crashes = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            val missing = java.io.File(activity.cacheDir, "missing.jpg").path
+            ShareUtils.shareImageToWx(missing)
+            ShareUtils.shareEmojiToWX(missing, android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))
+            for (i in 0 until 200) {
+                idle()
+                if (ShadowToast.shownToastCount() == 2 || crashes.isNotEmpty()) break
+                Thread.sleep(50)
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals(2, ShadowToast.shownToastCount())
+        assertEquals("分享错误", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun jumpBrowserWithoutAUrlFailsNowhereAndWithOneOpensIt() {
+        call("jumpBrowser", """{"title":"t"}""")
+        assertEquals(listOf<ShadowLog.LogItem>(), ShadowLog.getLogsForTag("WVJBWebView"))
+        call("jumpBrowser", """{"url":"https://example.com/a"}""")
+        assertEquals("https://example.com/a", shadowOf(activity).nextStartedActivity.dataString)
     }
 }

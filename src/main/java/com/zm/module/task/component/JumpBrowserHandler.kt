@@ -12,7 +12,7 @@ object JumpBrowserHandler: WVJBWebView.WVJBHandler<Any, Any> {
         if (data == null) return jsResultCallback.onResult("0")
         Log.e("ahq", "正在加jumpBrowser")
         val jsonObject = JSONObject(data.toString())
-        val url = jsonObject.getString("url")
+        val url = jsonObject.optString("url")
         if (url.isNotEmpty() && jsonObject.has("url")) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             RouteNavigator.getContext()?.startActivity(intent)
