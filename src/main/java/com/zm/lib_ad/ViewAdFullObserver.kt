@@ -24,15 +24,14 @@ class ViewAdFullObserver(
 
             }
 
-            // A null view calls onFailed and then still reaches onAdView and onLoaded. The same
-            // request can therefore report both.
+            // A null view calls onFailed instead of onLoaded; onAdView still gets the empty manager.
             if (adView == null) {
                 requestCallback?.onFailed()
             }
             val adViewManager = AdViewManager()
             adViewManager.setAdView(adView)
             adViewCallback?.onAdView(adViewManager)
-            requestCallback?.onLoaded(adViewManager)
+            if (adView != null) requestCallback?.onLoaded(adViewManager)
 
         } else {
             requestCallback?.onFailed()

@@ -34,6 +34,7 @@ object BigDataReportHandler : WVJBWebView.WVJBHandler<Any, Any> {
                     }
                 }
             }
+            wvjbResponseCallback.onResult("1")
         } catch (e: Throwable) {
             e.printStackTrace()
             wvjbResponseCallback.onResult("0")

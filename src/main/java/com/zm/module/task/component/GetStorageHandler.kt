@@ -33,6 +33,7 @@ object GetStorageHandler : WVJBWebView.WVJBHandler<Any?, Any?> {
             callback.onResult(value)
         } catch (e: Throwable) {
             e.printStackTrace()
+            callback.onResult("0")
         }
     }
 }

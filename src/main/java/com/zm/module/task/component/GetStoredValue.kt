@@ -51,6 +51,7 @@ internal object GetStoredValue : WVJBWebView.WVJBHandler<Any, Any> {
             callback.onResult(result)
         } catch (e: Throwable) {
             e.printStackTrace()
+            callback.onResult("0")
         }
     }
 }

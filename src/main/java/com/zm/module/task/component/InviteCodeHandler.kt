@@ -26,7 +26,7 @@ class InviteCodeHandler(private val viewModel: Lazy<GameViewModel>, private val 
             }
             else -> {
                 ToastUtils.show("用户邀请码为空")
-                callback.onResult("1")
+                callback.onResult("0")
             }
         }
     }

@@ -44,6 +44,7 @@ object NavigateTabHandler : WVJBWebView.WVJBHandler<Any, Any> {
                     }
                     else -> RouteNavigator.openPath(url)
                 }
+                response.onResult("1")
             } else {
                 response.onResult("0")
             }

@@ -16,7 +16,7 @@ class NormalAdVideoHandler<T, R>(private val fragment: Fragment, private val gro
         try {
             Logger.withTag("WVJBWebViewHelper").log("showNormalAdVideo")
             if (AdManager.isBlocked()) {
-                return
+                return jsResultCallback.onResult("0")
             }
             val jsonObject = JSONObject(data.toString())
             val callBack = jsonObject.getString("callBack")

@@ -36,6 +36,7 @@ object ReadPreferenceHandler : WVJBWebView.WVJBHandler<Any, Any> {
             callback.onResult(value)
         } catch (ex: Throwable) {
             ex.printStackTrace()
+            callback.onResult("0")
         }
     }
 }

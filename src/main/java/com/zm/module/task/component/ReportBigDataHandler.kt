@@ -30,6 +30,7 @@ object ReportBigDataHandler : WVJBWebView.WVJBHandler<Any, Any> {
                     }
                 }
             }
+            response.onResult("1")
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             response.onResult("0")

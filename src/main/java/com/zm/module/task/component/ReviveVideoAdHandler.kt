@@ -11,7 +11,7 @@ class ReviveVideoAdHandler(private val fragment: Fragment, private val container
     override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             if (AdManager.isBlocked()) {
-                return
+                return callback.onResult("0")
             }
             val json = JSONObject(data.toString())
             var type = 0

@@ -25,7 +25,7 @@ internal class ShareTextToWx(
                 callback.onResult("1")
             } else {
                 ToastUtils.show("用户邀请码为空")
-                callback.onResult("1")
+                callback.onResult("0")
             }
         }
     }

@@ -19,7 +19,7 @@ class ShowNormalAdVideoHandler(
         try {
             Logger.log2.tag("WVJBWebViewHelper").log("showNormalAdVideo")
             if (AdManager.isBlocked()) {
-                return
+                return response.onResult("0")
             }
             val jsonObject = JSONObject(data.toString())
             val callBack = jsonObject.getString("callBack")

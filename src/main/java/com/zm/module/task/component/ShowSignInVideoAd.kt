@@ -17,7 +17,7 @@ internal class ShowSignInVideoAd(
 ) : WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
-            if (AdManager.isBlocked()) return
+            if (AdManager.isBlocked()) return callback.onResult("0")
             Log.e("ahq", "正在加载签到signInVideoAd")
             ToastUtils.show("正在加载视频")
             AdManager.requestAd(

@@ -19,7 +19,7 @@ class TaskVideoAdHandler(
 
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
-            if (AdManager.isBlocked()) return
+            if (AdManager.isBlocked()) return callback.onResult("0")
             val taskId = JSONObject(data.toString()).getInt("taskId")
             ToastUtils.show("正在加载视频")
             AdManager.requestAd(fragment, "in_task_video2", container, object : AdManager.AdCallback() {

@@ -140,7 +140,7 @@ object WVJBWebViewHelper {
     /**
      * 处理视频广告播放请求。
      *
-     * [AdManager.isBlocked] 为 true 时直接返回，不回复结果。
+     * [AdManager.isBlocked] 为 true 时回复 "0" 并返回。
      * 否则读取 JSON 数据中的 `type`（1 = 复活，其他 = 灵兽）并请求广告，
      * 在 onAdSkip 回调中调用对应 handler（`gameReviveCallback` 或 `gameSpiritCallback`）。
      */
@@ -151,7 +151,7 @@ object WVJBWebViewHelper {
     ) : WVJBWebView.WVJBHandler<Any, Any> {
         override fun handler(t: Any?, res: WVJBWebView.WVJBResponseCallback<Any>) {
             try {
-                if (AdManager.isBlocked()) return
+                if (AdManager.isBlocked()) return res.onResult("0")
                 val data = JSONObject(t.toString())
                 //类型1 为游戏复活广告，其他为灵兽广告
                 var type = 0

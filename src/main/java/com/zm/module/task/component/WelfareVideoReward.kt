@@ -16,7 +16,7 @@ internal class WelfareVideoReward(
 
     override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
-            if (AdManager.isBlocked()) return
+            if (AdManager.isBlocked()) return callback.onResult("0")
             val json = JSONObject(params.toString())
             val taskId = json.getInt("taskId")
             Log.e("ahq", "正在加载看福利视频赚金币")
