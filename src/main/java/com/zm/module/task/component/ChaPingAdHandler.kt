@@ -11,7 +11,7 @@ class ChaPingAdHandler<T, R>(private val fragment: Fragment, private val group: 
     override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             if (AdManager.isBlocked()) {
-                return
+                return jsResultCallback.onResult("0")
             }
             val jsonObject = JSONObject(data.toString())
             val callBack = jsonObject.getString("callBack")

@@ -13,7 +13,7 @@ class GuessAdDialogHandler<T, R>(private val fragment: Fragment, private val gro
 
         try {
             if (AdManager.isBlocked()) {
-                return
+                return jsResultCallback.onResult("0")
             }
 
             ToastUtils.show("正在加载视频")

@@ -20,7 +20,7 @@ class GuessVideoAdHandler(
 
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
-            if (AdManager.isBlocked()) return
+            if (AdManager.isBlocked()) return callback.onResult("0")
             ToastUtils.show("正在加载视频")
             AdManager.requestAd(fragment, "in_jingcai_video2", container, object : AdManager.AdCallback() {
                 override fun onAdSkip() {

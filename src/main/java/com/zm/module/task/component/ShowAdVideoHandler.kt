@@ -17,7 +17,7 @@ class ShowAdVideoHandler(
     override fun handler(s: Any, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             if (AdManager.isBlocked()) {
-                return
+                return wvjbResponseCallback.onResult("0")
             }
             Logger.tag("dev").info( "showNormalAdVideo")
 

@@ -16,7 +16,7 @@ class ShowChaPingAdHandler(
     override fun handler(data: Any?, response: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             if (AdManager.isBlocked()) {
-                return
+                return response.onResult("0")
             }
             val jsonObject = JSONObject(data.toString())
             val callBack = jsonObject.getString("callBack")

@@ -22,7 +22,7 @@ internal class ShowGameAdVideo(
     override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         Log.e("ahq", "正在加showGameAdVedio")
         try {
-            if (AdManager.isBlocked()) return
+            if (AdManager.isBlocked()) return callback.onResult("0")
             val json = JSONObject(params.toString())
             var type = 0
             if (json.has("type")) {
