@@ -65,8 +65,8 @@ class NewUserDialog : androidx.fragment.app.DialogFragment() {
     }
 
     private fun requestReceiveCoin() {
-        // The dialog is closed before the request is sent. Every ad callback and the wait job end
-        // up here; only the first one claims.
+        // The dialog is closed before the request is sent. The ad's error and close callbacks and
+        // the wait job end up here; only the first one claims.
         if (claimed) return
         claimed = true
         dismissAllowingStateLoss()
@@ -144,6 +144,7 @@ class NewUserDialog : androidx.fragment.app.DialogFragment() {
                 override fun onAdError() {
                     super.onAdError()
                     Logger.log.tagged(logTag).info("newUser redPacket 无广告 领取金币")
+                    job.cancel()
                     requestReceiveCoin()
                 }
 
@@ -159,7 +160,6 @@ class NewUserDialog : androidx.fragment.app.DialogFragment() {
                     if (!job.isCancelled) {
                         job.cancel()
                     }
-                    requestReceiveCoin()
                 }
             })
         } else {

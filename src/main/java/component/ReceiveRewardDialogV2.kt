@@ -92,7 +92,7 @@ class ReceiveRewardDialogV2 : DialogFragment() {
 
     /**
      * Every path through here reaches downloadAd: a probability miss, no valid scripts for adName,
-     * an ad error or completion, and a click or close for the matching ad type.
+     * an ad error or a non-video completion, and a click or close for the matching ad type.
      */
     private fun showAd(adName: String) {
         //按概率决定是否展示广告
@@ -139,7 +139,10 @@ class ReceiveRewardDialogV2 : DialogFragment() {
 
                 override fun onAdComplete() {
                     super.onAdComplete()
-                    downloadAd()
+                    // A video downloads in onAdClose instead.
+                    if (adType != AdType.TYPE_VIDEO) {
+                        downloadAd()
+                    }
                 }
             })
         } else {

@@ -114,6 +114,9 @@ class DialogsTest {
         dialog.requireView().findViewById<View>(R.id.cl_content).performClick()
         idle()
         val video = ad()
+        idle(3500)
+        // Shown past the 3 s wait, the video claims nothing until it is closed.
+        assertTrue(dialog.isAdded)
         video.control("领取奖励").performClick()
         video.control("关闭").performClick()
         idle(3500)

@@ -1,18 +1,31 @@
 package configs
 
 import apiserver.ApiServer
+import app.cache.interceptor.RetryInterceptor
 import com.zm.base.Kue
 import entity.BaseEntity
 import entity.UserInfoEntity
 import network.ApiEndpoints
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okio.Buffer
+import okio.ForwardingSource
+import okio.Okio
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.IOException
 import java.net.ServerSocket
 import kotlin.concurrent.thread
 
@@ -72,5 +85,27 @@ class KueHttpTest {
 
         assertEquals(online, offline!!.data)
         assertNull(send("classify/list"))
+    }
+
+    @Test
+    fun everyFailedAnswerIsClosedWhenTheRetriesRunOut() {
+        var open = 0
+        val failing = Interceptor { chain ->
+            open++
+            val body = object : ForwardingSource(Buffer().writeUtf8("busy")) {
+                override fun close() { open--; super.close() }
+            }
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(503).message("busy")
+                .body(ResponseBody.create(null, 4, Okio.buffer(body))).build()
+        }
+        val client = OkHttpClient.Builder()
+            .addInterceptor(RetryInterceptor.Builder().setRetryDelay(0).build(RuntimeEnvironment.getApplication()))
+            .addInterceptor(failing).build()
+        try {
+            client.newCall(Request.Builder().url("http://127.0.0.1:1/busy").build()).execute()
+            fail("no cache, so the call fails")
+        } catch (expected: IOException) {
+        }
+        assertEquals(0, open)
     }
 }

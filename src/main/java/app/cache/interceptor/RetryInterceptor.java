@@ -69,6 +69,9 @@ public class RetryInterceptor implements Interceptor {
         }
 
         if (needsRetry(response)) {
+            if (response != null) {
+                response.close();
+            }
             Response cache = getCachedResponse(request);
             if (cache == null) {
                 throw exception;

@@ -117,8 +117,8 @@ class HwMyFragment : BaseFragment() {
 
 
     private fun renewUserUI() {
-        // The user lookup runs on IO; view updates resume on Main.
-        lifecycleScope.launch(Dispatchers.Main) {
+        // The user lookup runs on IO; view updates resume on Main unless the view is gone by then.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             val user = withContext(Dispatchers.IO) {
                 UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser()
             }

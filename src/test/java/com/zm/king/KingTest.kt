@@ -18,6 +18,7 @@ import configs.getPrefs
 import configs.kueOf
 import entity.UserInfoEntity
 import lib.player.core.DmPlayUtils
+import state.LiveDataExt
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,6 +80,23 @@ class KingTest {
         val name = { home.findViewById<TextView>(R.id.tvUsername)?.text?.toString() }
         settle { name() == "听友小林" }
         assertEquals("听友小林", name())
+    }
+
+    @Test
+    fun aUserReloadThatEndsAfterTheMineTabsViewIsGoneIsDropped() {
+        UserDatabaseHolder.getInstance().database.userInfoDao().insert(UserInfoEntity(user_name = "听友", id = 8, online = 1))
+        val home = open("/module_hw/index")
+        home.findViewById<RadioGroup>(R.id.rgMainTabs).getChildAt(1).performClick()
+        settle()
+        val tabs = activity.navigator.currentFragment()!!.childFragmentManager
+        val mine = tabs.fragments.filterIsInstance<HwMyFragment>().single()
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        LiveDataExt.value = 2
+        tabs.beginTransaction().detach(mine).commitNow()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -133,6 +133,18 @@ class UserInfoTest {
     }
 
     @Test
+    fun aWechatErrorReplyToABindPostsThatNothingWasBound() {
+        MineService().initUserInfo()
+        val heard = mutableListOf<UserInfoEntity?>()
+        WxBindStateLiveData.observeForever { heard += it }
+        heard.clear()
+        // No code: WeChat answers with its error and no openid.
+        wechatReplies("", "1")
+        awaitOnline { heard.isNotEmpty() }
+        assertEquals(listOf<UserInfoEntity?>(null), heard)
+    }
+
+    @Test
     fun aWechatReplyForAnUnknownOpenidAsksToBindAPhone() {
         MineService().initUserInfo()
         val activity = openLoginAndTapWechat()

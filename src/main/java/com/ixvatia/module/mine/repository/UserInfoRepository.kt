@@ -115,7 +115,7 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
 
     /**
      * Exchanges the WeChat OAuth code for openid and access_token, then binds them on the server.
-     * A network failure posts nothing to any live data.
+     * A network failure or an unreadable reply posts null to WxBindStateLiveData.
      */
     fun bindWechatByCode(code: String,type: String){
         val JsonUrl = "${ApiEndpoints.WX_API}sns/oauth2/access_token?appid=${Constants.wxAppId()}&secret=${Constants.wxSecret()}&code=${code}&grant_type=authorization_code"
@@ -150,10 +150,12 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    WxBindStateLiveData.postValue(null)
                 }
             }
 
             override fun onFailure(call: Call, e: IOException) {
+                WxBindStateLiveData.postValue(null)
             }
 
         })
