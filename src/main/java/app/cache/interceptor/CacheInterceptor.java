@@ -64,7 +64,7 @@ public class CacheInterceptor implements Interceptor {
             }
         }
 
-        return response;
+        return chainNew;
     }
 
     /**

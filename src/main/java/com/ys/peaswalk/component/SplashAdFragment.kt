@@ -56,6 +56,7 @@ class SplashAdFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         adViewManager?.adView()?.destroy()
         adObserver?.let { adLiveData.removeObserver(it) }
         Logger.tag("adlog").info("开屏页面关闭")

@@ -209,12 +209,12 @@ class MainViewModel : ViewModel() {
         }
         // Retry with the last character of the name dropped
         if (SearchCityUtil.getInstance().searchCity(
-                district.substring(0, district.length - 1)
+                district.substring(0, (district.length - 1).coerceAtLeast(0))
             ).size > 0
         ) {
             return SearchCityUtil.getInstance().searchCity(
                 district.substring(
-                    0, district.length - 1
+                    0, (district.length - 1).coerceAtLeast(0)
                 )
             )[0] as Map<String, String>
         }
@@ -222,12 +222,12 @@ class MainViewModel : ViewModel() {
             currentAdcodeAndCityName2 = SearchCityUtil.getInstance()
                 .searchCity(city)[0] as Map<String, String>
         } else if (SearchCityUtil.getInstance().searchCity(
-                city.substring(0, city.length - 1)
+                city.substring(0, (city.length - 1).coerceAtLeast(0))
             ).size > 0
         ) {
             currentAdcodeAndCityName2 = SearchCityUtil.getInstance().searchCity(
                 city.substring(
-                    0, city.length - 1
+                    0, (city.length - 1).coerceAtLeast(0)
                 )
             )[0] as Map<String, String>
         }

@@ -155,7 +155,7 @@ class MobileLoginFragment : BaseFragment(), View.OnClickListener {
                         if (Constants.isHwTheme()) {
                             requireView().findViewById<TextView>(R.id.button_send_code)
                                 .setTextColor(resources.getColor(R.color.hw_color))
-                            requireView().findViewById<TextView>(R.id.button_login)
+                            requireView().findViewById<TextView>(R.id.button_send_code)
                                 .setBackgroundResource(R.drawable.bg_walk_button_volite)
                         } else {
                             view?.findViewById<TextView>(R.id.button_send_code)?.setTextColor(
