@@ -67,6 +67,19 @@ class MobileLoginFragmentTest {
     }
 
     @Test
+    fun aLoginThatCannotReachTheServerStopsTheSpinner() {
+        server.stop()
+        login("13812345678", "5678")
+        val spinner = page.findViewById<View>(R.id.progressbar_loading)
+        val end = System.currentTimeMillis() + 10_000
+        while (spinner.visibility == View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(View.GONE, spinner.visibility)
+    }
+
+    @Test
     fun aGoodLoginStoresTheOnlineUserAndLeavesThePage() {
         Kue.get().kueOf().requestSync { setUrl("common/send_code_check"); setData(mapOf("phone" to "13812345678")) }
         login("13812345678", "5678")

@@ -421,7 +421,8 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
                     ex.printStackTrace()
                 }
             }
-            onError { }
+            // A request that fails hides the login spinner, as a deleted account does.
+            onError { PhoneLoginFailLiveData.postValue(true) }
         }
     }
 
