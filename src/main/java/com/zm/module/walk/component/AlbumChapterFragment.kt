@@ -133,11 +133,11 @@ class AlbumChapterFragment : BaseFragment() {
     }
 
     /**
-     * b is the adapter position of the tapped chapter. Up to unlockCount chapters from b are
-     * unlocked, clipped at the list end. With b = 48, unlockCount = 5 and 50 items, only 48 and 49
-     * unlock.
+     * position is the adapter position of the tapped chapter. Up to unlockCount chapters from it
+     * are unlocked, clipped at the list end. With position 48, unlockCount = 5 and 50 items, only
+     * 48 and 49 unlock.
      */
-    private fun showUnlockAd(b: Int) {
+    private fun showUnlockAd(position: Int) {
         AdManager.requestAdWithViewCallback(
             this,
             "in_unlock_video",
@@ -152,9 +152,9 @@ class AlbumChapterFragment : BaseFragment() {
                     chapterAdapter?.let {
                         val data = it.data
                         data?.let {
-                            var i = b
-                            while (i < b + unlockCount && i < it.size) {
-                                val item = it.get(i) as ChapterListData
+                            var i = position
+                            while (i < position + unlockCount && i < it.size) {
+                                val item = it[i]
                                 item.is_advertising = 1
                                 viewModel.saveUnlockedChapter(item)
                                 i++
@@ -183,10 +183,9 @@ class AlbumChapterFragment : BaseFragment() {
     }
 
     private fun updateTopTitle() {
-        val liveData = XmlyConfigLiveData
-        if(liveData.getTitleSwitch() == 1){
+        if(XmlyConfigLiveData.getTitleSwitch() == 1){
             tv_top_title.show()
-            tv_top_title.text = AppUtils.formatText(liveData.getTitleText())
+            tv_top_title.text = AppUtils.formatText(XmlyConfigLiveData.getTitleText())
         } else {
             tv_top_title.hide()
         }
@@ -273,18 +272,18 @@ class AlbumChapterFragment : BaseFragment() {
         rvChapter?.apply {
             adapter = chapterAdapter
 
-            chapterAdapter.clickItemCallBack = { it, u ->
+            chapterAdapter.clickItemCallBack = { chapter, position ->
                 // 判断是付费章节
                 if (!Constants.skipAdUnlock() && UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser()?.member != 2  &&
-                    it.is_advertising == 0) {
+                    chapter.is_advertising == 0) {
 
-                    val getInt = Kue.instance().prefs().getInt("ad_show_count" ,0)
-                    val boolData = QmctDbWorkHelper.getQmctConfig()
-                    if(boolData != null){
-                        val unlockFree = boolData.unlock_free
+                    val adShowCount = Kue.instance().prefs().getInt("ad_show_count" ,0)
+                    val config = QmctDbWorkHelper.getQmctConfig()
+                    if(config != null){
+                        val unlockFree = config.unlock_free
                         if(unlockFree != null){
                             //服务端控制
-                            if(unlockFree.server <= getInt){
+                            if(unlockFree.server <= adShowCount){
                                 // The window is unlock_time minutes, e.g. 30 gives 1,800,000 ms. A
                                 // missing boll_time defaults to now, so the first check falls
                                 // inside it. The dialog shows only while boll_count is below
@@ -307,7 +306,7 @@ class AlbumChapterFragment : BaseFragment() {
                                                     mapOf("__url__" to UrlConfig.getVipUrl(),"comefrom" to 6))
                                             }
                                             setOnNegativeClick {
-                                                showUnlockAd(u)
+                                                showUnlockAd(position)
                                             }
                                         }
                                         // boll_time is reset each time the dialog shows, so the
@@ -322,16 +321,16 @@ class AlbumChapterFragment : BaseFragment() {
                                         }
                                     }
                                 }else{
-                                    showUnlockAd(u)
+                                    showUnlockAd(position)
                                 }
                             }else{
 
-                                showUnlockAd(u)
+                                showUnlockAd(position)
                             }
-                        } else showUnlockAd(u)
-                    } else showUnlockAd(u)
+                        } else showUnlockAd(position)
+                    } else showUnlockAd(position)
                 } else {
-                    playChapter(it)
+                    playChapter(chapter)
                 }
             }
 
@@ -421,8 +420,8 @@ class AlbumChapterFragment : BaseFragment() {
         super.onVisible()
         Logger.tag("Tag270").log("chapter onVisible")
         // Only a dialog still attached to a fragment manager is re-shown.
-        if(vipDialog != null && (vipDialog as VipDialog).isAdded() == true){
-            (vipDialog as VipDialog).getDialog()?.show()
+        if(vipDialog?.isAdded == true){
+            vipDialog?.dialog?.show()
             Logger.tag("Tag270").log("chapter onVisible isAdded")
         }
     }
