@@ -96,8 +96,8 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
     /**
      * Reloading tasks makes handleTasks run again with the new entrance value.
      */
-    private fun setEntrance(b: Boolean) {
-        entrance = b
+    private fun setEntrance(entrance: Boolean) {
+        this.entrance = entrance
         vm.loadTasks()
     }
 
@@ -172,17 +172,17 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
     }
 
     @SuppressLint("SetTextI18n")
-    private fun handleTasks(entityResult: List<TaskEntity?>?) {
+    private fun handleTasks(tasks: List<TaskEntity?>?) {
         if (Constants.isYouth()) {
             return
         }
         // Only the first task with task_id 16 is used. A null task list counts as zero matches and
         // only refreshes the activity bubble.
-        val receiveNewComer = entityResult?.filterNotNull()?.filter {
+        val newcomerTasks = tasks?.filterNotNull()?.filter {
             it.task_id == 16
         }
-        if (receiveNewComer?.size ?: 0 > 0) {
-            receiveNewComer?.get(0)?.let { entity ->
+        if (newcomerTasks?.size ?: 0 > 0) {
+            newcomerTasks?.get(0)?.let { entity ->
                 when (entity.receive_coin_status) {
                     // Status 0 means the newcomer reward is still unclaimed. The flag is stored as
                     // true, the change is broadcast twice one second apart, and then the dialog is
@@ -370,13 +370,11 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
     }
 
     private fun createBannerView(): View {
-        val bannerView: View = View.inflate(activity, R.layout.item_banner, null)
-        return bannerView
+        return View.inflate(activity, R.layout.item_banner, null)
     }
 
     private fun createBannerAdView(): View {
-        val bannerAdView: View = View.inflate(activity, R.layout.item_banner_ad, null)
-        return bannerAdView
+        return View.inflate(activity, R.layout.item_banner_ad, null)
     }
 
     private fun initBanner() {
@@ -452,7 +450,7 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
                 BannerEntity()
             )
             bannerViews.add(pendingAdIndex, createBannerAdView())
-            adViewLayout.layoutParams = FrameLayout.LayoutParams(-1, -2)
+            adViewLayout.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             refreshBanner()
             AdManager.requestAd(
                 this,
@@ -550,8 +548,8 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
             super.onLoaded(viewManager)
             viewManager?.adResult()?.let {
                 val commonAdLayout = FrameLayout(observer.fragment.requireContext())
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-                commonAdLayout.layoutParams = FrameLayout.LayoutParams(-1, -2)
+                // Full width, height of the content.
+                commonAdLayout.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // The listener catches the moment the ad SDK adds its view to this container.
                 commonAdLayout.setOnHierarchyChangeListener(
                     AdHierarchyListener(
@@ -589,14 +587,14 @@ class StackRoomFragment : BaseHomeFragment<WalkViewModel, FragmentStackroomBindi
 
     internal class AdHierarchyListener(val layout: FrameLayout, val callback: AdLoadCallback) :
         ViewGroup.OnHierarchyChangeListener {
-        override fun onChildViewAdded(p0: View?, p1: View?) {
+        override fun onChildViewAdded(parent: View?, child: View?) {
             Logger.d("InsertAdTag", "onChildViewAdded")
             (callback.entity as AdRecommendEntity).adView = layout[0]
             layout.removeAllViews()
             callback.observer.fragment.homeMainAdapter.notifyItemChanged(callback.index)
         }
 
-        override fun onChildViewRemoved(p0: View?, p1: View?) {
+        override fun onChildViewRemoved(parent: View?, child: View?) {
 
         }
 
