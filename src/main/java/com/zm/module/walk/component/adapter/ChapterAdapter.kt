@@ -24,7 +24,7 @@ class ChapterAdapter : BaseQuickAdapter<ChapterListData, BaseViewHolder>(R.layou
      * Must be assigned before any row is clicked, or the click throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var clickItemCallBack: ((album: ChapterListData, position: Int) -> Unit)
+    lateinit var clickItemCallBack: ((chapter: ChapterListData, position: Int) -> Unit)
 
     override fun convert(holder: BaseViewHolder, item: ChapterListData) {
         val text: TextView = holder.getView(R.id.name)

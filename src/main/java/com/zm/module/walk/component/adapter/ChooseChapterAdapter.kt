@@ -5,11 +5,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zm.module.walk.R
 
-class ChooseChapterAdapter(mCurPage: Int) :
+class ChooseChapterAdapter(currentPage: Int) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_select_chapter_list) {
 
-    private var selectedPosition = -1
-    private var curPage = mCurPage
+    private var previousPosition = -1
+    private var curPage = currentPage
 
     var clickItemCallBack: (Int) -> Unit = {}
 
@@ -24,9 +24,9 @@ class ChooseChapterAdapter(mCurPage: Int) :
         tvItem.setOnClickListener {
             // Highlight this row directly, then rebind the old one so it loses its highlight.
             tvItem.isSelected = true
-            selectedPosition = curPage
+            previousPosition = curPage
             curPage = holder.layoutPosition
-            notifyItemChanged(selectedPosition)
+            notifyItemChanged(previousPosition)
             clickItemCallBack(holder.layoutPosition)
         }
     }

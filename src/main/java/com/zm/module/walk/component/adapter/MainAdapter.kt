@@ -141,7 +141,7 @@ class MainAdapter : BaseMultiItemQuickAdapter<BaseRecommendEntity, BaseViewHolde
             )
         }
         val recyclerView = helper.getView<RecyclerView>(R.id.rvItemHome)
-        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(getItemDecoration())
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(itemDecoration)
         recyclerView.setHasFixedSize(true)
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.adapter = selectAdapter
@@ -154,14 +154,12 @@ class MainAdapter : BaseMultiItemQuickAdapter<BaseRecommendEntity, BaseViewHolde
     /**
      * Created on first use and shared by every row's inner list.
      */
-    private val itemDecorationLazy: Lazy<MyCustomDecoration> = lazy {
+    private val itemDecoration: MyCustomDecoration by lazy {
         MyCustomDecoration()
             .color(ContextCompat.getColor(context, R.color.gray_4D999999))
             .space(DensityUtils.dpToPx(12f))
             .size(DensityUtils.dpToPx(1f))
     }
-
-    private fun getItemDecoration(): MyCustomDecoration = itemDecorationLazy.value
 
     override fun convert(holder: BaseViewHolder, item: BaseRecommendEntity) {
         when (holder.itemViewType) {

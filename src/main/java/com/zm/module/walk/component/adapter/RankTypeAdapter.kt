@@ -16,12 +16,12 @@ class RankTypeAdapter : BaseQuickAdapter<ListBean, BaseViewHolder>(R.layout.item
     var clickItemCallBack: (Int) -> Unit = {}
 
     override fun convert(holder: BaseViewHolder, item: ListBean) {
-        val bean = holder.getView<TextView>(R.id.content)
-        bean.text = item.level2_rank_title
-        bean.isSelected = holder.layoutPosition == selectedPosition
-        bean.setOnClickListener {
+        val content = holder.getView<TextView>(R.id.content)
+        content.text = item.level2_rank_title
+        content.isSelected = holder.layoutPosition == selectedPosition
+        content.setOnClickListener {
             // The tapped row is marked here directly. Only the old row is rebound below.
-            bean.isSelected = true
+            content.isSelected = true
             lastSelectedPosition = selectedPosition
             selectedPosition = holder.layoutPosition
             // Refresh the previously selected item so it loses its selected state
