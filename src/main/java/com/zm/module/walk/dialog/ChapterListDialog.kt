@@ -1,5 +1,6 @@
 package com.zm.module.walk.dialog
 
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -51,8 +52,8 @@ class ChapterListDialog : BaseBottomDialog() {
                     .setDividerHeight(DensityUtil.dp2px(context, 1f))
             })
         }
-        this@ChapterListDialog.adapter.clickItemCallBack = { d, _ ->
-            clickItemCallBack(d.position - 1)
+        this@ChapterListDialog.adapter.clickItemCallBack = { chapter, _ ->
+            clickItemCallBack(chapter.position - 1)
             dismissAllowingStateLoss()
         }
          initListener()
@@ -81,7 +82,7 @@ class ChapterListDialog : BaseBottomDialog() {
     }
 
     override fun getDialogHeight(): Int {
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     private fun initListener() {
@@ -104,7 +105,7 @@ class ChapterListDialog : BaseBottomDialog() {
         }
         refreshView
             .setOnRefreshListener(object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // At page 0 there is nothing earlier, so the pull-down reloads page 0 and
                     // replaces the list.
                     if(startPage > 0) {
@@ -122,7 +123,7 @@ class ChapterListDialog : BaseBottomDialog() {
             })
         refreshView
             .setOnLoadMoreListener(object : OnLoadMoreListener {
-                override fun onLoadMore(it: RefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     lastPage ++
                     loadMode = 1
                     currentPage = lastPage
@@ -138,10 +139,10 @@ class ChapterListDialog : BaseBottomDialog() {
                         totalCount = data.count
                         // Local records can only set is_advertising to 1, never clear a flag sent
                         // with the chapter.
-                        val advTempList =
+                        val localFlags =
                             QmctDbWorkHelper.queryChapterList().associate { Pair(it.id, it.is_advertising) }
                         it.forEach {
-                            if (advTempList[it.id] == 1) {
+                            if (localFlags[it.id] == 1) {
                                 it.is_advertising = 1
                             }
                         }
@@ -167,9 +168,5 @@ class ChapterListDialog : BaseBottomDialog() {
             }
 
         })
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }

@@ -60,10 +60,6 @@ class ChooseChapterDialog : BaseBottomDialog() {
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     fun setCallBack(callBack: (Int) -> Unit = {}): ChooseChapterDialog {
         this.clickItemCallBack = callBack
         return this

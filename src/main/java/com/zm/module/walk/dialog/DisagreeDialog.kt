@@ -44,8 +44,4 @@ class DisagreeDialog : BaseDialogFragment() {
     var checkCallback: (() -> Unit) = {
 
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }
