@@ -7,7 +7,7 @@ import network.ApiEndpoints
 
 /** The bookstore's task list from the server (the newcomer task is task 16). */
 object WalkRepository {
-    private val api by lazy { BaseTokenApi.getInstance().getApi(ApiService::class.java, ApiEndpoints.getBaseUrl()) }
+    private val api by lazy { BaseTokenApi.instance.getApi(ApiService::class.java, ApiEndpoints.baseUrl) }
 
     /** Null when the request fails or the server answers an error. */
     suspend fun tasks(): List<TaskEntity>? = runCatching { api.tasks() }.getOrNull()

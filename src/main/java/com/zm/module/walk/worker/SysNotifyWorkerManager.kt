@@ -20,7 +20,7 @@ class SysNotifyWorkerManager(context: Context) {
 
     fun start() {
         GlobalScope.launch(Dispatchers.IO) {
-            val api = BaseTokenApi.getInstance().getApi(ApiService::class.java, ApiEndpoints.getBaseUrl())
+            val api = BaseTokenApi.instance.getApi(ApiService::class.java, ApiEndpoints.baseUrl)
             val list = runCatching { api.sysNotifies() }.getOrNull()?.takeIf { it.error_code == 0 }?.data ?: return@launch
             list.firstOrNull()?.let {
                 context.sendBroadcast(Intent(context, SysNotifyReceiver::class.java)

@@ -18,7 +18,7 @@ import viewmodel.CommonCollectViewModel
 
 /** The album page: the album's details, its chapters 50 a page (pages from 1), and chapters unlocked here. */
 class AlbumViewModel : CommonCollectViewModel() {
-    private val apiService by lazy { BaseTokenApi.getInstance().getApi(ApiService::class.java, ApiEndpoints.getBaseUrl()) }
+    private val apiService by lazy { BaseTokenApi.instance.getApi(ApiService::class.java, ApiEndpoints.baseUrl) }
     private val chapters = MutableLiveData<ChapterData?>()
     val albumLiveData = MutableLiveData<AlbumDetailInfo?>()
 

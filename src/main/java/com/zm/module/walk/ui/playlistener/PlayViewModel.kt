@@ -33,7 +33,7 @@ class PlayViewModel : CommonCollectViewModel() {
      * The API is built on first access, not when the view model is created.
      */
     val apiService: ApiService by lazy {
-        BaseTokenApi.Companion.getInstance().getApi(ApiService::class.java, ApiEndpoints.Companion.getBaseUrl())
+        BaseTokenApi.instance.getApi(ApiService::class.java, ApiEndpoints.baseUrl)
     }
     var trackLiveData: MutableLiveData<TrackOneEntity> = MutableLiveData()
     var chapterDataLiveData: MutableLiveData<ChapterData> = MutableLiveData()
@@ -54,11 +54,11 @@ class PlayViewModel : CommonCollectViewModel() {
     }
 
 
-    fun getChapterAllList(id: Long = 0, album_id: Long = 0, position: Int = 0) {
+    fun getChapterAllList(albumId: Long = 0, sourceAlbumId: Long = 0, position: Int = 0) {
         viewModelScope.launch {
             runCatching {
                 val map = HashMap<String, Any>()
-                map["album_id"] = id
+                map["album_id"] = albumId
                 val body = RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),
                     Gson().toJson(map)
@@ -70,7 +70,7 @@ class PlayViewModel : CommonCollectViewModel() {
 
                     // This maps each locally stored chapter id to its is_advertising value, so the
                     // server list can take the local flag when building each SongInfo.
-                    val listRecentChapter =
+                    val localFlags =
                         QmctDbWorkHelper.instance.queryAllChapters().associateBy({ it.id }, { it.is_advertising })
                     val list = mutableListOf<SongInfo>()
                     it.data?.data?.forEach { chapterListData ->
@@ -83,9 +83,9 @@ class PlayViewModel : CommonCollectViewModel() {
                                 songCover = (it.data as ChapterData).cover_url_large,
                                 currentIndex = chapterListData.position,
                                 xmlySongId = chapterListData.source_track_id,
-                                xmlyArtistId = album_id,
+                                xmlyArtistId = sourceAlbumId,
                                 // a locally stored flag of 1 takes precedence over the server value
-                                isFree = if (listRecentChapter[chapterListData.id] == 1) 1 else chapterListData.is_advertising,
+                                isFree = if (localFlags[chapterListData.id] == 1) 1 else chapterListData.is_advertising,
                                 categoryId = (it.data as ChapterData).category_id
                             )
                         )

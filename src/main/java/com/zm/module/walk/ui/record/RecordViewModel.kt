@@ -21,7 +21,7 @@ import network.ApiEndpoints
 class RecordViewModel : ViewModel() {
     // 使用懒加载来初始化 apiService，避免重复创建
     private val apiService: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        BaseTokenApi.instance.getApi(ApiService::class.java, ApiEndpoints.baseUrl())
+        BaseTokenApi.instance.getApi(ApiService::class.java, ApiEndpoints.baseUrl)
     }
 
     private val recordsData = MutableLiveData<List<CollectPlayRecord>>()
@@ -37,13 +37,13 @@ class RecordViewModel : ViewModel() {
             }
             // 从 API 获取数据成功时，处理返回的记录
             if (result.isSuccess) {
-                val record = result.getOrThrow()
+                val response = result.getOrThrow()
                 // 检查 API 返回码
-                if (record.error_code == 0) {
+                if (response.error_code == 0) {
                     // API data is published before the local sync loop runs. A null data field
                     // posts null, which the fragment ignores.
-                    recordsData.postValue(record.data)
-                    record.data?.forEach {
+                    recordsData.postValue(response.data)
+                    response.data?.forEach {
                         // Records are matched locally by album_id. Existing rows and new rows both
                         // end up with recordTag = 1.
                         val local = QmctDbWorkHelper.hasRecord(it.album_id)
