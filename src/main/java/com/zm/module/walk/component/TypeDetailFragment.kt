@@ -33,10 +33,10 @@ class TypeDetailFragment : BaseFragment() {
         private const val TAG_ROW_SIZE = 3
 
         //创建携带分类ID的实例
-        fun newInstance(index: Long): BaseFragment {
+        fun newInstance(categoryId: Long): BaseFragment {
             val fragment = TypeDetailFragment()
             val bundle = Bundle()
-            bundle.putLong("index", index)
+            bundle.putLong("index", categoryId)
             fragment.arguments = bundle
             return fragment
         }
@@ -45,13 +45,13 @@ class TypeDetailFragment : BaseFragment() {
     //视图绑定
     private lateinit var binding: FragmentClassifyDetailBinding
     //ViewModel初始化
-    private val viewModelLazy = lazy { ViewModelProvider(this).get(WalkViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProvider(this).get(WalkViewModel::class.java) }
     //文章的适配器
-    private val albumsAdapterLazy = lazy { TypeAlbumsAdapter() }
+    private val albumsAdapter by lazy { TypeAlbumsAdapter() }
     //标签的适配器
-    private val tagAdapterLazy = lazy { TypeTagAdapter() }
+    private val tagAdapter by lazy { TypeTagAdapter() }
     //弹窗标签的适配器
-    private val popTagAdapterLazy = lazy { TypeTagAdapter() }
+    private val popTagAdapter by lazy { TypeTagAdapter() }
     //标签列表
     private var tagList = listOf<String>()
     //弹窗
@@ -85,10 +85,10 @@ class TypeDetailFragment : BaseFragment() {
             val ivClose = contentView.findViewById<ImageView>(R.id.ivClose)
             // The same popup adapter is reused and refilled from the current tagList on every
             // open.
-            rlPopTag.adapter = getPopTagAdapter()
-            getPopTagAdapter().setList(tagList)
-            getPopTagAdapter().setSelectedTag(selectedTag)
-            getPopTagAdapter().setOnItemClickListener { _, _, position ->
+            rlPopTag.adapter = popTagAdapter
+            popTagAdapter.setList(tagList)
+            popTagAdapter.setSelectedTag(selectedTag)
+            popTagAdapter.setOnItemClickListener { _, _, position ->
                 popupWindow?.dismiss()
                 //取出所选标签所在行的三个标签
                 val index = (position / TAG_ROW_SIZE) * TAG_ROW_SIZE
@@ -96,10 +96,10 @@ class TypeDetailFragment : BaseFragment() {
                     index + TAG_ROW_SIZE - 1
                 else tagList.size - 1
                 val data = tagList.slice(IntRange(index, endIndex))
-                getTagAdapter().setList(data)
+                tagAdapter.setList(data)
                 // The popup adapter was just filled with tagList, so position indexes the same
                 // list used for the slice.
-                selectedTag = getPopTagAdapter().data[position]
+                selectedTag = popTagAdapter.data[position]
                 resetAndRefresh()
             }
             ivClose.setOnClickListener { popupWindow?.dismiss() }
@@ -113,7 +113,7 @@ class TypeDetailFragment : BaseFragment() {
     //数据请求结果回调
     private fun observeViewModel() {
         //分类标签返回结果
-        viewModelLazy.value.classifyTags.observe(viewLifecycleOwner, Observer {
+        viewModel.classifyTags.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 tagList = it
                 // The expand button shows only when tags overflow one row.
@@ -126,9 +126,9 @@ class TypeDetailFragment : BaseFragment() {
                 // (empty at first), and the list is still requested.
                 if (tagList.size > 1) {
                     //标签行只取前三个
-                    getTagAdapter().setList(tagList.take(TAG_ROW_SIZE))
+                    tagAdapter.setList(tagList.take(TAG_ROW_SIZE))
                     // The first tag is always present here because size is greater than 1.
-                    selectedTag = getTagAdapter().data[0]
+                    selectedTag = tagAdapter.data[0]
                 } else {
                     //标签不足两个时不显示
                     binding.rvMeun.hide()
@@ -138,15 +138,15 @@ class TypeDetailFragment : BaseFragment() {
             }
         })
         //分类文章列表返回结果
-        viewModelLazy.value.classifyAlbums.observe(viewLifecycleOwner, {
+        viewModel.classifyAlbums.observe(viewLifecycleOwner, {
             it?.let {
                 // refreshType must be set before the request, since it decides here whether
                 // results replace or append.
                 when (refreshType) {
                     REFRESH -> {
-                        getAlbumsAdapter().setList(it)
+                        albumsAdapter.setList(it)
                     }
-                    LOADMORE -> getAlbumsAdapter().addData(it)
+                    LOADMORE -> albumsAdapter.addData(it)
                     else -> {
                     }
                 }
@@ -165,36 +165,36 @@ class TypeDetailFragment : BaseFragment() {
     private fun resetAndRefresh() {
         pageIndex = 0
         refreshType = REFRESH
-        getTagAdapter().setSelectedTag(selectedTag)
+        tagAdapter.setSelectedTag(selectedTag)
         //请求文章列表
         requestAlbums()
     }
 
     //请求文章列表
     private fun requestAlbums() {
-        viewModelLazy.value.loadClassifyAlbums(categoryId, selectedTag, pageIndex)
+        viewModel.loadClassifyAlbums(categoryId, selectedTag, pageIndex)
     }
 
     //请求新的标签
     private fun requestTags() {
-        viewModelLazy.value.loadClassifyTags(categoryId)
+        viewModel.loadClassifyTags(categoryId)
     }
 
     //初始化
     private fun initViews() {
         //标签行适配器
-        binding.rvMeun.adapter = getTagAdapter()
-        getTagAdapter().setOnItemClickListener { _, _, position ->
+        binding.rvMeun.adapter = tagAdapter
+        tagAdapter.setOnItemClickListener { _, _, position ->
             //选中的标签
-            selectedTag = getTagAdapter().data[position]
+            selectedTag = tagAdapter.data[position]
             resetAndRefresh()
         }
         //专栏文章列表适配器
-        binding.rvClassify.adapter = getAlbumsAdapter()
-        getAlbumsAdapter().setOnItemClickListener { _, _, position ->
+        binding.rvClassify.adapter = albumsAdapter
+        albumsAdapter.setOnItemClickListener { _, _, position ->
             navigator.navigate(
                 "/module_walk/article_detail_page",
-                mapOf("albumId" to getAlbumsAdapter().data[position].id)
+                mapOf("albumId" to albumsAdapter.data[position].id)
             )
         }
         //下拉刷新监听
@@ -216,10 +216,6 @@ class TypeDetailFragment : BaseFragment() {
         }
     }
 
-    private fun getAlbumsAdapter() = albumsAdapterLazy.value
-    private fun getTagAdapter() = tagAdapterLazy.value
-    private fun getPopTagAdapter() = popTagAdapterLazy.value
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -230,10 +226,6 @@ class TypeDetailFragment : BaseFragment() {
             inflater, R.layout.fragment_classify_detail, container, false
         )
         return binding.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
 }
