@@ -32,12 +32,12 @@ import utils.CommonUnitUtils
  */
 @Route(path = "/module_walk/record")
 class ListenInRecordFragment : BaseFragment() {
-    private lateinit var mDatabinding: FragmentCollectBinding
+    private lateinit var binding: FragmentCollectBinding
     private val viewModel: RecordViewModel by viewModels()
     private val adapter by lazy { RecordAdapter() }
 
     private fun setListeners() {
-        mDatabinding.ivBack.setOnClickListener { navigator.back() }
+        binding.ivBack.setOnClickListener { navigator.back() }
         // Copies the tapped record into a SongInfo. The record's play_time becomes the progress
         // and its position becomes currentIndex.
         adapter.setOnItemClickListener { _, _, position ->
@@ -60,9 +60,9 @@ class ListenInRecordFragment : BaseFragment() {
     }
 
     private fun initViews() {
-        mDatabinding.tvTitle.text = resources.getString(R.string.listen_record)
-        mDatabinding.recyclerView.adapter = adapter
-        mDatabinding.recyclerView.run {
+        binding.tvTitle.text = resources.getString(R.string.listen_record)
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.run {
             adapter = this@ListenInRecordFragment.adapter
             addItemDecoration(
                 MyCustomDecoration().color(ContextCompat.getColor(context, R.color.color_FFF2F2F2))
@@ -103,7 +103,7 @@ class ListenInRecordFragment : BaseFragment() {
     private val footerView: View
         get() {
             val foot =
-                layoutInflater.inflate(R.layout.layout_seemore, mDatabinding.recyclerView, false)
+                layoutInflater.inflate(R.layout.layout_seemore, binding.recyclerView, false)
             val mSeeMore = foot.findViewById<TextView>(R.id.tvSeeMore)
             val user = UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser();
             if (user != null && user.member == 2) {
@@ -130,13 +130,13 @@ class ListenInRecordFragment : BaseFragment() {
     ): View {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        mDatabinding = DataBindingUtil.inflate(inflater, R.layout.fragment_collect, container, false)
-        return mDatabinding.root
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_collect, container, false)
+        return binding.root
     }
 
     /**
      * This runs only on first visibility, so setup happens once. initViews must come first because
-     * observeData builds the footer against mDatabinding.recyclerView.
+     * observeData builds the footer against binding.recyclerView.
      */
     override fun onFragmentFirstVisible() {
         initViews()
