@@ -104,14 +104,14 @@ class ListenInRecordFragment : BaseFragment() {
         get() {
             val foot =
                 layoutInflater.inflate(R.layout.layout_seemore, binding.recyclerView, false)
-            val mSeeMore = foot.findViewById<TextView>(R.id.tvSeeMore)
+            val seeMore = foot.findViewById<TextView>(R.id.tvSeeMore)
             val user = UserDatabaseHolder.getInstance().database.userInfoDao().getOnlineUser();
             if (user != null && user.member == 2) {
-                mSeeMore.text = resources.getString(R.string.no_more_data)
-                mSeeMore.setTextColor(ContextCompat.getColor(BaseActivity.activity, R.color.gray_FFE8E8E8))
+                seeMore.text = resources.getString(R.string.no_more_data)
+                seeMore.setTextColor(ContextCompat.getColor(BaseActivity.activity, R.color.gray_FFE8E8E8))
             } else {
-                mSeeMore.text = resources.getString(R.string.see_more)
-                mSeeMore.setTextColor(ContextCompat.getColor(BaseActivity.activity, R.color.black_333333))
+                seeMore.text = resources.getString(R.string.see_more)
+                seeMore.setTextColor(ContextCompat.getColor(BaseActivity.activity, R.color.black_333333))
                 foot.setOnClickListener {
                     navigator.navigate(
                         "/module_walk/vip",
