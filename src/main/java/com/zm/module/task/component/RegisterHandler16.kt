@@ -8,7 +8,7 @@ import com.zm.base.util.ToastUtils
 import com.zm.module.task.R
 import app.util.Logger as AppLogger
 import io.reactivex.rxkotlin.subscribeBy
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import core.common.base.router.RouteNavigator
 import app.notify.NotifyHelper
 import navigation.PermissionConstants
@@ -30,7 +30,7 @@ object RegisterHandler16 : WVJBWebView.WVJBHandler<Any, Any> {
         val context = RouteNavigator.instance.context
 
         if (context != null) {
-            val requester = PermissionRequester(context)
+            val requester = RxPermissions(context)
             // Only calendar permissions not yet held go into noGranted, so the system dialog asks
             // just for what is missing.
             val permissions = arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);

@@ -1,7 +1,7 @@
 package com.zm.module.task.component
 
 import android.Manifest
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import core.common.base.router.RouteNavigator
 import io.reactivex.rxkotlin.subscribeBy
 import wendu.webviewjavascriptbridge.WVJBWebView
@@ -9,7 +9,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /** 开启红包雨提醒: with the calendar permissions held, or once they are granted, schedules the red-packet rain reminder. */
 object RegisterHandler17 : WVJBWebView.WVJBHandler<Any?, Any?> {
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>?) {
-        val requester = PermissionRequester(RouteNavigator.getContext() ?: return)
+        val requester = RxPermissions(RouteNavigator.getContext() ?: return)
         val missing = arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR).filter { !requester.isGranted(it) }
         if (missing.isEmpty()) return RegisterHandler17Lambda3(requester, data, callback).run()
         requester.requestEach(*missing.toTypedArray()).buffer(missing.size).subscribeBy(onNext = { results ->

@@ -2,14 +2,14 @@ package com.zm.module.task.component
 
 import com.zm.base.util.ToastUtils
 import com.zm.module.task.R
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import core.common.base.router.RouteNavigator
 import app.notify.NotifyHelper
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 class RegisterHandler17Lambda3 (
-    private val t: PermissionRequester,
+    private val t: RxPermissions,
     private val u: Any?,
     private val v: WVJBWebView.WVJBResponseCallback<Any?>?
         ) {

@@ -48,7 +48,7 @@ import app.util.Logger as AppLogger
 
 import io.reactivex.rxkotlin.subscribeBy
 
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import core.common.base.router.RouteNavigator
 
 import kotlinx.coroutines.Dispatchers
@@ -678,7 +678,7 @@ object WVJBWebViewHelper {
      * scheduling happens on a later call.
      */
     private fun refreshCalendarData(fragment: Fragment) {
-        val requester = PermissionRequester(fragment)
+        val requester = RxPermissions(fragment)
         val permissions = arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
         val needPermissions = permissions.filter {
             !requester.isGranted(it)
@@ -1161,7 +1161,7 @@ object WVJBWebViewHelper {
     fun requestCalendarPermissionDaily(fragment: Fragment) {
         if (RouteNavigator.context != null) {
             if (fragment.isAdded && !fragment.isHidden && fragment.isVisible && !fragment.isDetached && !fragment.isRemoving && fragment.isResumed) {
-                val requester = PermissionRequester(fragment)
+                val requester = RxPermissions(fragment)
                 if (requester.isGranted(Manifest.permission.WRITE_CALENDAR) &&
                     requester.isGranted(Manifest.permission.READ_CALENDAR) &&
                     PermissionConstants.isPermissionGranted(BaseActivity.activity, PermissionConstants.writeCalendarPermission()) &&
