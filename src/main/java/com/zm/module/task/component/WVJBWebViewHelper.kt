@@ -486,8 +486,8 @@ object WVJBWebViewHelper {
         // destroyed.
         viewModel.value.coinBalanceData.observe(fragment, CoinBalanceObserver(webview))
         webview.registerHandler("newShareTextToWx", ShareToWxHandler)
-        webview.registerHandler("taskNotify", RegisterHandler16)
-        webview.registerHandler("redBoxRainNotify", RegisterHandler17)
+        webview.registerHandler("taskNotify", TaskNotifyHandler)
+        webview.registerHandler("redBoxRainNotify", RedBoxRainNotifyHandler)
         webview.registerHandler("refreshTaskPage", TaskServiceHandler)
         webview.registerHandler("updateBalance") { _, _ ->
 

@@ -7,7 +7,7 @@ import app.notify.NotifyHelper
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class RegisterHandler17Lambda41(
+class RedBoxRainReminderAfterGrant(
     private val data: Any?,
     private val callback: WVJBWebView.WVJBResponseCallback<Any?>?
 ) {

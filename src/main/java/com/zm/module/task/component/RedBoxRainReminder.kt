@@ -8,7 +8,7 @@ import app.notify.NotifyHelper
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class RegisterHandler17Lambda3 (
+class RedBoxRainReminder (
     private val t: RxPermissions,
     private val u: Any?,
     private val v: WVJBWebView.WVJBResponseCallback<Any?>?

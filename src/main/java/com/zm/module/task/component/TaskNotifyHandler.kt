@@ -20,7 +20,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 开启签到通知
  */
-object RegisterHandler16 : WVJBWebView.WVJBHandler<Any, Any> {
+object TaskNotifyHandler : WVJBWebView.WVJBHandler<Any, Any> {
     /**
      * If RouteNavigator has no context, the handler returns without asking for permissions,
      * scheduling anything or answering the page.
