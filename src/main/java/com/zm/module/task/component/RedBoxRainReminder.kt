@@ -9,14 +9,14 @@ import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 class RedBoxRainReminder (
-    private val t: RxPermissions,
-    private val u: Any?,
-    private val v: WVJBWebView.WVJBResponseCallback<Any?>?
+    private val requester: RxPermissions,
+    private val data: Any?,
+    private val callback: WVJBWebView.WVJBResponseCallback<Any?>?
         ) {
     fun run() {
-        // u must be the text of a JSON object. Any other text throws JSONException before the
+        // data must be the text of a JSON object. Any other text throws JSONException before the
         // reminder is added.
-        val gameJsonObject = JSONObject(u.toString())
+        val gameJsonObject = JSONObject(data.toString())
 
         // The reminder is added before f and f1 are checked, so it exists even when "0" is
         // returned.
@@ -36,13 +36,13 @@ class RedBoxRainReminder (
             try{
                 WVJBWebViewHelper.scheduleRedBoxRainNotification(f,f1)
                 ToastUtils.show("开启红包雨提醒成功")
-                v?.onResult("1")
+                callback?.onResult("1")
             }catch (ex:Exception){
                 ex.printStackTrace()
-                v?.onResult("0")
+                callback?.onResult("0")
             }
         }else{
-            v?.onResult("0")
+            callback?.onResult("0")
         }
     }
 }
