@@ -123,15 +123,15 @@ object WVJBWebViewHelper {
         }
     }
 
-    /** 将请求数据转交给 showSignInDialog 处理。 */
-    class FragmentBridgeHandler(private val fragment: Fragment, private val webView: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
+    /** 将请求数据转交给 signInShowDialog 处理。 */
+    class SignInDialogHandler(private val fragment: Fragment, private val webView: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
         override fun handler(t: Any?, res: WVJBWebView.WVJBResponseCallback<Any>) {
             signInShowDialog(fragment, t.toString(), res, webView)
         }
     }
 
     /** 将请求数据转交给 showCheckInDialog 处理。 */
-    class FragmentBridgeHandlerAlt(private val fragment: Fragment, private val webView: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
+    class CheckInDialogHandler(private val fragment: Fragment, private val webView: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
         override fun handler(t: Any?, res: WVJBWebView.WVJBResponseCallback<Any>) {
             showCheckInDialog(fragment, t.toString(), res, webView)
         }
@@ -476,8 +476,8 @@ object WVJBWebViewHelper {
         }
         webview.registerHandler("bindWx", BindWxHandler)
         webview.registerHandler("setValue", SetStorageHandler)
-        webview.registerHandler("signInShowDialog", FragmentBridgeHandler(fragment, webview))
-        webview.registerHandler("signInShowDialog2", FragmentBridgeHandlerAlt(fragment, webview))
+        webview.registerHandler("signInShowDialog", SignInDialogHandler(fragment, webview))
+        webview.registerHandler("signInShowDialog2", CheckInDialogHandler(fragment, webview))
         webview.registerHandler("signInVideoAd", SignInVideoAdHandler(fragment, root_view, webview))
         webview.registerHandler("videoAd", TaskVideoAdHandler(fragment, root_view, webview))
         webview.registerHandler("valueGet", GetStorageHandler)
