@@ -240,8 +240,8 @@ object WVJBWebViewHelper {
     object LoginNavigateHandler : WVJBWebView.WVJBHandler<Any, Any> {
         override fun handler(t: Any?, res: WVJBWebView.WVJBResponseCallback<Any>) {
             try {
-                val sync = Constants.appSettings.isGuest()
-                if (!sync)
+                val isGuest = Constants.appSettings.isGuest()
+                if (!isGuest)
                     res.onResult(true)
                 else {
                     var params = JSONObject(t.toString())
