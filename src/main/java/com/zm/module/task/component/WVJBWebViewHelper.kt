@@ -492,7 +492,7 @@ object WVJBWebViewHelper {
         webview.registerHandler("updateBalance") { _, _ ->
 
         }
-        webview.registerHandler("showDialog", ActionDispatchHandler(fragment, webview))
+        webview.registerHandler("showDialog", ExchangeDialogHandler(fragment, webview))
         webview.registerHandler("showGuessDialog", GuessVideoAdHandler(fragment, root_view, webview))
         webview.registerHandler("showTaskTab", ShowTaskTabHandler)
         webview.registerHandler("jumpBrowser", JumpBrowserHandler)
@@ -522,9 +522,9 @@ object WVJBWebViewHelper {
         viewModel.value.coinData.observe(fragment, CoinLiveDataObserver)
         viewModel.value.coinUpdateData.observe(fragment, CoinUpdateObserver(fragment, viewModel, webview))
         viewModel.value.coinRefreshData.observe(fragment, CoinRefreshObserver)
-        webview.registerHandler("evokeApplet", AutoDownloadHandler(webview))
+        webview.registerHandler("evokeApplet", EvokeAppletHandler(webview))
 
-        webview.registerHandler("showNewComerDialog", FragmentCloseHandler(fragment))
+        webview.registerHandler("showNewComerDialog", NewUserDialogHandler(fragment))
         webview.registerHandler("showNormalAdDialog", NormalAdDialogHandler(fragment, viewModel, webview))
         webview.registerHandler("showNormalAdVideo", ShowNormalAdVideoHandler(fragment, root_view, webview))
         webview.registerHandler("showChaPingAd", ShowChaPingAdHandler(fragment, root_view, webview))
@@ -1067,7 +1067,7 @@ object WVJBWebViewHelper {
         }
     }
 
-    /** ViewActionHandler's check-in dialog for [coin] coins over the page that [webview] is in; no answer. */
+    /** ShowCheckInDialogHandler's check-in dialog for [coin] coins over the page that [webview] is in; no answer. */
     internal fun showCheckInDialog(webview: WVJBWebView, coin: Int) =
         showCheckInDialog(FragmentManager.findFragment(webview), JSONObject().put("coin", coin).toString(), WVJBWebView.WVJBResponseCallback { }, webview)
 

@@ -3,7 +3,7 @@ package com.zm.module.task.component
 import androidx.fragment.app.Fragment
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class FragmentActionHandler(private val fragment: Fragment) : WVJBWebView.WVJBHandler<Any, Any> {
+class NewComerDialogHandler(private val fragment: Fragment) : WVJBWebView.WVJBHandler<Any, Any> {
 
     override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {

@@ -7,7 +7,7 @@ import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /** 打开小程序，id 不为空时通知 H5 自动下载成功 */
-class AutoDownloadHandler(private val mWebView: WVJBWebView?) : WVJBWebView.WVJBHandler<Any?, Any?> {
+class EvokeAppletHandler(private val mWebView: WVJBWebView?) : WVJBWebView.WVJBHandler<Any?, Any?> {
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         if (data == null) return callback.onResult("0")
         JSONObject(data.toString()).run {

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class ActionDispatchHandler(
+class ExchangeDialogHandler(
     private val fragment: Fragment,
     private val mWebView: WVJBWebView
 ) : WVJBWebView.WVJBHandler<Any?, Any?> {

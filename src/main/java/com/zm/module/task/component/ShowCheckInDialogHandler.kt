@@ -2,7 +2,7 @@ package com.zm.module.task.component
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class ViewActionHandler(private val view: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
+class ShowCheckInDialogHandler(private val view: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
 
     override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         WVJBWebViewHelper.showCheckInDialog(view, 1)

@@ -11,7 +11,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /** 金币发生改变
  * 更新所有已获取的金币信息并且刷新
  */
-internal class CoinChangeRelayout(
+internal class CoinUpdateRefresh(
     private val fragment: Fragment,
     private val viewModel: Lazy<GameViewModel>,
     private val property: KProperty<*>,

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /** 弹出新用户弹窗 */
-class FragmentCloseHandler(private val fragment: Fragment) : WVJBWebView.WVJBHandler<Any?, Any?> {
+class NewUserDialogHandler(private val fragment: Fragment) : WVJBWebView.WVJBHandler<Any?, Any?> {
 
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
