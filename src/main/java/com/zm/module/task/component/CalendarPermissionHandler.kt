@@ -30,7 +30,7 @@ object CalendarPermissionHandler : WVJBWebView.WVJBHandler<Any, Any> {
                 android.Manifest.permission.WRITE_CALENDAR,
                 android.Manifest.permission.READ_CALENDAR,
             )
-            // list holds the permissions for which j returns false. When it is empty, no request
+            // list holds the permissions for which isGranted returns false. When it is empty, no request
             // is made and the gate below runs at once.
             val list = pers.filter { permission -> !requester.isGranted(permission) }
             if (list.isEmpty()){
@@ -50,7 +50,7 @@ object CalendarPermissionHandler : WVJBWebView.WVJBHandler<Any, Any> {
                             BaseActivity.activity,
                             PermissionConstants.instance.writeCalendarPermission()
                         )
-                    // The reminder is enabled only when both PermissionConstants checks pass, l
+                    // The reminder is enabled only when both PermissionConstants checks pass, isRevoked
                     // returns false for both permissions, and neither permission has a rationale
                     // to show. If any check fails, nothing further happens and callback is not
                     // called here.
@@ -82,7 +82,7 @@ object CalendarPermissionHandler : WVJBWebView.WVJBHandler<Any, Any> {
                     }, onNext = {
                         it.forEach { per ->
                             if (!per.granted) {
-                                // per.c only chooses which failure is logged. Both branches leave
+                                // per.shouldShowRequestPermissionRationale only chooses which failure is logged. Both branches leave
                                 // onNext.
                                 per.shouldShowRequestPermissionRationale.apply {
                                     if (this) {
@@ -93,7 +93,7 @@ object CalendarPermissionHandler : WVJBWebView.WVJBHandler<Any, Any> {
                                         Logger.tag("Permissions")
                                             .e("requestPermission onFailure")
                                         // This returns from the onNext lambda at the first entry
-                                        // whose b is false. Later entries are skipped and callback
+                                        // whose granted is false. Later entries are skipped and callback
                                         // gets no result.
                                         return@subscribeBy
                                     } else {
@@ -151,9 +151,9 @@ object CalendarPermissionHandler : WVJBWebView.WVJBHandler<Any, Any> {
         NotifyHelper.addReminder(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】签到领金币啦!")
         NotifyHelper.addReminder(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】手指点一点，奖励轻松得，勤签到快提现")
         NotifyHelper.addReminder(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】幸运大转盘，看图猜答案，动手动脑赢金币")
-        // This makes seven calls, scheduleCalendarEvent(0) through
-        // scheduleCalendarEvent(6), plus a single
-        // scheduleDailyReminder(0) on the first pass.
+        // This makes seven calls, scheduleMorningNotification(0) through
+        // scheduleMorningNotification(6), plus a single
+        // scheduleAfternoonNotification(0) on the first pass.
         for (i in 0..6){
             jsHelper.scheduleMorningNotification(i)
             if (i == 0){
