@@ -145,7 +145,6 @@ object CalendarPermissionHandler : WVJBWebView.WVJBHandler<Any, Any> {
 
     /** Clears and schedules the sign-in reminders, then tells the page "1". */
     private fun enableCalendarReminder(requester: RxPermissions, callback: WVJBWebView.WVJBResponseCallback<Any>) {
-        val jsHelper =  WVJBWebViewHelper
         // If context is null, the name is interpolated as the text
         // "null".
         NotifyHelper.addReminder(RouteNavigator.instance.context, "【${RouteNavigator.instance.context?.getString(R.string.project_name)}】签到领金币啦!")
@@ -155,9 +154,9 @@ object CalendarPermissionHandler : WVJBWebView.WVJBHandler<Any, Any> {
         // scheduleMorningNotification(6), plus a single
         // scheduleAfternoonNotification(0) on the first pass.
         for (i in 0..6){
-            jsHelper.scheduleMorningNotification(i)
+            WVJBWebViewHelper.scheduleMorningNotification(i)
             if (i == 0){
-                jsHelper.scheduleAfternoonNotification(i)
+                WVJBWebViewHelper.scheduleAfternoonNotification(i)
             }
         }
         ToastUtils.show("开启签到通知成功")

@@ -5,7 +5,6 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 object ClearTaskCacheHandler : WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
-        val navigator = RouteNavigator.instance
-        navigator.clearCache()
+        RouteNavigator.instance.clearCache()
     }
 }

@@ -18,9 +18,7 @@ internal class CoinChangeRefresh(
     private val view: WVJBWebView
 ) : Observer<GameCoinEntity> {
     override fun onChanged(coin: GameCoinEntity) {
-        val hostHelper = WVJBWebViewHelper
-        val model: GameViewModel = viewModel.value
-        hostHelper.showJumpAdDialog(fragment, coin, model, view)
+        WVJBWebViewHelper.showJumpAdDialog(fragment, coin, viewModel.value, view)
         CoinInfoLiveData.refresh()
     }
 }

@@ -18,9 +18,7 @@ internal class CoinUpdateRefresh(
     private val view: WVJBWebView
 ) : Observer<GameCoinEntity> {
     override fun onChanged(coin: GameCoinEntity) {
-        val hostHelper = WVJBWebViewHelper
-        val model: GameViewModel = viewModel.value
-        hostHelper.showGameAdDialog(fragment, coin, model, view)
+        WVJBWebViewHelper.showGameAdDialog(fragment, coin, viewModel.value, view)
         CoinInfoLiveData.refresh()
     }
 }

@@ -16,10 +16,8 @@ internal class JumpGameAdDialog(
     override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
             Log.e("ahq", "正在加载跳一跳游戏广告弹窗")
-            val hostHelper = WVJBWebViewHelper
-            hostHelper.jumpJsonObject = JSONObject(params.toString())
-            val model: GameViewModel = viewModel.value
-            model.updateLevel(hostHelper.jumpJsonObject!!.getInt("level"))
+            WVJBWebViewHelper.jumpJsonObject = JSONObject(params.toString())
+            viewModel.value.updateLevel(WVJBWebViewHelper.jumpJsonObject.getInt("level"))
             callback.onResult("1")
         } catch (e: Throwable) {
             callback.onResult("0")

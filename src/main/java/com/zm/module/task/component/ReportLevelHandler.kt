@@ -11,8 +11,7 @@ ReportLevelHandler(private val viewModel: Lazy<GameViewModel>, private val viewM
     override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             val json = JSONObject(data.toString())
-            val gameData = json
-            WVJBWebViewHelper.jumpJsonObject = gameData
+            WVJBWebViewHelper.jumpJsonObject = json
 
             val level = WVJBWebViewHelper.jumpJsonObject.getInt("level")
             viewModel.value.updateLevel(level)

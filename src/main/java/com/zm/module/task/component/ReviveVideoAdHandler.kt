@@ -21,8 +21,7 @@ class ReviveVideoAdHandler(private val fragment: Fragment, private val container
 
             ToastUtils.show("正在加载视频")
 
-            val adManager = AdManager
-            adManager.requestAd(fragment, "in_game_video", container, object : AdManager.AdCallback() {
+            AdManager.requestAd(fragment, "in_game_video", container, object : AdManager.AdCallback() {
                 override fun onAdSkip() {
                     super.onAdSkip()
                     if (type == 1){

@@ -19,14 +19,11 @@ internal class ShowGameAdDialog(
     override fun handler(params: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
             Log.e("ahq", "正在加showGameAdDialog")
-            val hostHelper = WVJBWebViewHelper
-            hostHelper.gameJsonObject = JSONObject(params.toString())
-            if (hostHelper.gameJsonObject!!.getBoolean("isSuccess")) {   //回答正确 isSuccess
-                val model: GameViewModel = viewModel.value
-                model.onLevelSuccess(hostHelper.gameJsonObject!!.getInt("level"))
+            WVJBWebViewHelper.gameJsonObject = JSONObject(params.toString())
+            if (WVJBWebViewHelper.gameJsonObject.getBoolean("isSuccess")) {   //回答正确 isSuccess
+                viewModel.value.onLevelSuccess(WVJBWebViewHelper.gameJsonObject.getInt("level"))
             } else {         //回答错误
-                val model: GameViewModel = viewModel.value
-                hostHelper.showGameAdDialog(fragment, null, model, view)
+                WVJBWebViewHelper.showGameAdDialog(fragment, null, viewModel.value, view)
             }
             callback.onResult("1")
         } catch (e: Throwable) {

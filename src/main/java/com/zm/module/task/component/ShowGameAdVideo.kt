@@ -28,14 +28,13 @@ internal class ShowGameAdVideo(
             if (json.has("type")) {
                 type = json.getInt("type")
             }
-            val reviveType = type
             ToastUtils.show("正在加载视频")
             AdManager.requestAd(
                 fragment, "in_game_video", adLayout,
                 object : AdManager.AdCallback() {
                     override fun onAdSkip() {
                         super.onAdSkip()
-                        if (reviveType == 1) {
+                        if (type == 1) {
                             view.callHandler("gameReviveCallback")
                         } else {
                             view.callHandler("gameSpiritCallback")
