@@ -20,9 +20,7 @@ class CoinChangeObserver(
     private val owner: KProperty<*>? = null
 ) : Observer<GameCoinEntity> {
     override fun onChanged(it: GameCoinEntity) {
-        WVJBWebViewHelper.run {
-            WVJBWebViewHelper.showJumpAdDialog(fragment,it, viewModel.value, mWebView)
-        }
+        WVJBWebViewHelper.showJumpAdDialog(fragment,it, viewModel.value, mWebView)
         CoinInfoLiveData.refresh()
     }
 }

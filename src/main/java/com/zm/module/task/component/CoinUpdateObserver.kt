@@ -20,9 +20,7 @@ class CoinUpdateObserver(
     private val owner: KProperty<*>? = null
 ) : Observer<GameCoinEntity> {
     override fun onChanged(it: GameCoinEntity) {
-            WVJBWebViewHelper.run {
-                WVJBWebViewHelper.showGameAdDialog(fragment,it, viewModel.value, mWebView)
-            }
+        WVJBWebViewHelper.showGameAdDialog(fragment,it, viewModel.value, mWebView)
         CoinInfoLiveData.refresh()
     }
 }

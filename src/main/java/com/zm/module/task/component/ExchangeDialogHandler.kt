@@ -10,14 +10,12 @@ class ExchangeDialogHandler(
 ) : WVJBWebView.WVJBHandler<Any?, Any?> {
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         if (data == null) return callback.onResult("0")
-        WVJBWebViewHelper.run {
-            WVJBWebViewHelper.showDialog(
-                fragment,
-                data.toString(),
-                callback,
-                mWebView
-            )
-        }
+        WVJBWebViewHelper.showDialog(
+            fragment,
+            data.toString(),
+            callback,
+            mWebView
+        )
     }
 
 }

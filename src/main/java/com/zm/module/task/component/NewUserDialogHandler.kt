@@ -9,9 +9,7 @@ class NewUserDialogHandler(private val fragment: Fragment) : WVJBWebView.WVJBHan
 
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
-            WVJBWebViewHelper.run {
-                WVJBWebViewHelper.showNewUserDialog(fragment)
-            }
+            WVJBWebViewHelper.showNewUserDialog(fragment)
             callback.onResult("1")
         } catch (e: Throwable) {
             callback.onResult("0")

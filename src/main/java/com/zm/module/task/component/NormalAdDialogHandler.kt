@@ -27,15 +27,13 @@ class NormalAdDialogHandler(
         Log.e("ahq", "数据：" + data.toString())
 
         try {
-            WVJBWebViewHelper.run {
-                WVJBWebViewHelper.showNormalAdDialog(
-                    fragment,
-                    data.toString(),
-                    viewModel.value,
-                    callback,
-                    mWebView
-                )
-            }
+            WVJBWebViewHelper.showNormalAdDialog(
+                fragment,
+                data.toString(),
+                viewModel.value,
+                callback,
+                mWebView
+            )
         } catch (e: Throwable) {
             callback.onResult("0")
         }
