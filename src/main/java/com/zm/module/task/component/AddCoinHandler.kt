@@ -8,8 +8,7 @@ class AddCoinHandler(private val fragment: Fragment) : WVJBWebView.WVJBHandler<A
 
     override fun handler(data: Any?, response: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
-            val context = data.toString()
-            val jsonObject = JSONObject(context)
+            val jsonObject = JSONObject(data.toString())
             val coin = jsonObject.getInt("coin")
             WVJBWebViewHelper.showLotteryFailureDialog(fragment, coin)
             response.onResult("1")

@@ -9,10 +9,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 object OpenExternalUrlHandler : WVJBWebView.WVJBHandler<Any, Any> {
 
     override fun handler(data: Any, response: WVJBWebView.WVJBResponseCallback<Any>) {
-        val context = data.toString()
-        val jsonb: JSONObject = JSONObject(context)
-        val url = jsonb.getString("url")
-        if (url.isNotEmpty() && jsonb.has("url")) {
+        val jsonObject = JSONObject(data.toString())
+        val url = jsonObject.getString("url")
+        if (url.isNotEmpty() && jsonObject.has("url")) {
             val downLoadIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             downLoadIntent.addCategory(Intent.CATEGORY_BROWSABLE)
             downLoadIntent.component = null

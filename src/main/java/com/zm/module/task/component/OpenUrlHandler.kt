@@ -15,8 +15,7 @@ object OpenUrlHandler : WVJBWebView.WVJBHandler<Any, Any> {
         val url: String = jsonObject.getString("url")
         if (url.isNotEmpty() && jsonObject.has("url")) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            val activity = RouteNavigator.getContext()
-            activity?.startActivity(intent)
+            RouteNavigator.getContext()?.startActivity(intent)
         }
     }
 

@@ -10,8 +10,7 @@ object OpenWebPageHandler : WVJBWebView.WVJBHandler<Any, Any> {
 
     override fun handler(data: Any?, response: WVJBWebView.WVJBResponseCallback<Any>) {
         if (data == null) return response.onResult("0")
-        val context = data.toString()
-        val jsonObject = JSONObject(context)
+        val jsonObject = JSONObject(data.toString())
         if (jsonObject.has("url")) {
             val url = jsonObject.getString("url")
             if (url.startsWith("http")) {
