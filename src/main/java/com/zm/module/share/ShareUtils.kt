@@ -272,9 +272,9 @@ object ShareUtils {
                 var imageUri: Uri? = null
                 try {
                     // A null context makes !! throw here, and a failed insert makes Uri.parse throw.
-                    val versionCode =
+                    val targetSdk =
                         RouteNavigator.context?.applicationInfo?.targetSdkVersion!!
-                    if (versionCode >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    if (targetSdk >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         imageUri = Uri.parse(MediaStore.Images.Media.insertImage(
                             RouteNavigator.context?.contentResolver, localUrl, "share", null))
                     } else {
