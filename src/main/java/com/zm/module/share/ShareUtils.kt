@@ -366,7 +366,7 @@ object ShareUtils {
         val req = WXLaunchMiniProgram.Req().apply {
             userName = appId
             this.path = path
-            miniprogramType = 0
+            miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         }
         getOrCreateWxApi()?.sendReq(req)
     }
