@@ -52,7 +52,7 @@ object AdManager {
     }
 
     fun showAdInfoFlow(
-        workInfo: AdLoadResult,
+        loadResult: AdLoadResult,
         container: ViewGroup,
         outerAdCallback: AdCallback?,
         adViewCallback: AdViewCallback?
@@ -68,9 +68,9 @@ object AdManager {
             }
 
             val adViewRef = Ref.ObjectRef<AdView?>()
-            adViewRef.element = AdPoolFactory.loadAd(workInfo, container)
+            adViewRef.element = AdPoolFactory.loadAd(loadResult, container)
             // Only the constructor runs; the instance is not kept.
-            AdViewLoader(adViewRef, workInfo, outerAdCallback, adViewRef.element, 0, workInfo.sspName, outerAdCallback)
+            AdViewLoader(adViewRef, loadResult, outerAdCallback, adViewRef.element, 0, loadResult.sspName, outerAdCallback)
             val adViewManager = AdViewManager()
             adViewManager.setAdView(adViewRef.element)
             // adViewCallback still gets a manager when loadAd returned null.

@@ -6,12 +6,12 @@ import sdk.data.AdLoadResult
 import ad.callback.AdViewCallbacks
 
 /**
- * ref, workInfo and outerAdCallback are kept alongside the superclass arguments. Nothing here
+ * ref, loadResult and outerAdCallback are kept alongside the superclass arguments. Nothing here
  * writes ref.
  */
 class AdViewLoader(
     val ref: Ref.ObjectRef<AdView?>,
-    val workInfo: AdLoadResult,
+    val loadResult: AdLoadResult,
     val outerAdCallback: AdManager.AdCallback?,
     view: AdView?,
     type: Int,
