@@ -44,8 +44,6 @@ import configs.getConfigPrefs
 import app.util.DialogPoolHolder
 import app.util.Logger
 
-import app.util.Logger as AppLogger
-
 import io.reactivex.rxkotlin.subscribeBy
 
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -684,8 +682,8 @@ object WVJBWebViewHelper {
             !requester.isGranted(it)
         }.toTypedArray()
         if (needPermissions.isEmpty()) {
-            AppLogger.tagged("Permissions").debug("requestPermission onSuccess")
-            AppLogger.tagged("Calendar").debug("requestPermission onSuccess")
+            Logger.tagged("Permissions").debug("requestPermission onSuccess")
+            Logger.tagged("Calendar").debug("requestPermission onSuccess")
             if (requester.isGranted(Manifest.permission.WRITE_CALENDAR) &&
                 requester.isGranted(Manifest.permission.READ_CALENDAR) &&
                 PermissionConstants.isPermissionGranted(
@@ -711,7 +709,7 @@ object WVJBWebViewHelper {
             val observable = requester.requestEach(*needPermissions).buffer(2)
             observable.subscribeBy(
                 onError = { throwable ->
-                    AppLogger.tagged("Permissions").error("requestPermission onError $throwable")
+                    Logger.tagged("Permissions").error("requestPermission onError $throwable")
                 },
                 onNext = { results ->
                     results.forEach { result ->
@@ -727,13 +725,13 @@ object WVJBWebViewHelper {
                                     // checks pass.
                                     refreshCalendarData(fragment)
                                 }
-                                AppLogger.tagged("Permissions").debug("requestPermission onSuccess $result")
+                                Logger.tagged("Permissions").debug("requestPermission onSuccess $result")
                             }
                             result.shouldShowRequestPermissionRationale -> {
-                                AppLogger.tagged("Permissions").error("requestPermission Denied $result")
+                                Logger.tagged("Permissions").error("requestPermission Denied $result")
                             }
                             else -> {
-                                AppLogger.tagged("Permissions").error("requestPermission onError $result")
+                                Logger.tagged("Permissions").error("requestPermission onError $result")
                             }
                         }
                     }
