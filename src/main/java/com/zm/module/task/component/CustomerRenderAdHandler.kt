@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.util.Logger
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class CustomerRenderAdHandler<T, R>(private val fragment: Fragment, private val webView: WVJBWebView,  private val group: ViewGroup): WVJBWebView.WVJBHandler<Any, Any> {
+class CustomerRenderAdHandler(private val fragment: Fragment, private val webView: WVJBWebView,  private val group: ViewGroup): WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         Logger.withTag(WVJBWebViewHelper.TAG).log("==========showCustomerRenderAdDialog==enter")
         try {

@@ -7,7 +7,7 @@ import com.zm.base.util.ToastUtils
 import com.zm.lib_ad.AdManager
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class GuessAdDialogHandler<T, R>(private val fragment: Fragment, private val group: ViewGroup, private val webView: WVJBWebView): WVJBWebView.WVJBHandler<Any, Any>{
+class GuessAdDialogHandler(private val fragment: Fragment, private val group: ViewGroup, private val webView: WVJBWebView): WVJBWebView.WVJBHandler<Any, Any>{
     override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         Log.e("ahq", "正在加载竞猜弹窗")
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class LotteryFailDialogHandler<T, R>(private val fragment: Fragment): WVJBWebView.WVJBHandler<Any, Any> {
+class LotteryFailDialogHandler(private val fragment: Fragment): WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             Log.e("ahq", "正在加载抽奖失败弹窗")

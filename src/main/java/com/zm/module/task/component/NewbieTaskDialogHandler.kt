@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class NewbieTaskDialogHandler<T, R>(private val fragment: Fragment): WVJBWebView.WVJBHandler<Any, Any>{
+class NewbieTaskDialogHandler(private val fragment: Fragment): WVJBWebView.WVJBHandler<Any, Any>{
     override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             Log.e("ahq", "正在加载新人任务弹窗")

@@ -6,7 +6,7 @@ import com.zm.module.task.viewmodel.GameViewModel
 import kotlin.reflect.KProperty
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class ReservedAdDialogHandler<T, R>(private val fragment: Fragment, private val lazy: Lazy<GameViewModel>, private val property: KProperty<*>, private val webView: WVJBWebView): WVJBWebView.WVJBHandler<Any, Any>{
+class ReservedAdDialogHandler(private val fragment: Fragment, private val lazy: Lazy<GameViewModel>, private val property: KProperty<*>, private val webView: WVJBWebView): WVJBWebView.WVJBHandler<Any, Any>{
     override fun handler(data: Any, jsResultCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             Log.e("ahq", "正在加载预留广告弹窗")
