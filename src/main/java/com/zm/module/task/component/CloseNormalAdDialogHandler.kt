@@ -19,7 +19,7 @@ class CloseNormalAdDialogHandler(
         try {
             Logger.tag("ActivityLifecycleCall").info("closeNormalAdDialog")
             val helper = WVJBWebViewHelper
-            val adView = helper.exchangeDialog?.getAdView()
+            val adView = helper.exchangeDialog.getAdView()
             adView?.destroy()
             layout_ad?.removeAllViews()
             view_ad?.visibility = View.GONE

@@ -25,7 +25,7 @@ class GuessVideoAdHandler(
             AdManager.requestAd(fragment, "in_jingcai_video2", container, object : AdManager.AdCallback() {
                 override fun onAdSkip() {
                     super.onAdSkip()
-                    mWebView?.callHandler("guessAdCallback")
+                    mWebView.callHandler("guessAdCallback")
                 }
             })
             callback.onResult("1")

@@ -25,7 +25,7 @@ class TaskVideoAdHandler(
             AdManager.requestAd(fragment, "in_task_video2", container, object : AdManager.AdCallback() {
                 override fun onAdSkip() {
                     super.onAdSkip()
-                    mWebView?.callHandler("videoAdCallback", taskId)
+                    mWebView.callHandler("videoAdCallback", taskId)
                 }
             })
             callback.onResult("1")
