@@ -5,7 +5,7 @@ import com.zm.base.Kue
 
 import configs.sp
 
-import auth.TokenStore as TokenHelper
+import auth.TokenStore
 
 import org.json.JSONObject
 
@@ -17,7 +17,7 @@ object GetStorageHandler : WVJBWebView.WVJBHandler<Any?, Any?> {
         try {
             val value = when (val key = JSONObject(data.toString()).getString("key")) {
                 "SAVE_TOKEN" -> {
-                    TokenHelper.getToken(BaseApplication.getApp())
+                    TokenStore.getToken(BaseApplication.getApp())
                 }
                 else -> {
                     when {
