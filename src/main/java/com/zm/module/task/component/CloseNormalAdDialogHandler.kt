@@ -18,8 +18,7 @@ class CloseNormalAdDialogHandler(
     override fun handler(s: Any, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             Logger.tag("ActivityLifecycleCall").info("closeNormalAdDialog")
-            val helper = WVJBWebViewHelper
-            val adView = helper.exchangeDialog.getAdView()
+            val adView = WVJBWebViewHelper.exchangeDialog.getAdView()
             adView?.destroy()
             layout_ad?.removeAllViews()
             view_ad?.visibility = View.GONE
@@ -27,13 +26,13 @@ class CloseNormalAdDialogHandler(
             val callBack = if (jsonObject.has("callBack")) jsonObject.getString("callBack") else ""
             val transId = if (jsonObject.has("transId")) jsonObject.getInt("transId") else 0
 
-            helper.clearNormalAdDialog(helper.getRuleToAdd())
-            helper.adName = ""
-            helper.setTop(0)
-            helper.setBottom(0)
-            helper.setRight(0)
-            helper.setLeft(0)
-            helper.setAlign(RelativeLayout.CENTER_IN_PARENT)
+            WVJBWebViewHelper.clearNormalAdDialog(WVJBWebViewHelper.getRuleToAdd())
+            WVJBWebViewHelper.adName = ""
+            WVJBWebViewHelper.setTop(0)
+            WVJBWebViewHelper.setBottom(0)
+            WVJBWebViewHelper.setRight(0)
+            WVJBWebViewHelper.setLeft(0)
+            WVJBWebViewHelper.setAlign(RelativeLayout.CENTER_IN_PARENT)
 
             if (!TextUtils.isEmpty(callBack)) {
                 callAction?.callHandler(callBack, transId)

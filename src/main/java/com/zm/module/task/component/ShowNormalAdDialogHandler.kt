@@ -30,30 +30,29 @@ class ShowNormalAdDialogHandler(
             if (jsonObject.has("transId")) {
                 jsonObject.getInt("transId")
             }
-            val helper = WVJBWebViewHelper
-            helper.adName = if (jsonObject.has("adName")) jsonObject.getString("adName") else ""
-            helper.setTop(if (jsonObject.has("top")) jsonObject.getInt("top") else 0)
-            helper.setBottom(if (jsonObject.has("bottom")) jsonObject.getInt("bottom") else 0)
-            helper.setLeft(if (jsonObject.has("left")) jsonObject.getInt("left") else 0)
-            helper.setRight(if (jsonObject.has("right")) jsonObject.getInt("right") else 0)
-            helper.setAlign(if (jsonObject.has("align")) jsonObject.getInt("align") else RelativeLayout.CENTER_IN_PARENT)
+            WVJBWebViewHelper.adName = if (jsonObject.has("adName")) jsonObject.getString("adName") else ""
+            WVJBWebViewHelper.setTop(if (jsonObject.has("top")) jsonObject.getInt("top") else 0)
+            WVJBWebViewHelper.setBottom(if (jsonObject.has("bottom")) jsonObject.getInt("bottom") else 0)
+            WVJBWebViewHelper.setLeft(if (jsonObject.has("left")) jsonObject.getInt("left") else 0)
+            WVJBWebViewHelper.setRight(if (jsonObject.has("right")) jsonObject.getInt("right") else 0)
+            WVJBWebViewHelper.setAlign(if (jsonObject.has("align")) jsonObject.getInt("align") else RelativeLayout.CENTER_IN_PARENT)
 
             val layoutParams = adDialogLayout!!.layoutParams as RelativeLayout.LayoutParams
             layoutParams.setMargins(
-                helper.getMarginLeft(),
-                helper.getMarginTop(),
-                helper.getMarginRight(),
-                helper.getMarginBottom()
+                WVJBWebViewHelper.getMarginLeft(),
+                WVJBWebViewHelper.getMarginTop(),
+                WVJBWebViewHelper.getMarginRight(),
+                WVJBWebViewHelper.getMarginBottom()
             )
-            layoutParams.removeRule(helper.getRuleToRemove())
-            layoutParams.addRule(helper.getRuleToAdd())
+            layoutParams.removeRule(WVJBWebViewHelper.getRuleToRemove())
+            layoutParams.addRule(WVJBWebViewHelper.getRuleToAdd())
             adDialogLayout.layoutParams = layoutParams
 
             adDialogLayout.visibility = View.VISIBLE
             layout_ad?.setPadding(0, 0, 0, 0)
-            AdManager.requestAdWithViewCallback(fragment, helper.adName, layout_ad!!, NormalAdDialogListener(), AdViewManagerListener())
+            AdManager.requestAdWithViewCallback(fragment, WVJBWebViewHelper.adName, layout_ad!!, NormalAdDialogListener(), AdViewManagerListener())
 
-            val rate = AdManager.getExtendInt(helper.adName, "rate")
+            val rate = AdManager.getExtendInt(WVJBWebViewHelper.adName, "rate")
             val jsonObjectReturns = JSONObject()
             jsonObjectReturns.put("resultCode", "1")
 
