@@ -44,11 +44,9 @@ import configs.getConfigPrefs
 import app.util.DialogPoolHolder
 import app.util.Logger
 
-import app.util.Logger as AppLogger
-
 import io.reactivex.rxkotlin.subscribeBy
 
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import core.common.base.router.RouteNavigator
 
 import kotlinx.coroutines.Dispatchers
@@ -123,15 +121,15 @@ object WVJBWebViewHelper {
         }
     }
 
-    /** 将请求数据转交给 showSignInDialog 处理。 */
-    class FragmentBridgeHandler(private val fragment: Fragment, private val webView: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
+    /** 将请求数据转交给 signInShowDialog 处理。 */
+    class SignInDialogHandler(private val fragment: Fragment, private val webView: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
         override fun handler(t: Any?, res: WVJBWebView.WVJBResponseCallback<Any>) {
             signInShowDialog(fragment, t.toString(), res, webView)
         }
     }
 
     /** 将请求数据转交给 showCheckInDialog 处理。 */
-    class FragmentBridgeHandlerAlt(private val fragment: Fragment, private val webView: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
+    class CheckInDialogHandler(private val fragment: Fragment, private val webView: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
         override fun handler(t: Any?, res: WVJBWebView.WVJBResponseCallback<Any>) {
             showCheckInDialog(fragment, t.toString(), res, webView)
         }
@@ -240,8 +238,8 @@ object WVJBWebViewHelper {
     object LoginNavigateHandler : WVJBWebView.WVJBHandler<Any, Any> {
         override fun handler(t: Any?, res: WVJBWebView.WVJBResponseCallback<Any>) {
             try {
-                val sync = Constants.appSettings.isGuest()
-                if (!sync)
+                val isGuest = Constants.appSettings.isGuest()
+                if (!isGuest)
                     res.onResult(true)
                 else {
                     var params = JSONObject(t.toString())
@@ -476,8 +474,8 @@ object WVJBWebViewHelper {
         }
         webview.registerHandler("bindWx", BindWxHandler)
         webview.registerHandler("setValue", SetStorageHandler)
-        webview.registerHandler("signInShowDialog", FragmentBridgeHandler(fragment, webview))
-        webview.registerHandler("signInShowDialog2", FragmentBridgeHandlerAlt(fragment, webview))
+        webview.registerHandler("signInShowDialog", SignInDialogHandler(fragment, webview))
+        webview.registerHandler("signInShowDialog2", CheckInDialogHandler(fragment, webview))
         webview.registerHandler("signInVideoAd", SignInVideoAdHandler(fragment, root_view, webview))
         webview.registerHandler("videoAd", TaskVideoAdHandler(fragment, root_view, webview))
         webview.registerHandler("valueGet", GetStorageHandler)
@@ -486,13 +484,13 @@ object WVJBWebViewHelper {
         // destroyed.
         viewModel.value.coinBalanceData.observe(fragment, CoinBalanceObserver(webview))
         webview.registerHandler("newShareTextToWx", ShareToWxHandler)
-        webview.registerHandler("taskNotify", RegisterHandler16)
-        webview.registerHandler("redBoxRainNotify", RegisterHandler17)
+        webview.registerHandler("taskNotify", TaskNotifyHandler)
+        webview.registerHandler("redBoxRainNotify", RedBoxRainNotifyHandler)
         webview.registerHandler("refreshTaskPage", TaskServiceHandler)
         webview.registerHandler("updateBalance") { _, _ ->
 
         }
-        webview.registerHandler("showDialog", ActionDispatchHandler(fragment, webview))
+        webview.registerHandler("showDialog", ExchangeDialogHandler(fragment, webview))
         webview.registerHandler("showGuessDialog", GuessVideoAdHandler(fragment, root_view, webview))
         webview.registerHandler("showTaskTab", ShowTaskTabHandler)
         webview.registerHandler("jumpBrowser", JumpBrowserHandler)
@@ -522,9 +520,9 @@ object WVJBWebViewHelper {
         viewModel.value.coinData.observe(fragment, CoinLiveDataObserver)
         viewModel.value.coinUpdateData.observe(fragment, CoinUpdateObserver(fragment, viewModel, webview))
         viewModel.value.coinRefreshData.observe(fragment, CoinRefreshObserver)
-        webview.registerHandler("evokeApplet", AutoDownloadHandler(webview))
+        webview.registerHandler("evokeApplet", EvokeAppletHandler(webview))
 
-        webview.registerHandler("showNewComerDialog", FragmentCloseHandler(fragment))
+        webview.registerHandler("showNewComerDialog", NewUserDialogHandler(fragment))
         webview.registerHandler("showNormalAdDialog", NormalAdDialogHandler(fragment, viewModel, webview))
         webview.registerHandler("showNormalAdVideo", ShowNormalAdVideoHandler(fragment, root_view, webview))
         webview.registerHandler("showChaPingAd", ShowChaPingAdHandler(fragment, root_view, webview))
@@ -678,14 +676,14 @@ object WVJBWebViewHelper {
      * scheduling happens on a later call.
      */
     private fun refreshCalendarData(fragment: Fragment) {
-        val requester = PermissionRequester(fragment)
+        val requester = RxPermissions(fragment)
         val permissions = arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
         val needPermissions = permissions.filter {
             !requester.isGranted(it)
         }.toTypedArray()
         if (needPermissions.isEmpty()) {
-            AppLogger.tagged("Permissions").debug("requestPermission onSuccess")
-            AppLogger.tagged("Calendar").debug("requestPermission onSuccess")
+            Logger.tagged("Permissions").debug("requestPermission onSuccess")
+            Logger.tagged("Calendar").debug("requestPermission onSuccess")
             if (requester.isGranted(Manifest.permission.WRITE_CALENDAR) &&
                 requester.isGranted(Manifest.permission.READ_CALENDAR) &&
                 PermissionConstants.isPermissionGranted(
@@ -711,7 +709,7 @@ object WVJBWebViewHelper {
             val observable = requester.requestEach(*needPermissions).buffer(2)
             observable.subscribeBy(
                 onError = { throwable ->
-                    AppLogger.tagged("Permissions").error("requestPermission onError $throwable")
+                    Logger.tagged("Permissions").error("requestPermission onError $throwable")
                 },
                 onNext = { results ->
                     results.forEach { result ->
@@ -727,13 +725,13 @@ object WVJBWebViewHelper {
                                     // checks pass.
                                     refreshCalendarData(fragment)
                                 }
-                                AppLogger.tagged("Permissions").debug("requestPermission onSuccess $result")
+                                Logger.tagged("Permissions").debug("requestPermission onSuccess $result")
                             }
                             result.shouldShowRequestPermissionRationale -> {
-                                AppLogger.tagged("Permissions").error("requestPermission Denied $result")
+                                Logger.tagged("Permissions").error("requestPermission Denied $result")
                             }
                             else -> {
-                                AppLogger.tagged("Permissions").error("requestPermission onError $result")
+                                Logger.tagged("Permissions").error("requestPermission onError $result")
                             }
                         }
                     }
@@ -1067,7 +1065,7 @@ object WVJBWebViewHelper {
         }
     }
 
-    /** ViewActionHandler's check-in dialog for [coin] coins over the page that [webview] is in; no answer. */
+    /** ShowCheckInDialogHandler's check-in dialog for [coin] coins over the page that [webview] is in; no answer. */
     internal fun showCheckInDialog(webview: WVJBWebView, coin: Int) =
         showCheckInDialog(FragmentManager.findFragment(webview), JSONObject().put("coin", coin).toString(), WVJBWebView.WVJBResponseCallback { }, webview)
 
@@ -1161,7 +1159,7 @@ object WVJBWebViewHelper {
     fun requestCalendarPermissionDaily(fragment: Fragment) {
         if (RouteNavigator.context != null) {
             if (fragment.isAdded && !fragment.isHidden && fragment.isVisible && !fragment.isDetached && !fragment.isRemoving && fragment.isResumed) {
-                val requester = PermissionRequester(fragment)
+                val requester = RxPermissions(fragment)
                 if (requester.isGranted(Manifest.permission.WRITE_CALENDAR) &&
                     requester.isGranted(Manifest.permission.READ_CALENDAR) &&
                     PermissionConstants.isPermissionGranted(BaseActivity.activity, PermissionConstants.writeCalendarPermission()) &&

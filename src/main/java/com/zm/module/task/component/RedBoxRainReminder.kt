@@ -2,21 +2,21 @@ package com.zm.module.task.component
 
 import com.zm.base.util.ToastUtils
 import com.zm.module.task.R
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import core.common.base.router.RouteNavigator
 import app.notify.NotifyHelper
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class RegisterHandler17Lambda3 (
-    private val t: PermissionRequester,
-    private val u: Any?,
-    private val v: WVJBWebView.WVJBResponseCallback<Any?>?
+class RedBoxRainReminder (
+    private val requester: RxPermissions,
+    private val data: Any?,
+    private val callback: WVJBWebView.WVJBResponseCallback<Any?>?
         ) {
     fun run() {
-        // u must be the text of a JSON object. Any other text throws JSONException before the
+        // data must be the text of a JSON object. Any other text throws JSONException before the
         // reminder is added.
-        val gameJsonObject = JSONObject(u.toString())
+        val gameJsonObject = JSONObject(data.toString())
 
         // The reminder is added before f and f1 are checked, so it exists even when "0" is
         // returned.
@@ -36,13 +36,13 @@ class RegisterHandler17Lambda3 (
             try{
                 WVJBWebViewHelper.scheduleRedBoxRainNotification(f,f1)
                 ToastUtils.show("开启红包雨提醒成功")
-                v?.onResult("1")
+                callback?.onResult("1")
             }catch (ex:Exception){
                 ex.printStackTrace()
-                v?.onResult("0")
+                callback?.onResult("0")
             }
         }else{
-            v?.onResult("0")
+            callback?.onResult("0")
         }
     }
 }

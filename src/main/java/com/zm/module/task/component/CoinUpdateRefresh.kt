@@ -11,16 +11,14 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /** 金币发生改变
  * 更新所有已获取的金币信息并且刷新
  */
-internal class CoinChangeRelayout(
+internal class CoinUpdateRefresh(
     private val fragment: Fragment,
     private val viewModel: Lazy<GameViewModel>,
     private val property: KProperty<*>,
     private val view: WVJBWebView
 ) : Observer<GameCoinEntity> {
     override fun onChanged(coin: GameCoinEntity) {
-        val hostHelper = WVJBWebViewHelper
-        val model: GameViewModel = viewModel.value
-        hostHelper.showGameAdDialog(fragment, coin, model, view)
+        WVJBWebViewHelper.showGameAdDialog(fragment, coin, viewModel.value, view)
         CoinInfoLiveData.refresh()
     }
 }

@@ -4,20 +4,18 @@ import androidx.fragment.app.Fragment
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class ActionDispatchHandler(
+class ExchangeDialogHandler(
     private val fragment: Fragment,
     private val mWebView: WVJBWebView
 ) : WVJBWebView.WVJBHandler<Any?, Any?> {
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         if (data == null) return callback.onResult("0")
-        WVJBWebViewHelper.run {
-            WVJBWebViewHelper.showDialog(
-                fragment,
-                data.toString(),
-                callback,
-                mWebView
-            )
-        }
+        WVJBWebViewHelper.showDialog(
+            fragment,
+            data.toString(),
+            callback,
+            mWebView
+        )
     }
 
 }
