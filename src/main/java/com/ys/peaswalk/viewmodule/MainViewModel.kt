@@ -10,6 +10,7 @@ import com.coloros.mcssdk.PushManager
 import com.coloros.mcssdk.callback.PushCallback
 import com.coloros.mcssdk.mode.SubscribeResult
 import com.google.gson.Gson
+import com.huawei.agconnect.config.AGConnectServicesConfig
 import com.huawei.hms.aaid.HmsInstanceId
 import com.vivo.push.IPushActionListener
 import com.vivo.push.PushClient
@@ -30,7 +31,6 @@ import utils.SearchCityUtil
 import helpers.QmctDbWorkHelper
 import app.util.Logger
 import api.ApiService
-import kit.push.hms.config.AppServicesConfig
 import network.ApiEndpoints
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -145,7 +145,7 @@ class MainViewModel : ViewModel() {
                 if (PushVendor.isHuawei()) {
                     try {
                         val appId =
-                            AppServicesConfig.fromContext(BaseApplication.getContext()).getString("client/app_id")
+                            AGConnectServicesConfig.fromContext(BaseApplication.getContext()).getString("client/app_id")
                         // getToken blocks, so it relies on initPush running this off the main
                         // thread on the Default dispatcher.
                         val token =

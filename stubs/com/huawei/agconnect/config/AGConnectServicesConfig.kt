@@ -1,13 +1,13 @@
-package kit.push.hms.config
+package com.huawei.agconnect.config
 
 import android.content.Context
 import org.json.JSONObject
 
 /**
- * The app's services config, the asset agconnect-services.json. Values are read by their path, such as
- * "client/app_id".
+ * Stand-in for Huawei AppGallery Connect's AGConnectServicesConfig (not served in any registry): the app's
+ * services config, the asset agconnect-services.json. Values are read by their path, such as "client/app_id".
  */
-class AppServicesConfig private constructor(private val json: JSONObject) {
+class AGConnectServicesConfig private constructor(private val json: JSONObject) {
 
     /** The value at the slash-separated path, or null when the config has none. */
     fun getString(path: String): String? {
@@ -23,11 +23,11 @@ class AppServicesConfig private constructor(private val json: JSONObject) {
         private const val FILE = "agconnect-services.json"
 
         @Volatile
-        private var config: AppServicesConfig? = null
+        private var config: AGConnectServicesConfig? = null
 
         @JvmStatic
-        fun fromContext(context: Context): AppServicesConfig = config ?: synchronized(this) {
-            config ?: AppServicesConfig(
+        fun fromContext(context: Context): AGConnectServicesConfig = config ?: synchronized(this) {
+            config ?: AGConnectServicesConfig(
                 JSONObject(context.assets.open(FILE).bufferedReader().use { it.readText() })
             ).also { config = it }
         }
