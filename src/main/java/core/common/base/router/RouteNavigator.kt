@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zm.base.BaseActivity
 import com.zm.base.router.Navigator
-import kit.lib.app.common.cache.CacheManager2
+import cache.CacheManager
 
 /**
  * Routing from anywhere: services by path, and pages opened through the navigator of the activity
@@ -65,7 +65,7 @@ object RouteNavigator {
     /** Empties the app's cache folders (the pages' web cache included). */
     @JvmStatic
     fun clearCache() {
-        BaseActivity.getActivity()?.let { CacheManager2.clearAllCache(it) }
+        BaseActivity.getActivity()?.let { CacheManager.clearAllCache(it) }
     }
 
     /** Before a tab switch: closes the pages stacked over the tabs. */

@@ -35,7 +35,7 @@ import configs.preferences
 import io.reactivex.rxkotlin.subscribeBy
 import app.util.Logger
 import app.util.PrefsManager
-import kit.lib.app.common.cache.CacheManager2
+import cache.CacheManager
 import app.util.Logger as AppLogger
 import config.UrlConfig
 import kotlinx.coroutines.Dispatchers
@@ -72,7 +72,7 @@ class SysSettingFragment : BaseFragment() {
         // The cache size is computed off the main thread and then posted to Main. The view may be
         // gone by then, so the lookup is null-safe.
         GlobalScope.launch {
-           var str= CacheManager2.totalCacheSize(BaseActivity.activity.cacheDir)
+           var str= CacheManager.totalCacheSize(BaseActivity.activity.cacheDir)
             //更新UI
             GlobalScope.launch(Dispatchers.Main) {
                 view?.findViewById<TextView>(R.id.number_cache)?.text = str
@@ -88,7 +88,7 @@ class SysSettingFragment : BaseFragment() {
                     // work and hidden after it.
                     GlobalScope.launch {
                         // 清理所有缓存
-                        CacheManager2.clearAllCache(BaseActivity.activity)
+                        CacheManager.clearAllCache(BaseActivity.activity)
                         //主线程更新UI
                         GlobalScope.launch(Dispatchers.Main) {
                             view?.findViewById<ProgressBar>(R.id.progressbar_loading)?.visibility = View.GONE
