@@ -72,10 +72,10 @@ class SysSettingFragment : BaseFragment() {
         // The cache size is computed off the main thread and then posted to Main. The view may be
         // gone by then, so the lookup is null-safe.
         GlobalScope.launch {
-           var str= CacheManager.totalCacheSize(BaseActivity.activity.cacheDir)
+           var cacheSize= CacheManager.totalCacheSize(BaseActivity.activity.cacheDir)
             //更新UI
             GlobalScope.launch(Dispatchers.Main) {
-                view?.findViewById<TextView>(R.id.number_cache)?.text = str
+                view?.findViewById<TextView>(R.id.number_cache)?.text = cacheSize
             }
         }
         // 清理缓存前弹出确认
@@ -224,9 +224,9 @@ class SysSettingFragment : BaseFragment() {
                 // 标记需要刷新
                 GlobalScope.launch {
                     val inputs=preferences(Kue.instance())
-                    var a=inputs.edit()
-                    a.putBoolean("refreshFlags",true)
-                    a.apply()
+                    var editor=inputs.edit()
+                    editor.putBoolean("refreshFlags",true)
+                    editor.apply()
                 }
             } else {
                 // Any other state keeps the button as logout and rebinds its click.
@@ -455,9 +455,8 @@ class SysSettingFragment : BaseFragment() {
 
     private object SkipBeginSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(button: CompoundButton?, isCheck: Boolean) {
-            val reportPrams = "s_c"
             // The report is sent on every toggle, before the value is stored.
-            BDReportHelper.reportMinePage(reportPrams, if (isCheck) "1" else "0")
+            BDReportHelper.reportMinePage("s_c", if (isCheck) "1" else "0")
             PrefsManager.putBoolean("skipbegin_open", isCheck)
         }
     }
