@@ -17,7 +17,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ixvatia.module.mine.viewmodel.UserInfoViewModel
 import com.zm.base.BaseActivity
 import com.zm.base.BaseFragment
-import com.zm.base.ext.gone as concealView
 import com.zm.base.ext.gone as hideView
 import com.zm.base.ext.loadUrl as loadImage
 import com.zm.base.ext.visible as showView
@@ -134,9 +133,9 @@ class HwMyFragment : BaseFragment() {
             // Members never see the login button; for non-members it is hidden unless the tag is
             // allowed, the only case where it is wired.
             if (user.member != 0) {
-                requireView().findViewById<AppCompatTextView>(R.id.btnLogin)?.concealView()
+                requireView().findViewById<AppCompatTextView>(R.id.btnLogin)?.hideView()
             } else if (!Constants.settings.tag.contains("yrts", true) && !Constants.settings.tag.contains("qsct", true)) {
-                requireView().findViewById<AppCompatTextView>(R.id.btnLogin)?.concealView()
+                requireView().findViewById<AppCompatTextView>(R.id.btnLogin)?.hideView()
             }
             requireView().findViewById<TextView>(R.id.tvUsername)?.text = user.user_name
         }

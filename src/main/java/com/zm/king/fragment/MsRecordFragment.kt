@@ -21,8 +21,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zm.base.BaseFragment
 import com.zm.base.Kue
-import com.zm.base.ext.gone as hide
-import com.zm.base.ext.visible as show
+import com.zm.base.ext.hide
+import com.zm.base.ext.show
 import com.zm.king.adapter.MsRecordAdapter
 import com.zm.king.bean.MsRecordEntity
 import com.zm.share.R
@@ -42,7 +42,7 @@ class MsRecordFragment : BaseFragment() {
      * Read once, on first access. Later writes to ms_record_list do not update this value, so
      * after that the live list is held by records and the adapter.
      */
-    private val recordListGson by lazy {
+    private val recordListJson by lazy {
         preferences(Kue.get()).getString("ms_record_list", "")
     }
     private var gson = Gson()
@@ -126,7 +126,7 @@ class MsRecordFragment : BaseFragment() {
             it.adapter = msRecordAdapter
         }
         //1.判断是否记录
-        if (recordListGson.isNullOrEmpty()) {
+        if (recordListJson.isNullOrEmpty()) {
             emptyView?.show()
             recordList?.hide()
         } else {
@@ -135,7 +135,7 @@ class MsRecordFragment : BaseFragment() {
             // Gson needs a TypeToken because List<MsRecordEntity> loses its element type at
             // runtime; without it the items would not be read as MsRecordEntity.
             records = gson.fromJson(
-                recordListGson,
+                recordListJson,
                 object : TypeToken<List<MsRecordEntity?>?>() {}.type
             )
 
