@@ -29,8 +29,8 @@ import lib.player.core.DmPlayUtils
 @Route(path = "/module_flavor/home")
 class MsHomeFragment : BaseFragment() {
 
-    private var clcl: androidx.constraintlayout.widget.ConstraintLayout? = null
-    private var cl: androidx.constraintlayout.widget.ConstraintLayout? = null
+    private var clTab2: ConstraintLayout? = null
+    private var clTab1: ConstraintLayout? = null
     private var activeButton: Int = 0 // ✅ 当前激活按钮索引
     private var ivPlayOrPause1: AppCompatImageView?=null
     private var ivPlayOrPause2: AppCompatImageView?=null
@@ -44,7 +44,7 @@ class MsHomeFragment : BaseFragment() {
      * Starts at -1 so the first selectTab(0) gets past the same-tab check; if it started at 0, the
      * titles, backgrounds and icons would never be filled in.
      */
-    private var currentTab1 = -1                      // ❗ 默认未选中任何 Tab
+    private var selectedTab = -1                      // ❗ 默认未选中任何 Tab
     /**
      * The outer index is the tab (0..2) and the inner index is the play button (0..1); selectTab
      * reads [0] and [1], so every tab needs at least two entries.
@@ -88,10 +88,10 @@ class MsHomeFragment : BaseFragment() {
         tv_title1 = view?.findViewById(com.zm.share.R.id.tv_title1)
         tv_title2 = view?.findViewById(com.zm.share.R.id.tv_title2)
 
-        cl =  view?.findViewById(R.id.cl_tab1)
-        clcl =  view?.findViewById(R.id.cl_tab2)
+        clTab1 =  view?.findViewById(R.id.cl_tab1)
+        clTab2 =  view?.findViewById(R.id.cl_tab2)
 
-        // Runs before the play listeners are attached, so currentTab1 is already a valid index
+        // Runs before the play listeners are attached, so selectedTab is already a valid index
         // when a play button can first be tapped.
         selectTab(currentTab)
 
@@ -112,11 +112,10 @@ class MsHomeFragment : BaseFragment() {
             // activeButton tells the playerState observer which icon to switch, so it is set
             // before play or pause is called.
             activeButton = 0 // ✅ 设置当前激活按钮为第一个
-            val index = activeButton
             // The tag holds the drawable id of the icon on screen; the play icon means start this
             // tab's first sound, and anything else means pause.
             if (ivPlayOrPause1?.getTag() == R.drawable.ms_svg_play) {
-                DmPlayUtils.instance.play(musicList[currentTab1][index].songurl)
+                DmPlayUtils.instance.play(musicList[selectedTab][activeButton].songurl)
 
             } else {
                 DmPlayUtils.instance.pause()
@@ -125,9 +124,8 @@ class MsHomeFragment : BaseFragment() {
         }
         ivPlayOrPause2?.setOnClickListener {
             activeButton = 1 // ✅ 设置当前激活按钮为第二个
-            val index = activeButton
             if (ivPlayOrPause2?.getTag() == R.drawable.ms_svg_play) {
-                DmPlayUtils.instance.play(musicList[currentTab1][index].songurl)
+                DmPlayUtils.instance.play(musicList[selectedTab][activeButton].songurl)
 
             } else {
                 DmPlayUtils.instance.pause()
@@ -161,7 +159,7 @@ class MsHomeFragment : BaseFragment() {
     private fun selectTab(position: Int) {
         // Tapping the tab that is already selected returns here, so the icons and texts are not
         // touched.
-        if (position == currentTab1) return
+        if (position == selectedTab) return
 
         // 设置 Tab 选中状态
         when (position) {
@@ -183,11 +181,11 @@ class MsHomeFragment : BaseFragment() {
             }
         }
 
-        currentTab1 = position
-        tv_title1?.text = musicList[currentTab1][0].title
-        tv_title2?.text = musicList[currentTab1][1].title
-        cl?.setBackgroundResource(musicList[currentTab1][0].bg_res)
-        clcl?.setBackgroundResource(musicList[currentTab1][1].bg_res)
+        selectedTab = position
+        tv_title1?.text = musicList[selectedTab][0].title
+        tv_title2?.text = musicList[selectedTab][1].title
+        clTab1?.setBackgroundResource(musicList[selectedTab][0].bg_res)
+        clTab2?.setBackgroundResource(musicList[selectedTab][1].bg_res)
 
         // Both icons are reset first because the previous tab's pause icon may still be showing;
         // the check below restores pause only for the sound that is playing now.
@@ -195,10 +193,10 @@ class MsHomeFragment : BaseFragment() {
         showPlayIcon(ivPlayOrPause2)
 
         // 判断是否正应该是播放状态
-          if (DmPlayUtils.instance.getCurrentUrl() == musicList[currentTab1][0].songurl) {
+          if (DmPlayUtils.instance.getCurrentUrl() == musicList[selectedTab][0].songurl) {
               if (DmPlayUtils.instance.isPlaying())
                 showPauseIcon(ivPlayOrPause1)
-            } else if (DmPlayUtils.instance.getCurrentUrl() == musicList[currentTab1][1].songurl) {
+            } else if (DmPlayUtils.instance.getCurrentUrl() == musicList[selectedTab][1].songurl) {
               if (DmPlayUtils.instance.isPlaying())
                  showPauseIcon(ivPlayOrPause2)
            }
