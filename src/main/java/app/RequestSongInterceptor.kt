@@ -89,7 +89,7 @@ class RequestSongInterceptor : SongInterceptor() {
     }
 
     private fun getTrackOne(
-        u: SongInfo, v: SongInterceptCallback
+        songInfo: SongInfo, callback: SongInterceptCallback
     ): Job {
         // Only error_code 0 with a non-empty play_url_64 calls onContinue, from an IO thread. Any
         // other result or a failed request calls onInterrupt.
@@ -100,40 +100,40 @@ class RequestSongInterceptor : SongInterceptor() {
                 // A non-numeric song id throws here, inside runCatching, so it ends in onFailure.
                 hashMap.put(
                     "track_id",
-                    u.songId.toLong()
+                    songInfo.songId.toLong()
                 )
-                val create = RequestBody.create(
+                val requestBody = RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),
                     Gson().toJson(hashMap)
                 )
-                apiService.trackOne(create)
-            }.onSuccess { mkResponse ->
-                if (mkResponse.error_code == 0) {
-                    val data = mkResponse.data
+                apiService.trackOne(requestBody)
+            }.onSuccess { response ->
+                if (response.error_code == 0) {
+                    val data = response.data
                     if (data != null && !data.play_url_64.isNullOrEmpty()) {
-                        u.songUrl = data.play_url_64
+                        songInfo.songUrl = data.play_url_64
                         // Skip-begin defaults to on. is_skip() is scaled by 1000, so 15 becomes
                         // 15000. A missing config leaves the song's earlier skip value as it was.
                         if (PrefsManager.getBoolean("skipbegin_open", true)) {
                             val qmctConfig: QmctConfig? =
                                 QmctDbWorkHelper.getQmctConfig()
                             if (qmctConfig != null) {
-                                u.setSkipBeginSecond(1000L * qmctConfig.is_skip)
+                                songInfo.setSkipBeginSecond(1000L * qmctConfig.is_skip)
                             }
                         } else {
-                            u.setSkipBeginSecond(0L)
+                            songInfo.setSkipBeginSecond(0L)
                         }
                         BDReportHelper.reportBigDataTag(
-                            "l", u.artistId.toString() + "", u.songId
+                            "l", songInfo.artistId.toString(), songInfo.songId
                         )
-                        v.onContinue(u)
+                        callback.onContinue(songInfo)
                         Logger.d(
                             "RequestSongCoverInterceptor",
                             "getTrackOneThread= ${Thread.currentThread().name} onSuccess"
                         )
-                    } else v.onInterrupt(mkResponse.message)
+                    } else callback.onInterrupt(response.message)
                 } else {
-                    v.onInterrupt(mkResponse.message)
+                    callback.onInterrupt(response.message)
                     Logger.d(
                         "RequestSongCoverInterceptor",
                         "getTrackOneThread= ${Thread.currentThread().name} error_code ！= 0"
@@ -144,7 +144,7 @@ class RequestSongInterceptor : SongInterceptor() {
                     "RequestSongCoverInterceptor",
                     "getTrackOneThread= ${Thread.currentThread().name} onFailure=$e"
                 )
-                v.onInterrupt(e.message)
+                callback.onInterrupt(e.message)
             }
         }
     }
