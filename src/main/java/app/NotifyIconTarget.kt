@@ -13,11 +13,11 @@ import notification.NotificationBuilder
  */
 class NotifyIconTarget(
     private val builder: NotificationBuilder,
-    private val notifyShowId: Int
+    private val notificationId: Int
 ) :
     SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         //处理加载完成的图片
-        builder.showWithBitmap(notifyShowId, resource)
+        builder.showWithBitmap(notificationId, resource)
     }
 }

@@ -73,8 +73,7 @@ class SysNotifyReceiver : BroadcastReceiver() {
                     )
                 }
                 //创建通知栏Helper
-                val notificationHelper = NotificationHelper
-                notificationHelper.createBuilder(
+                NotificationHelper.createBuilder(
                     app, pendingIntent, true,
                 ).show(10010)
             } else {
@@ -128,14 +127,14 @@ class SysNotifyReceiver : BroadcastReceiver() {
     /**
      * 使用builder加载图片，并且显示通知
      * @param context 上下文
-     * @param notifyShowId 通知 id
+     * @param notificationId 通知 id
      * @param mBuilder 创建的builder
      * @param imageUrl 图片网络地址
      */
     @Synchronized
     private fun loadNotificationImage(
         context: Context,
-        notifyShowId: Int,
+        notificationId: Int,
         mBuilder: NotificationBuilder?,
         imageUrl: String?
     ) {
@@ -144,7 +143,7 @@ class SysNotifyReceiver : BroadcastReceiver() {
         try {
             mBuilder?.let {
                 Glide.with(context).asBitmap()
-                    .load(imageUrl).into(NotifyIconTarget(it, notifyShowId))
+                    .load(imageUrl).into(NotifyIconTarget(it, notificationId))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -193,7 +192,7 @@ class SysNotifyReceiver : BroadcastReceiver() {
                     // "/a" gives "/a?coin_int=…" and "/a?b=1" gives "&". With url_str only the
                     // text after the first '?' is checked. "/w?url_str=h/p?q=1" gives "&", but
                     // "/w?url_str=h/p" gives "?".
-                    var chatPoint = "?"
+                    var separator = "?"
                     val option =
                         "coin_int=${sysNotifyEntity.coin}&adtype_int=${sysNotifyEntity.ad_type}&notify_id_int=${sysNotifyEntity.id}&notify_show_id_int=${sysNotifyEntity.show_id}"
                     try {
@@ -201,14 +200,14 @@ class SysNotifyReceiver : BroadcastReceiver() {
                             val query =
                                 routerPath.substring(routerPath.indexOf("?") + 1)
                             if (query.isNotEmpty() && query.contains("?")) {
-                                chatPoint = "&"
+                                separator = "&"
                             }
                         } else if (routerPath.contains("?")) {
-                            chatPoint = "&"
+                            separator = "&"
                         }
                     } catch (e: Exception) {
                     }
-                    sb.append(chatPoint).append(option)
+                    sb.append(separator).append(option)
                     setRouterPath(sb.toString())
                 } else {
                     setRouterPath(routerPath!!)
