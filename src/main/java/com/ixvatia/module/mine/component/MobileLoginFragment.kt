@@ -50,7 +50,7 @@ class MobileLoginFragment : BaseFragment(), View.OnClickListener {
      * Activity-scoped, so login results are shared with any other screen that reads this ViewModel
      * from the same activity. It is used for sending codes and for login.
      */
-    private val viewModule by lazy {
+    private val viewModel by lazy {
         ViewModelProvider(BaseActivity.getActivity()!!).get(UserInfoViewModel::class.java)
     }
 
@@ -58,14 +58,14 @@ class MobileLoginFragment : BaseFragment(), View.OnClickListener {
      * Fragment-scoped instance used only for phone binding, so its results stay separate from the
      * shared login state.
      */
-    private val bindViewModule by lazy {
+    private val bindViewModel by lazy {
         ViewModelProvider(this).get(UserInfoViewModel::class.java)
     }
 
     private fun bindViewModels() {
         val title = requireView().findViewById<TextView>(R.id.text_title)
         title.text = if (Constants.isLoginMode()) "手机登录" else "绑定手机"
-        viewModule.userInfo.observe(this, Observer {
+        viewModel.userInfo.observe(this, Observer {
             // An observer with a lifecycle owner can also fire while the fragment is only STARTED;
             // results arriving then are dropped.
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return@Observer
@@ -105,7 +105,7 @@ class MobileLoginFragment : BaseFragment(), View.OnClickListener {
             }
         })
 
-        bindViewModule.bindResult().observe(this, Observer {
+        bindViewModel.bindResult().observe(this, Observer {
             if (it?.errorMessage != null && it?.errorMessage?.isNotEmpty() ?: false) {
                 if (navigator.currentPath() == "/module_mine/index/phonelogin") {
                     showToast(it?.errorMessage)
@@ -143,7 +143,7 @@ class MobileLoginFragment : BaseFragment(), View.OnClickListener {
                     showToast(getString(R.string.phone_number_error))
                     return
                 }
-                viewModule.sendCode(
+                viewModel.sendCode(
                     requireView().findViewById<EditText>(R.id.et_input_phone).text.toString()
                 )
 
@@ -204,12 +204,12 @@ class MobileLoginFragment : BaseFragment(), View.OnClickListener {
                 // observer.
                 if (Constants.isLoginMode()) {
                     //登录逻辑
-                    viewModule.loginByMobile(
+                    viewModel.loginByMobile(
                         requireView().findViewById<EditText>(R.id.et_input_phone).text.toString(),
                         requireView().findViewById<EditText>(R.id.et_input_safe).text.toString()
                     )
                 } else {
-                    bindViewModule.bindPhone(
+                    bindViewModel.bindPhone(
                         requireView().findViewById<EditText>(R.id.et_input_phone).text.toString(),
                         requireView().findViewById<EditText>(R.id.et_input_safe).text.toString()
                     )
