@@ -102,9 +102,8 @@ class MainViewModel : ViewModel() {
 
     // Registers with the push service of the device vendor, if push is enabled
     private fun registerPush() {
-        val kue = Kue
         // Push is treated as enabled when "push_open" has never been stored.
-        if (preferences(kue.getInstance()).getBoolean("push_open", true)) {
+        if (preferences(Kue.getInstance()).getBoolean("push_open", true)) {
             if (PushVendor.isOppo()) {
                 val supportPush = PushManager.isSupportPush(BaseApplication.getContext())
                 if (supportPush) {
@@ -129,7 +128,7 @@ class MainViewModel : ViewModel() {
                                 if (state == 0) {
                                     val regId = pushClient.regId
                                     if (!TextUtils.isEmpty(regId)) {
-                                        val edit = preferences(kue.getInstance()).edit()
+                                        val edit = preferences(Kue.getInstance()).edit()
                                         edit.putString("VIVO_CID", regId)
                                         edit.apply()
                                     }
@@ -152,7 +151,7 @@ class MainViewModel : ViewModel() {
                             HmsInstanceId.getInstance(BaseApplication.getContext())
                                 .getToken(appId, "HCM")
                         if (!TextUtils.isEmpty(token)) {
-                            val edit = preferences(kue.getInstance()).edit()
+                            val edit = preferences(Kue.getInstance()).edit()
                             edit.putString("HUAWEI_CID", token)
                             edit.apply()
                             // The token is saved under HUAWEI_CID before the upload is started.
@@ -176,10 +175,10 @@ class MainViewModel : ViewModel() {
                 // The request is asynchronous, which is why results go out through postValue.
                 isSynch = false
                 success {
-                    val integer = responseCode(it)
+                    val code = responseCode(it)
                     // A missing or non-zero response code still posts AfterSplashAdConfigData(2,
                     // 0), so observers get a value for every successful response.
-                    if (integer == null || integer.toInt() != 0) {
+                    if (code == null || code != 0) {
                         afterSplashAdConfigData.postValue(
                             AfterSplashAdConfigData(2, 0)
                         )
