@@ -36,5 +36,5 @@ interface UserInfoDao {
     fun setAllOffline()
 
     @Update
-    fun updateUserInfo(searchCacheEntity: UserInfoEntity ?)
+    fun updateUserInfo(userInfoEntity: UserInfoEntity ?)
 }
