@@ -209,8 +209,8 @@ class LotteryFailureAdDialog : DialogFragment() {
         // and 1999 give 3, 2 and 1.
         txt_dialog_dismiss.text = "3"
         duration = 4000L
-        val dp = DensityUtils.dpToPx(6)
-        AdLayoutHelper.setCornerRadius(frame_ad, dp)
+        val radius = DensityUtils.dpToPx(6)
+        AdLayoutHelper.setCornerRadius(frame_ad, radius)
         run {
             countDownTimer?.cancel()
             // Any earlier timer is cancelled above, so only one countdown drives these views.

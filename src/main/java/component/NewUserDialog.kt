@@ -54,13 +54,12 @@ class NewUserDialog : androidx.fragment.app.DialogFragment() {
 
     companion object {
         fun newInstance(): NewUserDialog {
-            var fragment = NewUserDialog()
-            return fragment
+            return NewUserDialog()
         }
     }
 
     private fun openWalkService() {
-        var service = RouteNavigator.instance.getService<IWalkService>("/walk/service") as IWalkService
+        var service = RouteNavigator.instance.getService<IWalkService>("/walk/service")
         service.open()
     }
 
