@@ -65,13 +65,13 @@ class SplashActivity : LBaseActivity() {
 
         //设置标题动态
         val tv_text1 = clRoot.findViewById<TextView>(R.id.tv_text1)
-        val title1 = getString(R.string.agree_title_msg)
+        val titleFormat = getString(R.string.agree_title_msg)
         // The title string is a format pattern whose placeholder receives the project name.
-        val realTitle1 = String.format(
-            title1,
+        val agreementTitle = String.format(
+            titleFormat,
             getString(R.string.project_name)
         )
-        tv_text1.text = realTitle1
+        tv_text1.text = agreementTitle
 
         AgreementManager.setUseCustomLayout(true)
         AgreementManager.setCustomLayout(clRoot)
