@@ -46,25 +46,25 @@ public class CacheInterceptor implements Interceptor {
         String key = request.url().url().toString();
         Response response = chain.proceed(request);
         // Drops every Vary header, so both the returned and the stored copy carry none.
-        Headers.Builder requestHeadersBuilder = response.headers().newBuilder();
-        requestHeadersBuilder.removeAll("Vary");
-        Response chainNew = response.newBuilder()
-                .headers(requestHeadersBuilder.build())
+        Headers.Builder headersBuilder = response.headers().newBuilder();
+        headersBuilder.removeAll("Vary");
+        Response strippedResponse = response.newBuilder()
+                .headers(headersBuilder.build())
                 .request(request.newBuilder()
                         .url(url).build()).build();
         if (response.isSuccessful() && HttpHeaders.hasBody(response)) {
             // Only the exact header value "1" stores the response. Any other value, or no header,
             // removes the cached entry instead.
             if ("1".equals(response.header("isCache"))) {
-                CacheRequest cacheRequest = CacheManager.getInstance(context).putCache(chainNew);
+                CacheRequest cacheRequest = CacheManager.getInstance(context).putCache(strippedResponse);
                 Logger.log2.tag("HttpCore").info("--> Push Cache:" + key + " :Success");
-                return cacheResponse(cacheRequest, chainNew);
+                return cacheResponse(cacheRequest, strippedResponse);
             } else {
                 CacheManager.getInstance(context).removeCache(request);
             }
         }
 
-        return chainNew;
+        return strippedResponse;
     }
 
     /**
