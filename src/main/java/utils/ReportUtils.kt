@@ -123,8 +123,8 @@ object ReportUtils {
         val isNu = Constants.isNewUserReported()
         val appKey = Constants.getAppKey()
         if (!isNu && appKey.isNotEmpty()) {
-            val coid = DeviceInfo.getCreateTime(context)
-            if (!coid.isNullOrEmpty()) {
+            val createTime = DeviceInfo.getCreateTime(context)
+            if (!createTime.isNullOrEmpty()) {
                 // Requires an unreported user, a non-empty app key and a create time; the flag is
                 // set before the send, so later calls never resend, whatever its outcome.
                 Constants.setNewUserReported(true)
