@@ -46,11 +46,9 @@ class HwMyFragment : BaseFragment() {
      * The ViewModel is scoped to BaseActivity.activity, not this fragment, so its state is shared
      * with anything else using that activity. It is created on first access.
      */
-    private val viewModelLazy = lazy {
+    private val viewModel by lazy {
         ViewModelProvider(BaseActivity.activity).get(UserInfoViewModel::class.java)
     }
-
-    private val viewModel by viewModelLazy
 
     // Runs the block only when the tag contains "yrts" or "qsct"
     private inline fun runIfAllowed(block: () -> Unit) {
