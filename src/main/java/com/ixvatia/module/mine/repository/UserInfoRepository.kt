@@ -118,9 +118,9 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
      * A network failure or an unreadable reply posts null to WxBindStateLiveData.
      */
     fun bindWechatByCode(code: String,type: String){
-        val JsonUrl = "${ApiEndpoints.WX_API}sns/oauth2/access_token?appid=${Constants.wxAppId()}&secret=${Constants.wxSecret()}&code=${code}&grant_type=authorization_code"
-        val baseUrl = HttpUrl.parse(JsonUrl)
-        val urlBuilder = baseUrl!!.newBuilder()
+        val tokenUrl = "${ApiEndpoints.WX_API}sns/oauth2/access_token?appid=${Constants.wxAppId()}&secret=${Constants.wxSecret()}&code=${code}&grant_type=authorization_code"
+        val httpUrl = HttpUrl.parse(tokenUrl)
+        val urlBuilder = httpUrl!!.newBuilder()
         val client = OkHttpClient()
         val request: Request = Request.Builder()
             .url(urlBuilder.build())
@@ -163,23 +163,22 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
     }
 
     fun getContractQQ(): String {
-        val baseEntity = Kue.get().kueOf().requestSync {
+        val response = Kue.get().kueOf().requestSync {
             setBaseURL(ApiEndpoints.baseUrl.getUrl())
             setUrl("common/config/get?config=powerful")
             setSynch(true)
         }
 
-        // A null baseEntity also makes this comparison true and returns the fallback. Past this
-        // line baseEntity is non-null. A reply without a "data" key throws JSONException to the
+        // A null response also makes this comparison true and returns the fallback. Past this
+        // line response is non-null. A reply without a "data" key throws JSONException to the
         // caller.
-        if (baseEntity?.responseCode() != 0) {
+        if (response?.responseCode() != 0) {
             return "加qq:123456789"
         }
 
-        val jObj = JSONObject(baseEntity.data)
-        val dataJObj: String = jObj.getString("data")
+        val jObj = JSONObject(response.data)
 
-        return dataJObj
+        return jObj.getString("data")
     }
 
     /**
@@ -313,9 +312,9 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
      * 微信第三方登录
      */
     fun loginByWechat(code: String) {
-        val JsonUrl = "${ApiEndpoints.WX_API}sns/oauth2/access_token?appid=${Constants.wxAppId()}&secret=${Constants.wxSecret()}&code=${code}&grant_type=authorization_code"
-        val baseUrl = HttpUrl.parse(JsonUrl)
-        val urlBuilder = baseUrl!!.newBuilder()
+        val tokenUrl = "${ApiEndpoints.WX_API}sns/oauth2/access_token?appid=${Constants.wxAppId()}&secret=${Constants.wxSecret()}&code=${code}&grant_type=authorization_code"
+        val httpUrl = HttpUrl.parse(tokenUrl)
+        val urlBuilder = httpUrl!!.newBuilder()
         val client = OkHttpClient()
         val request: Request = Request.Builder()
             .url(urlBuilder.build())
