@@ -66,14 +66,14 @@ class MsRecordFragment : BaseFragment() {
         }
         tvRecord.setOnClickListener {
 
-            val trim = etRecord.text.toString().trim()
+            val text = etRecord.text.toString().trim()
             // Input that is only whitespace is rejected. The saved text is trimmed.
-            if (trim.isEmpty()) {
+            if (text.isEmpty()) {
                 toast("请输入文字")
                 return@setOnClickListener
             }
 
-            records = listOf(MsRecordEntity(trim, DateUtils.formatNow())) + msRecordAdapter.data
+            records = listOf(MsRecordEntity(text, DateUtils.formatNow())) + msRecordAdapter.data
             preferences(Kue.get()).edit().apply {
                 putString("ms_record_list", gson.toJson(records))
                 apply()
