@@ -221,9 +221,9 @@ class LotteryFailureAdDialog : DialogFragment() {
 
                     // Integer division: a tick at 999 ms gives 0, which swaps in the close icon
                     // before onFinish.
-                    val i = (millisUntilFinished / 1000).toInt()
-                    if (i != 0) {
-                        txt_dialog_dismiss.text = i.toString()
+                    val seconds = (millisUntilFinished / 1000).toInt()
+                    if (seconds != 0) {
+                        txt_dialog_dismiss.text = seconds.toString()
                         txt_dialog_dismiss.visibility = View.VISIBLE
                         img_dialog_dismiss.visibility = View.GONE
                     } else {
