@@ -96,15 +96,15 @@ class RequestSongInterceptor : SongInterceptor() {
         return CoroutineScope(Dispatchers.IO).launch {
             // only the request itself is guarded; failures in the success handling propagate
             runCatching {
-                val hashMap: HashMap<String?, Long?> = HashMap<String?, Long?>()
+                val params: HashMap<String?, Long?> = HashMap<String?, Long?>()
                 // A non-numeric song id throws here, inside runCatching, so it ends in onFailure.
-                hashMap.put(
+                params.put(
                     "track_id",
                     songInfo.songId.toLong()
                 )
                 val requestBody = RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),
-                    Gson().toJson(hashMap)
+                    Gson().toJson(params)
                 )
                 apiService.trackOne(requestBody)
             }.onSuccess { response ->

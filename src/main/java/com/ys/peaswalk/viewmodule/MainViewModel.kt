@@ -245,11 +245,11 @@ class MainViewModel : ViewModel() {
     fun getQmctConfig() {
         viewModelScope.launch {
             runCatching {
-                val jsonObject = HashMap<String, String?>()
-                jsonObject["city"] = ""
+                val params = HashMap<String, String?>()
+                params["city"] = ""
                 val requestBody = RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),
-                    Gson().toJson(jsonObject)
+                    Gson().toJson(params)
                 )
                 apiService.fetchQmctConfig(requestBody)
             }.onSuccess {
