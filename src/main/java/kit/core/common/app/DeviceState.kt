@@ -6,6 +6,7 @@ import com.zm.base.BaseApplication
 import com.zm.lib_ad.AdConfigs
 import com.zm.lib_ad.AdManager
 import configs.Constants
+import configs.PREFS_NAME
 import configs.getPrefs
 
 /**
@@ -15,7 +16,7 @@ import configs.getPrefs
 class DeviceState private constructor() {
 
     private fun status(): Int = BaseApplication.getContext()
-        .getSharedPreferences("GLOBAL_SP", Context.MODE_PRIVATE).getInt("device_status", 0)
+        .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt("device_status", 0)
 
     fun isNormal(): Boolean = status() != 1
 
