@@ -209,8 +209,8 @@ class LotteryFailureAdDialog : DialogFragment() {
         // and 1999 give 3, 2 and 1.
         txt_dialog_dismiss.text = "3"
         duration = 4000L
-        val dp = DensityUtils.dpToPx(6)
-        AdLayoutHelper.setCornerRadius(frame_ad, dp)
+        val radius = DensityUtils.dpToPx(6)
+        AdLayoutHelper.setCornerRadius(frame_ad, radius)
         run {
             countDownTimer?.cancel()
             // Any earlier timer is cancelled above, so only one countdown drives these views.
@@ -221,9 +221,9 @@ class LotteryFailureAdDialog : DialogFragment() {
 
                     // Integer division: a tick at 999 ms gives 0, which swaps in the close icon
                     // before onFinish.
-                    val i = (millisUntilFinished / 1000).toInt()
-                    if (i != 0) {
-                        txt_dialog_dismiss.text = i.toString()
+                    val seconds = (millisUntilFinished / 1000).toInt()
+                    if (seconds != 0) {
+                        txt_dialog_dismiss.text = seconds.toString()
                         txt_dialog_dismiss.visibility = View.VISIBLE
                         img_dialog_dismiss.visibility = View.GONE
                     } else {

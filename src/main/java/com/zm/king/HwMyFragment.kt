@@ -17,7 +17,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ixvatia.module.mine.viewmodel.UserInfoViewModel
 import com.zm.base.BaseActivity
 import com.zm.base.BaseFragment
-import com.zm.base.ext.gone as concealView
 import com.zm.base.ext.gone as hideView
 import com.zm.base.ext.loadUrl as loadImage
 import com.zm.base.ext.visible as showView
@@ -47,11 +46,9 @@ class HwMyFragment : BaseFragment() {
      * The ViewModel is scoped to BaseActivity.activity, not this fragment, so its state is shared
      * with anything else using that activity. It is created on first access.
      */
-    private val viewModelLazy = lazy {
+    private val viewModel by lazy {
         ViewModelProvider(BaseActivity.activity).get(UserInfoViewModel::class.java)
     }
-
-    private val viewModel by viewModelLazy
 
     // Runs the block only when the tag contains "yrts" or "qsct"
     private inline fun runIfAllowed(block: () -> Unit) {
@@ -134,9 +131,9 @@ class HwMyFragment : BaseFragment() {
             // Members never see the login button; for non-members it is hidden unless the tag is
             // allowed, the only case where it is wired.
             if (user.member != 0) {
-                requireView().findViewById<AppCompatTextView>(R.id.btnLogin)?.concealView()
+                requireView().findViewById<AppCompatTextView>(R.id.btnLogin)?.hideView()
             } else if (!Constants.settings.tag.contains("yrts", true) && !Constants.settings.tag.contains("qsct", true)) {
-                requireView().findViewById<AppCompatTextView>(R.id.btnLogin)?.concealView()
+                requireView().findViewById<AppCompatTextView>(R.id.btnLogin)?.hideView()
             }
             requireView().findViewById<TextView>(R.id.tvUsername)?.text = user.user_name
         }

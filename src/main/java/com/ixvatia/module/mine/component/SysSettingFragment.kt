@@ -35,7 +35,7 @@ import configs.preferences
 import io.reactivex.rxkotlin.subscribeBy
 import app.util.Logger
 import app.util.PrefsManager
-import kit.lib.app.common.cache.CacheManager2
+import cache.CacheManager
 import app.util.Logger as AppLogger
 import config.UrlConfig
 import kotlinx.coroutines.Dispatchers
@@ -72,10 +72,10 @@ class SysSettingFragment : BaseFragment() {
         // The cache size is computed off the main thread and then posted to Main. The view may be
         // gone by then, so the lookup is null-safe.
         GlobalScope.launch {
-           var str= CacheManager2.totalCacheSize(BaseActivity.activity.cacheDir)
+           var cacheSize= CacheManager.totalCacheSize(BaseActivity.activity.cacheDir)
             //更新UI
             GlobalScope.launch(Dispatchers.Main) {
-                view?.findViewById<TextView>(R.id.number_cache)?.text = str
+                view?.findViewById<TextView>(R.id.number_cache)?.text = cacheSize
             }
         }
         // 清理缓存前弹出确认
@@ -88,7 +88,7 @@ class SysSettingFragment : BaseFragment() {
                     // work and hidden after it.
                     GlobalScope.launch {
                         // 清理所有缓存
-                        CacheManager2.clearAllCache(BaseActivity.activity)
+                        CacheManager.clearAllCache(BaseActivity.activity)
                         //主线程更新UI
                         GlobalScope.launch(Dispatchers.Main) {
                             view?.findViewById<ProgressBar>(R.id.progressbar_loading)?.visibility = View.GONE
@@ -224,9 +224,9 @@ class SysSettingFragment : BaseFragment() {
                 // 标记需要刷新
                 GlobalScope.launch {
                     val inputs=preferences(Kue.instance())
-                    var a=inputs.edit()
-                    a.putBoolean("refreshFlags",true)
-                    a.apply()
+                    var editor=inputs.edit()
+                    editor.putBoolean("refreshFlags",true)
+                    editor.apply()
                 }
             } else {
                 // Any other state keeps the button as logout and rebinds its click.
@@ -455,9 +455,8 @@ class SysSettingFragment : BaseFragment() {
 
     private object SkipBeginSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(button: CompoundButton?, isCheck: Boolean) {
-            val reportPrams = "s_c"
             // The report is sent on every toggle, before the value is stored.
-            BDReportHelper.reportMinePage(reportPrams, if (isCheck) "1" else "0")
+            BDReportHelper.reportMinePage("s_c", if (isCheck) "1" else "0")
             PrefsManager.putBoolean("skipbegin_open", isCheck)
         }
     }
