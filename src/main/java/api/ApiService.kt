@@ -17,7 +17,7 @@ import entity.CommonCofigEntity
 import entity.QmctConfig
 import entity.SysNotifyEntity
 import entity.TrackOneEntity
-import http.HttpCall
+import retrofit2.Call
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -59,10 +59,10 @@ interface ApiService {
     suspend fun search(@Body body: RequestBody): RspModel<SearchEntity>
 
     @GET("rank/types")
-    fun getRankTypes(): HttpCall<RspModel<List<RankTypeOriginBean>>>
+    fun getRankTypes(): Call<RspModel<List<RankTypeOriginBean>>>
 
     @POST("rank/content")
-    fun getRankContent(@Body body: RequestBody): HttpCall<RspModel<List<RankContentData>>>
+    fun getRankContent(@Body body: RequestBody): Call<RspModel<List<RankContentData>>>
 
     @POST("album/detail")
     suspend fun fetchAlbumDetail(@Body body: RequestBody): RspModel<AlbumDetailInfo>

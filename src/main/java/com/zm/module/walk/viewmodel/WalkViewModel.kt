@@ -33,9 +33,9 @@ import network.ApiEndpoints
 
 import viewmodel.CommonUploadRecordModel
 
-import http.HttpCall
-import http.HttpCallback
-import http.HttpResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -281,14 +281,14 @@ class WalkViewModel : CommonUploadRecordModel() {
 
     fun loadRankTypes() {
 
-        apiService.getRankTypes().enqueue(object : HttpCallback<RspModel<List<RankTypeOriginBean>>> {
-            override fun onFailure(call: HttpCall<RspModel<List<RankTypeOriginBean>>>, t: Throwable) {
+        apiService.getRankTypes().enqueue(object : Callback<RspModel<List<RankTypeOriginBean>>> {
+            override fun onFailure(call: Call<RspModel<List<RankTypeOriginBean>>>, t: Throwable) {
                 Logger.log("===========error===")
                 // Rank types fall back to an empty list, never null, unlike the coroutine loaders.
                 this@WalkViewModel.rankTypes.postValue( arrayListOf())
             }
 
-            override fun onResponse(call: HttpCall<RspModel<List<RankTypeOriginBean>>>, response: HttpResponse<RspModel<List<RankTypeOriginBean>>>) {
+            override fun onResponse(call: Call<RspModel<List<RankTypeOriginBean>>>, response: Response<RspModel<List<RankTypeOriginBean>>>) {
                 Logger.log("=========输出内容==${response.body()?.data?.size}")
                 if (response.isSuccessful() && response.body() != null && response.body()!!.data != null) {
                     this@WalkViewModel.rankTypes.postValue(response.body()!!.data)
@@ -308,14 +308,14 @@ class WalkViewModel : CommonUploadRecordModel() {
         params["offset"] = (page - 1) * limit
         params["limit"] = limit
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(params))
-        apiService.getRankContent(requestBody).enqueue(object : HttpCallback<RspModel<List<RankContentData>>> {
+        apiService.getRankContent(requestBody).enqueue(object : Callback<RspModel<List<RankContentData>>> {
             // A failure posts an empty list, as a failed response does.
-            override fun onFailure(call: HttpCall<RspModel<List<RankContentData>>>, t: Throwable) {
+            override fun onFailure(call: Call<RspModel<List<RankContentData>>>, t: Throwable) {
                 Logger.log("===========error==${t.message}")
                 rankContent.postValue(arrayListOf())
             }
 
-            override fun onResponse(call: HttpCall<RspModel<List<RankContentData>>>, response: HttpResponse<RspModel<List<RankContentData>>>) {
+            override fun onResponse(call: Call<RspModel<List<RankContentData>>>, response: Response<RspModel<List<RankContentData>>>) {
                 Logger.log("===========获取排行榜内容==${response.body()?.data?.size}")
 
                 if (response.isSuccessful() && response.body() != null && response.body()!!.data !=null) {
